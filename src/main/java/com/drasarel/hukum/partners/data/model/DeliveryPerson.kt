@@ -1,0 +1,10 @@
+package com.drasarel.hukum.partners.data.model
+
+/**
+ * Ids and phone are Strings; dialCode is kept apart from phone.
+ */
+data class DeliveryPerson(var phone: String,
+                          var dialCode: String,
+                          var id:String,
+                          var uuid:String
+)

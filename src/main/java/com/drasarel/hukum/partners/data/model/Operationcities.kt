@@ -1,0 +1,10 @@
+package com.drasarel.hukum.partners.data.model
+
+/**
+ * Keys are matched by property name. Here id is a String, while Itemunit uses an Int.
+ */
+data class Operationcities(
+    var id: String,
+    var uuid: String,
+    var city: City
+)

@@ -1,0 +1,12 @@
+package com.drasarel.hukum.partners.data.model
+
+/**
+ * Properties are mutable vars, so changing one changes equals and hashCode. Avoid mutating
+ * instances held in hash-based collections.
+ */
+data class State(
+
+    var id: String,
+    var uuid: String,
+    var name: String,
+)

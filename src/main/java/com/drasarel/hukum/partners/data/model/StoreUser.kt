@@ -1,0 +1,10 @@
+package com.drasarel.hukum.partners.data.model
+
+/**
+ * Dial code is held apart from the phone number; all fields are mutable.
+ */
+data class StoreUser(
+    var phone: String,
+    var dialCode: String,
+    var name: String
+)

@@ -1,0 +1,74 @@
+package com.drasarel.hukum.partners.data.network
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.tellezo.utils.md5
+import com.drasarel.hukum.partners.AppConstant
+import com.drasarel.hukum.partners.MainApplication
+import java.io.IOException
+import java.security.NoSuchAlgorithmException
+import java.util.concurrent.TimeUnit
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+object APIClient {
+
+    private val retrofit = Retrofit.Builder()
+        .baseUrl("https://api.partner-service.example")
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create())
+        .client(getHttpClient())
+        .build()
+
+    fun getAPIClient(): APIInterface = retrofit.create(APIInterface::class.java)
+
+    private fun getHttpClient(): OkHttpClient {
+
+        val logging = HttpLoggingInterceptor()
+        logging.level = HttpLoggingInterceptor.Level.BODY
+
+        return OkHttpClient()
+            .newBuilder()
+            .connectTimeout(60, TimeUnit.SECONDS)
+            .addNetworkInterceptor(AddHeaderInterceptor())
+            .readTimeout(60, TimeUnit.SECONDS)
+            .writeTimeout(60, TimeUnit.SECONDS)
+            .retryOnConnectionFailure(true)
+            .addInterceptor(logging)
+            .build()
+    }
+
+    private class AddHeaderInterceptor: Interceptor {
+        var sharedPreferences: SharedPreferences =
+        MainApplication.ctx!!.getSharedPreferences("tellezo_shared_prefs", Context.MODE_PRIVATE)
+        @Throws(IOException::class, NoSuchAlgorithmException::class)
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val builder = chain.request().newBuilder()
+
+            val timeStamp = System.currentTimeMillis().toString()
+
+            val user_id = sharedPreferences.getString("user_id", "") as String
+            val user_type = sharedPreferences.getString("user_type", "") as String
+            val auth_token = sharedPreferences.getString("auth_token", "") as String
+            // Request token is the md5 of the user id and the timestamp
+            val key = "hukum_" + user_id + "_" + timeStamp
+
+            builder.addHeader("X-Requested-With", "XMLHttpRequest")
+            builder.addHeader("id", user_id)
+            builder.addHeader("timestamp", timeStamp)
+            builder.addHeader("Authorization", auth_token)
+            builder.addHeader("token", key.md5())
+            builder.addHeader("type", user_type)
+
+            builder.addHeader("mode", AppConstant.MODE.toString())
+
+           return chain.proceed(builder.build())
+        }
+    }
+
+}

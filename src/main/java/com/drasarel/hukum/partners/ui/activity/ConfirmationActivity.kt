@@ -1,0 +1,403 @@
+package com.drasarel.hukum.partners.ui.activity
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentValues
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.database.CursorIndexOutOfBoundsException
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.provider.MediaStore
+import android.text.TextUtils
+import android.view.View
+import android.widget.Toast
+
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.core.net.toUri
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.google.android.material.textfield.TextInputEditText
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.storage.ktx.storage
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.drasarel.hukum.partners.R
+import com.drasarel.hukum.partners.base.BaseActivity
+import com.drasarel.hukum.partners.data.model.Images
+import com.drasarel.hukum.partners.data.model.MainResponse
+import com.drasarel.hukum.partners.data.model.SendItem
+import com.drasarel.hukum.partners.data.model.TempItem
+import com.drasarel.hukum.partners.ui.adapter.AdapterImagesConfirmation
+import com.drasarel.hukum.partners.ui.adapter.ConfirmationAdapter
+import com.drasarel.hukum.partners.ui.fragment.deliveryorder.OrderPresenter
+import com.drasarel.hukum.partners.ui.fragment.deliveryorder.OrderPresenterCallback
+
+import id.zelory.compressor.Compressor
+
+import java.io.File
+import java.text.DecimalFormat
+
+import kotlin.math.log10
+import kotlin.math.pow
+
+import kotlinx.android.synthetic.main.activity_confirmation.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+
+class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageListener,
+    AdapterImagesConfirmation.onAdvertisementClickAction,
+    OrderPresenterCallback {
+
+    override fun onClickadvertise(advertise: String) {
+    }
+
+    private var selfieImageUri: Uri? = null
+    private lateinit var presenter: OrderPresenter
+    var mContext: ConfirmationActivity = this
+    var itemlist: ArrayList<TempItem> = ArrayList()
+    var adapterimage: AdapterImagesConfirmation? = null
+    var adapter: ConfirmationAdapter? = null
+    var imageslist: ArrayList<String> = ArrayList()
+
+    private val PERMISSION_CODE = 1000
+    private val IMAGE_CAPTURE_CODE = 1001
+
+    var uuid: String = ""
+    var currentClickPosition : Int = 0
+    var item : ArrayList<Images> = ArrayList()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_confirmation)
+
+        presenter = OrderPresenter(this)
+        // If the "id" extra is absent, toString() on null gives the text "null".
+        uuid = intent.getStringExtra("id").toString()
+
+        // The screen starts with one blank row with quantity 1 and no image selected.
+        itemlist.add(TempItem("", "", 1,"",false))
+
+        // Generic types are erased at runtime, so Gson needs a TypeToken to build the list
+        // elements as Images.
+        val listType = object : TypeToken<ArrayList<Images?>?>() {}.type
+        item = Gson().fromJson(intent.getStringExtra("item"), listType)
+
+        recycler_item.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
+        adapter = ConfirmationAdapter(mContext, itemlist, this)
+        recycler_item.adapter = adapter
+        // The cache size is set from the starting list size, which is 1.
+        recycler_item.setItemViewCacheSize(itemlist.size)
+
+        adapterimage = AdapterImagesConfirmation(mContext,item,this)
+        viewpager_images.adapter = adapterimage
+
+        btn_add_more.setOnClickListener {
+
+
+            var i = 0
+            // Copies the text typed in each visible row back into itemlist before a row is added.
+            // Otherwise update() would redraw the rows and lose unsaved names and prices. Adapter
+            // item i is paired with child view i of the recycler.
+            for (z in (recycler_item.adapter as ConfirmationAdapter).items) {
+                val view: View = recycler_item.getChildAt(i)
+                val edt_price = view.findViewById<AppCompatEditText>(R.id.edt_price)
+                val edt_item = view.findViewById<TextInputEditText>(R.id.edt_item)
+                z.price = edt_price.text.toString()
+                z.name = edt_item.text.toString()
+                itemlist.get(i).name = z.name
+                itemlist.get(i).price = z.price
+
+                   i += 1
+            }
+
+            itemlist.add(TempItem("", "", 1,"",false))
+            adapter?.update(itemlist)
+        }
+
+
+        btn_send.setOnClickListener {
+            if (validate()){
+                showLoading()
+                val s = ArrayList<SendItem>()
+                // One SendItem is built per row, in list order, carrying name, image, qty and
+                // price.
+                for (i in 0 until  itemlist.size){
+                    s.add(SendItem(itemlist.get(i).name,itemlist.get(i).image,
+                        itemlist.get(i).qty,itemlist.get(i).price))
+                }
+
+                val jsonParams = HashMap<String, Any>()
+                jsonParams["vendorStatus"] = 7
+                jsonParams["items"] = s
+
+                presenter.SendItems(uuid,jsonParams)
+            }
+        }
+
+    }
+
+    override fun onSendItems(createUserResponse: MainResponse) {
+        hideLoading()
+        finish()
+    }
+
+    override fun onError(error: Throwable) {
+        hideLoading()
+        onErrorBase(error)
+    }
+
+    fun validate():Boolean {
+        var valid = true
+        var itemvalidate = true
+
+        var i = 0
+        for (z in (recycler_item.adapter as ConfirmationAdapter).items) {
+            val view: View = recycler_item.getChildAt(i)
+            val edt_price = view.findViewById<AppCompatEditText>(R.id.edt_price)
+            val edt_item = view.findViewById<TextInputEditText>(R.id.edt_item)
+            z.price = edt_price.text.toString()
+            z.name = edt_item.text.toString()
+
+            if (TextUtils.isEmpty(edt_item.text.toString())) {
+                valid = false
+            } else {
+                itemlist.get(i).name = z.name
+            }
+
+            if (TextUtils.isEmpty(edt_price.text.toString()) || edt_price.text.toString().toDouble() <= 0.0) {
+                itemvalidate = false
+            } else {
+                itemlist.get(i).price = z.price
+            }
+            i += 1
+        }
+
+        // The name error is reported before the price error, so only one toast shows even if both
+        // checks fail.
+        if (!valid) {
+            Toast.makeText(mContext, "Enter item name!", Toast.LENGTH_SHORT).show()
+            return valid
+        }
+
+        if (!itemvalidate) {
+            Toast.makeText(mContext, "Enter item price!", Toast.LENGTH_SHORT).show()
+            return itemvalidate
+        }
+
+
+        return true
+    }
+
+    fun onBackPress(view: View) {
+        onBackPressed()
+    }
+
+    /**
+     * The position is stored before any permission prompt, so the captured image can later be
+     * placed on that row.
+     */
+    override fun onCaptureImage(position: Int) {
+        currentClickPosition = position
+        // Runtime permissions exist only from Marshmallow on. Below that, they are granted at
+        // install.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED || checkSelfPermission(
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
+                ) == PackageManager.PERMISSION_DENIED
+            ) {
+                //permission was not enabled
+                val permission = arrayOf(
+                    Manifest.permission.CAMERA,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
+                )
+                //show popup to request permission
+                requestPermissions(permission, PERMISSION_CODE)
+            } else {
+                //permission already granted
+                openCamera()
+            }
+        } else {
+            //system os < marshmallow
+            openCamera()
+        }
+    }
+
+    private fun openCamera() {
+        val values = ContentValues()
+        values.put(MediaStore.Images.Media.TITLE, "New Picture")
+        values.put(MediaStore.Images.Media.DESCRIPTION, "From the Camera")
+        // Inserts an empty MediaStore entry so the camera writes the full-size photo to that URI
+        // through EXTRA_OUTPUT.
+        selfieImageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+        //camera intent
+        val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, selfieImageUri)
+        cameraIntent.putExtra("android.intent.extras.CAMERA_FACING", 1)
+        startActivityForResult(cameraIntent, IMAGE_CAPTURE_CODE)
+    }
+
+    override fun onpreview(position: Int) {
+        val intent = Intent(mContext,FullScreenImageActivity::class.java)
+        intent.putExtra("image",itemlist.get(position).image)
+        startActivity(intent)
+    }
+
+    override fun ondelete(position: Int) {
+        // Rows after the removed position shift down by one index.
+        itemlist.removeAt(position)
+        adapter?.update(itemlist)
+    }
+
+    override fun onQtyChange(position: Int, qty: Int) {
+
+        var i = 0
+        for (z in (recycler_item.adapter as ConfirmationAdapter).items) {
+            val view: View = recycler_item.getChildAt(i)
+            val edt_price = view.findViewById<AppCompatEditText>(R.id.edt_price)
+            val edt_item = view.findViewById<TextInputEditText>(R.id.edt_item)
+            z.price = edt_price.text.toString()
+            z.name = edt_item.text.toString()
+            itemlist.get(i).name = z.name
+            itemlist.get(i).price = z.price
+            itemlist.get(i).image = z.image
+
+                i += 1
+        }
+        // Text is synced first, then only the changed row's quantity is set, before the redraw.
+        itemlist.get(position).qty = qty
+
+        adapter?.update(itemlist)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        if (resultCode == Activity.RESULT_OK && requestCode == IMAGE_CAPTURE_CODE) {
+            // An empty path means the MediaStore row had no data, so the user is asked to retry.
+            if (getRealPathFromURI(selfieImageUri!!) != null && getRealPathFromURI(selfieImageUri!!) != "") {
+
+                val picturePath = getRealPathFromURI(selfieImageUri!!)
+                val imageFile = File(picturePath)
+                var compressedImageFile = imageFile
+                getReadableFileSize(imageFile.length())
+                lifecycleScope.launch {
+                    compressedImageFile = Compressor.compress(mContext, imageFile, Dispatchers.Main)
+                    getReadableFileSize(compressedImageFile.length())
+                }
+                val requestBody: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), compressedImageFile)
+                val itemImageFile =
+                    MultipartBody.Part.createFormData("file", compressedImageFile.name, requestBody)
+
+                val sizestatus = RequestBody.create(MediaType.parse("multipart/form-data"), "10")
+
+                showLoading()
+                val selfieImageCompressedUri = compressedImageFile.toUri()
+                // From here on, selfieImageUri points at the local file and no longer at the
+                // MediaStore entry.
+                selfieImageUri = selfieImageCompressedUri
+                uploadcatimage(selfieImageUri!!,imageFile)
+
+            } else {
+                Toast.makeText(mContext, "Please try again.", Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+    fun uploadcatimage(imageFilesList: Uri,imageFile : File) {
+
+        val storage = Firebase.storage
+        val userdetail = getSharedPreferences()
+        val token: String = userdetail.getString("user_id", "") as String
+        // The storage path uses only the file name, so two uploads with the same name go to the
+        // same object.
+        val storageRef = storage.reference.child("public/store-item-images/" + imageFile.name)
+        val uploadTask = storageRef.putFile(imageFilesList)
+
+        // Rethrowing the upload failure means the download URL is only requested after a
+        // successful upload. A failed upload goes to the failure listener instead.
+        val urlTask = uploadTask.continueWithTask { task ->
+            if (!task.isSuccessful) {
+                task.exception?.let {
+                    throw it
+                }
+            }
+            storageRef.downloadUrl
+        }.addOnCompleteListener { task ->
+            if (task.isSuccessful) {
+                hideLoading()
+                var i = 0
+                for (z in (recycler_item.adapter as ConfirmationAdapter).items) {
+                    val view: View = recycler_item.getChildAt(i)
+                    val edt_price = view.findViewById<AppCompatEditText>(R.id.edt_price)
+                    val edt_item = view.findViewById<TextInputEditText>(R.id.edt_item)
+                    z.price = edt_price.text.toString()
+                    z.name = edt_item.text.toString()
+                    itemlist.get(i).name = z.name
+                    itemlist.get(i).price = z.price
+                    i += 1
+                }
+                // The URL goes on the row whose camera button was tapped, recorded in
+                // currentClickPosition by onCaptureImage.
+                itemlist.get(currentClickPosition).image = task.result.toString()
+                itemlist.get(currentClickPosition).setSelected(true)
+                adapter?.update(itemlist)
+            }
+        }
+        urlTask.addOnFailureListener { exception ->
+            exception.printStackTrace()
+        }
+
+    }
+
+    /**
+     * Example: 1536 bytes gives log10(1536)/log10(1024) ≈ 1.06, which truncates to 1. Then
+     * 1536/1024 = 1.5, which formats as "1.5 KB".
+     */
+    fun getReadableFileSize(size: Long): String {
+        // Guards log10, which is undefined for zero and negative values.
+        if (size <= 0) {
+            return "0"
+        }
+        // The unit index stays within 0..4 only for sizes below 1024^5 bytes.
+        val units = arrayOf("B", "KB", "MB", "GB", "TB")
+        val digitGroups = (log10(size.toDouble()) / log10(1024.0)).toInt()
+        return DecimalFormat("#,##0.#").format(
+            size / 1024.0.pow(digitGroups.toDouble())
+        ) + " " + units[digitGroups]
+    }
+
+    /**
+     * Get the real file path from URI
+     */
+    fun getRealPathFromURI(contentUri: Uri): String {
+        // If the cursor has no row, moveToFirst() fails and getString() throws
+        // CursorIndexOutOfBoundsException, which becomes "".
+        return try {
+            val proj = arrayOf(MediaStore.Images.Media.DATA)
+            val cursor = contentResolver.query(contentUri, proj, null, null, null)
+            val column_index = cursor!!.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+            cursor.moveToFirst()
+            cursor.getString(column_index)
+        } catch (e: CursorIndexOutOfBoundsException) {
+            ""
+        }
+    }
+
+    override fun onpriceadd(position: Int) {
+
+    }
+
+
+    override fun hideProgress() {
+    }
+
+    override fun showProgress() {
+    }
+}

@@ -1,0 +1,33 @@
+package com.drasarel.hukum.partners.ui.activity.addinventory
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.drasarel.hukum.partners.data.model.TaxList
+import com.drasarel.hukum.partners.ui.adapter.AdapterTax
+
+import kotlin.jvm.internal.Ref
+
+class TaxClickListener(
+    private val recyclerTax: Ref.ObjectRef<RecyclerView>,
+    private val activity: AddInventoryActivity,
+    private val adapterTax: Ref.ObjectRef<AdapterTax?>
+) : AdapterTax.OnClick {
+    override fun onClick(isadd: Boolean, position: Int) {
+        if (isadd) {
+            val adapter = recyclerTax.element!!.adapter as AdapterTax
+            val itemsTax = adapter.items
+            // Each pass writes the same position, so the last adapter item's name and value
+            // remain.
+            for (list in itemsTax) {
+                activity.taxeslist[position].name = list.name
+                activity.taxeslist[position].value = list.value
+            }
+            // Appends an empty row for the next tax entry.
+            activity.taxeslist.add(TaxList("", ""))
+        } else {
+            activity.taxeslist.removeAt(position)
+        }
+        // Runs after either branch; both Ref elements must be set before any click.
+        adapterTax.element!!.updatedate(activity.taxeslist)
+    }
+}

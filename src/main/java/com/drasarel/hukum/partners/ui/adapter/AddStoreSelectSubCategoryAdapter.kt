@@ -1,0 +1,84 @@
+package com.drasarel.hukum.partners.ui.adapter
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.util.Log
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.drasarel.hukum.partners.R
+import com.drasarel.hukum.partners.data.model.SubCategoryList
+import com.drasarel.hukum.partners.utils.SharedPreference
+
+/**
+ * Lists subcategories with the same row layout, view ids and icon handling as
+ * AddStoreCategoryAdapter.
+ */
+class AddStoreSelectSubCategoryAdapter(
+    var items: ArrayList<SubCategoryList>,
+    val mActivity: Activity,
+    val listener: OnClick
+) :
+    RecyclerView.Adapter<AddStoreSelectSubCategoryAdapter.ViewHolder>() {
+
+    interface OnClick {
+        fun onClick (item: SubCategoryList)
+    }
+
+    inner class ViewHolder(itemView: View) :
+        RecyclerView.ViewHolder(itemView) {
+        val txtCategory = itemView.findViewById<TextView>(R.ViewIdResources.txtCategory)
+        val img_gray = itemView.findViewById<ImageView>(R.ViewIdResources.img_gray)
+        val img_green = itemView.findViewById<ImageView>(R.ViewIdResources.img_green)
+        fun onBind(item: SubCategoryList, position: Int) {
+
+
+            txtCategory.setTextSize(TypedValue.COMPLEX_UNIT_DIP,SharedPreference.GetPreferenceFloat(mActivity,"font","size_12"))
+
+            Log.e("itemcount", item.getName())
+            // Both icons are set on every bind because holders are recycled. Only a selected item
+            // shows img_green.
+            if(item.getSelected()){
+                img_green.setVisibility(View.VISIBLE);
+                img_gray.setVisibility(View.GONE);
+            }else{
+                img_gray.setVisibility(View.GONE);
+                img_green.setVisibility(View.GONE);
+            }
+            txtCategory.text = item.getName() 
+            // The listener gets the bound item. The row redraws only after update() or another
+            // notify call.
+            txtCategory.setOnClickListener {
+                listener.onClick(item)
+            }
+
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(mActivity)
+            .inflate(R.layout.row_layout_category_list, parent, false)
+        return ViewHolder(view)
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.onBind(items[position], position)
+    }
+
+
+    @SuppressLint("NotifyDataSetChanged")
+    fun update(items_: ArrayList<SubCategoryList>) {
+        this.items = items_
+        notifyDataSetChanged()
+    }
+
+
+}

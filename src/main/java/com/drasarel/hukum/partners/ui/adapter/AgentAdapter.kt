@@ -1,0 +1,154 @@
+package com.drasarel.hukum.partners.ui.adapter
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.text.SpannableString
+import android.text.style.UnderlineSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.drasarel.hukum.partners.R
+import com.drasarel.hukum.partners.data.model.StoreAgents
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+/**
+ * One row per store agent, with contact details, join date and commissions. Each row has a
+ * verification switch, a delete icon and a tappable referral count, all reported through
+ * onAgentClickAction.
+ */
+class AgentAdapter(
+    private val mActivity: Activity,
+    mList: ArrayList<StoreAgents>,
+    val listener: onAgentClickAction
+) :
+    RecyclerView.Adapter<AgentAdapter.MyViewHolder?>() {
+    private var allCategories: List<StoreAgents>
+    private val Tag = "Tag-CategoriesAdapter"
+
+    init {
+        // Holds mList by reference, so changes the caller makes to it show up after a notify call.
+        // updatedata swaps in another list.
+        allCategories = mList
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
+        val view: View = LayoutInflater.from(parent.context)
+            .inflate(R.layout.row_layout_agent, parent, false)
+
+
+        return MyViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
+
+        holder.txt_name?.text = allCategories[position].getUser().getName()
+        holder.txt_number?.text = allCategories[position].getUser().getPhone()
+        holder.txt_count?.text = allCategories[position].getReferredUserCount()
+        holder.txt_upicode?.text = allCategories[position].getUser().getUpiCode()
+        holder.txt_joining_date?.text =
+            formatTimestampForChat(allCategories[position].getUser().getJoinDate().toLong())
+        holder.txt_direct_comm?.text = allCategories[position].getUser().getDirectCommission()
+        holder.txt_indirect_com?.text = allCategories[position].getUser().getIndirectCommission()
+        holder.txt_total_com?.text = allCategories[position].getUser().getTotalCommission()
+        // Drop the recycled row's listener so setting the state does not report it for another agent
+        holder.sw_state?.setOnCheckedChangeListener(null)
+        holder.sw_state?.isChecked = allCategories[position].getUser().isVerified()
+
+        // The underlined, blue text replaces the plain count set above and marks it as tappable.
+        // For "12" the span covers indexes 0 to 2.
+        val content = SpannableString(allCategories[position].getReferredUserCount())
+        content.setSpan(UnderlineSpan(), 0, content.length, 0)
+        holder.txt_count?.setText(content);
+        holder.txt_count?.setTextColor(
+            ContextCompat.getColor(
+                mActivity,
+                R.color.color_blue
+            )
+        )
+
+        holder.img_delete?.setOnClickListener { listener.onClickadvertise(allCategories[position]) }
+        holder.txt_count?.setOnClickListener { listener.onClickcount(allCategories[position]) }
+
+        // Attached only after isChecked is set, so the bind itself never calls onClickstatus and
+        // only user toggles do.
+        holder.sw_state?.setOnCheckedChangeListener { buttonView, isChecked ->
+            listener.onClickstatus(
+                allCategories[position], isChecked
+            )
+        }
+
+
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    fun updatedata(allCategories: List<StoreAgents>) {
+        this.allCategories = allCategories
+        notifyDataSetChanged()
+    }
+
+    interface onAgentClickAction {
+        fun onClickadvertise(flashItem: StoreAgents)
+        fun onClickstatus(flashItem: StoreAgents, isChecked: Boolean)
+        fun onClickcount(flashItem: StoreAgents)
+    }
+
+    override fun getItemCount(): Int {
+        return allCategories.size
+    }
+
+    /**
+     * Views are looked up once per holder and reused on every bind.
+     */
+    inner class MyViewHolder(view: View) :
+        RecyclerView.ViewHolder(view) {
+        var txt_name: TextView? = null
+        var txt_number: TextView? = null
+        var txt_count: TextView? = null
+        var txt_upicode: TextView? = null
+        var sw_state: SwitchCompat? = null
+        var img_delete: ImageView? = null
+        var txt_joining_date: TextView? = null
+        var txt_direct_comm: TextView? = null
+        var txt_indirect_com: TextView? = null
+        var txt_total_com: TextView? = null
+
+        init {
+
+            txt_count = itemView.findViewById<TextView>(R.id.txt_count)
+            txt_number = itemView.findViewById<TextView>(R.ViewIdResources.txt_number)
+            txt_name = itemView.findViewById<TextView>(R.id.txt_name)
+            txt_upicode = itemView.findViewById<TextView>(R.ViewIdResources.txt_upicode)
+            sw_state = itemView.findViewById<SwitchCompat>(R.ViewIdResources.sw_state)
+            img_delete = itemView.findViewById<ImageView>(R.id.img_delete)
+            txt_joining_date = itemView.findViewById<TextView>(R.ViewIdResources.txt_joining_date)
+            txt_direct_comm = itemView.findViewById<TextView>(R.ViewIdResources.txt_direct_comm)
+            txt_indirect_com = itemView.findViewById<TextView>(R.ViewIdResources.txt_indirect_com)
+            txt_total_com = itemView.findViewById<TextView>(R.ViewIdResources.txt_total_com)
+
+
+        }
+    }
+
+
+    /**
+     * Takes seconds, not milliseconds. For example, 86400 becomes 86,400,000 ms. Formats as
+     * day/month/year in the device's default time zone. Locale.ENGLISH keeps digits and separators
+     * fixed whatever the device language.
+     */
+    fun formatTimestampForChat(timestamp: Long): String {
+        val inputFormat: DateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH)
+        val cal = Calendar.getInstance(Locale.ENGLISH)
+        cal.timeInMillis = timestamp * 1000L
+        return inputFormat.format(cal.getTime())
+    }
+
+
+}
