@@ -19,7 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 object APIClient {
 
     private val retrofit = Retrofit.Builder()
-        .baseUrl("https://api.partner-service.example")
+        .baseUrl(AppConstant.BASE_URL)
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(GsonConverterFactory.create())
         .client(getHttpClient())

@@ -1,0 +1,5 @@
+package com.drasarel.hukum.partners.data.model
+
+data class PaymentDetails(
+    val provider: String
+)
