@@ -1,17 +1,42 @@
 package com.drasarel.hukum.partners
 
-import okhttp3.mockwebserver.MockWebServer
-import java.net.InetAddress
+import android.content.Context
+import backend.BackendServer
+import com.drasarel.hukum.partners.data.network.APIClient
+import okhttp3.OkHttpClient
+import org.robolectric.RuntimeEnvironment
+import retrofit2.Retrofit
 
 /**
- * One local server on 127.0.0.1 for the whole test run: APIClient builds its Retrofit once, from
- * the AppConstant.BASE_URL it finds first.
+ * The backend stand-in (stubs/backend) for the tests: started once per class loader, so each
+ * Robolectric sandbox has its own, with AppConstant.BASE_URL pointing at it. Call start() (or
+ * signIn()) at the beginning of each test that reaches the backend, before anything else touches
+ * APIClient: it builds its Retrofit once, from the BASE_URL it finds first.
  */
 object TestServer {
-    val server: MockWebServer by lazy {
-        MockWebServer().also {
-            it.start(InetAddress.getByName("127.0.0.1"), 0)
-            AppConstant.BASE_URL = it.url("/").toString()
+    private const val PREFS = "tellezo_shared_prefs"
+
+    val backend: BackendServer by lazy {
+        BackendServer().start().also { AppConstant.BASE_URL = it.url }
+    }
+
+    fun start(): BackendServer {
+        val server = backend
+        // APIClient's header interceptor keeps the preferences of the first application it met, but
+        // Robolectric gives each test a new application: hand it this test's preferences.
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+        val retrofit = APIClient::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.get(APIClient) as Retrofit
+        (retrofit.callFactory() as OkHttpClient).networkInterceptors().forEach { interceptor ->
+            interceptor.javaClass.methods.firstOrNull { it.name == "setSharedPreferences" }
+                ?.apply { isAccessible = true }?.invoke(interceptor, prefs)
         }
+        return server
+    }
+
+    /** Saves the seeded partner's sign-in as LoginActivity.onSuccessLogin does. */
+    fun signIn(context: Context = RuntimeEnvironment.getApplication()) {
+        val editor = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+        start().signedInPrefs().forEach { (key, value) -> editor.putString(key, value) }
+        editor.commit()
     }
 }
