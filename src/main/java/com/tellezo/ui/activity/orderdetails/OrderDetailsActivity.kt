@@ -102,7 +102,7 @@ class OrderDetailsActivity : BaseActivity(), OrderDetailsPresenterCallback {
         tvPaidVia.text = orderDetails.orders.paymentDetails!!.provider
         productAdaptor.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         // products must be present; the adapter is rebuilt on each call.
-        var listItems = orderDetails.orders.products!!
+        var listItems = orderDetails.orders.getProducts()!!
         productAdaptor.adapter = OrderItemDetailAdaptor(this, listItems)
     }
 

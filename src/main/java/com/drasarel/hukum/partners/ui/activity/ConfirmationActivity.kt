@@ -107,8 +107,8 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
             // item i is paired with child view i of the recycler.
             for (z in (recycler_item.adapter as ConfirmationAdapter).items) {
                 val view: View = recycler_item.getChildAt(i)
-                val edt_price = view.findViewById<AppCompatEditText>(R.id.edt_price)
-                val edt_item = view.findViewById<TextInputEditText>(R.id.edt_item)
+                val edt_price = view.findViewById<AppCompatEditText>(R.id.edtAmount)
+                val edt_item = view.findViewById<TextInputEditText>(R.id.edt_product_name)
                 z.price = edt_price.text.toString()
                 z.name = edt_item.text.toString()
                 itemlist.get(i).name = z.name
@@ -160,8 +160,8 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
         var i = 0
         for (z in (recycler_item.adapter as ConfirmationAdapter).items) {
             val view: View = recycler_item.getChildAt(i)
-            val edt_price = view.findViewById<AppCompatEditText>(R.id.edt_price)
-            val edt_item = view.findViewById<TextInputEditText>(R.id.edt_item)
+            val edt_price = view.findViewById<AppCompatEditText>(R.id.edtAmount)
+            val edt_item = view.findViewById<TextInputEditText>(R.id.edt_product_name)
             z.price = edt_price.text.toString()
             z.name = edt_item.text.toString()
 
@@ -260,8 +260,8 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
         var i = 0
         for (z in (recycler_item.adapter as ConfirmationAdapter).items) {
             val view: View = recycler_item.getChildAt(i)
-            val edt_price = view.findViewById<AppCompatEditText>(R.id.edt_price)
-            val edt_item = view.findViewById<TextInputEditText>(R.id.edt_item)
+            val edt_price = view.findViewById<AppCompatEditText>(R.id.edtAmount)
+            val edt_item = view.findViewById<TextInputEditText>(R.id.edt_product_name)
             z.price = edt_price.text.toString()
             z.name = edt_item.text.toString()
             itemlist.get(i).name = z.name
@@ -335,8 +335,8 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
                 var i = 0
                 for (z in (recycler_item.adapter as ConfirmationAdapter).items) {
                     val view: View = recycler_item.getChildAt(i)
-                    val edt_price = view.findViewById<AppCompatEditText>(R.id.edt_price)
-                    val edt_item = view.findViewById<TextInputEditText>(R.id.edt_item)
+                    val edt_price = view.findViewById<AppCompatEditText>(R.id.edtAmount)
+                    val edt_item = view.findViewById<TextInputEditText>(R.id.edt_product_name)
                     z.price = edt_price.text.toString()
                     z.name = edt_item.text.toString()
                     itemlist.get(i).name = z.name
@@ -346,7 +346,7 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
                 // The URL goes on the row whose camera button was tapped, recorded in
                 // currentClickPosition by onCaptureImage.
                 itemlist.get(currentClickPosition).image = task.result.toString()
-                itemlist.get(currentClickPosition).setSelected(true)
+                itemlist.get(currentClickPosition).selected = true
                 adapter?.update(itemlist)
             }
         }

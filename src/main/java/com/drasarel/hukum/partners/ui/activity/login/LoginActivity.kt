@@ -360,7 +360,7 @@ class LoginActivity : BaseActivity(), LoginPresenterCallback, OnOtpCompletionLis
                                 ""
                             )!!
 
-                            var data: HashMap<String, Any?> = hashMapOf(
+                            var data: HashMap<String, Any> = hashMapOf(
                                 "fcmToken" to fcmToken,
                             )
                             // Both literals are equal, so this condition is always false and only

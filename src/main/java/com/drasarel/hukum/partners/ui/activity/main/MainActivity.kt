@@ -491,7 +491,7 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
             }
             // Only the first download link is sent as storePic. An empty list from uploadPhotos
             // throws IndexOutOfBoundsException here.
-            val map = hashMapOf(
+            val map = hashMapOf<String, Any>(
                 "storePic" to downloadLinkList[0]
             )
             presenter.getStoreDetail1(map)
@@ -688,7 +688,7 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
         val sheetView:View = LayoutInflater.from(this).inflate(R.layout.slot_list_dialog, null)
         val recycler_date = sheetView.findViewById(R.id.recycler_date) as RecyclerView
         val recycler_slot_list = sheetView.findViewById(R.id.recycler_slot_list) as RecyclerView
-        val cancelbtn = sheetView.findViewById(R.id.img_cancel) as ImageView
+        val cancelbtn = sheetView.findViewById(R.id.img_close) as ImageView
         val txt_slot_title = sheetView.findViewById(R.id.txt_slot_title) as TextView
         recycler_date.layoutManager = LinearLayoutManager( this,LinearLayoutManager.HORIZONTAL, false)
         // The title size is read from the "font" preferences each time the sheet opens.
@@ -745,7 +745,7 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
      * onSlotListUpdate, which refetches the list.
      */
     override fun onUpdate(items: ArrayList<SlotList>, position: Int, ischecked: Boolean) {
-        val map = hashMapOf(
+        val map = hashMapOf<String, Any>(
             "slotId" to items[position].id,
             "type" to items[position].type
         )

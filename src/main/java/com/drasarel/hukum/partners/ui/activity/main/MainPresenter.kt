@@ -20,7 +20,7 @@ class MainPresenter(val activity: MainPresenterCallback) : BasePresenter() {
     fun getStoreDetail1(params: HashMap<String, Any>) {
         // The subscription goes into the composite so dispose() can stop it. A failed request
         // reaches activity.onError instead of being thrown.
-        getComposite().add(
+        composite.add(
                 APIClient.getAPIClient().updateProfile(params)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -43,7 +43,7 @@ class MainPresenter(val activity: MainPresenterCallback) : BasePresenter() {
      * dedicated FCM callback.
      */
     fun updateFCM(params: HashMap<String, String>) {
-        getComposite().add(
+        composite.add(
                 APIClient.getAPIClient().updateFCM(params)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -61,7 +61,7 @@ class MainPresenter(val activity: MainPresenterCallback) : BasePresenter() {
 
 
     fun getStoreDetail() {
-        getComposite().add(
+        composite.add(
                 APIClient.getAPIClient().getStoreDetails()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -78,7 +78,7 @@ class MainPresenter(val activity: MainPresenterCallback) : BasePresenter() {
     }
 
     fun GetSlot() {
-        getComposite().add(
+        composite.add(
                 APIClient.getAPIClient().GetSlot()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -98,7 +98,7 @@ class MainPresenter(val activity: MainPresenterCallback) : BasePresenter() {
      * uuid is passed through as given, and the reply is typed as MainResponse.
      */
     fun GetOrderDetail(uuid: String) {
-        getComposite().add(
+        composite.add(
                 APIClient.getAPIClient().GetOrderDetail(uuid)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -115,7 +115,7 @@ class MainPresenter(val activity: MainPresenterCallback) : BasePresenter() {
     }
 
     fun UpdateSlot(body: HashMap<String, Any>) {
-        getComposite().add(
+        composite.add(
                 APIClient.getAPIClient().UpdateSlot(body)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -136,7 +136,7 @@ class MainPresenter(val activity: MainPresenterCallback) : BasePresenter() {
      * calling back into activity.
      */
     fun dispose() {
-        getComposite().dispose()
+        composite.dispose()
     }
 
 }

@@ -114,7 +114,7 @@ class RiderActivity : BaseActivity(), AdapterContactAdd.OnClick, AccountInfoCall
         dialog.setCancelable(true)
         dialog.setContentView(R.layout.layout_person_dialog)
         var btnsave = dialog.findViewById(R.id.btn_save) as TextView
-        var txt_cancel = dialog.findViewById(R.id.txt_cancel) as TextView
+        var txt_cancel = dialog.findViewById(R.id.btn_cancel) as TextView
         // 'recycler_contact' is only assigned here, so 'onClick' and the manual phone dialog must
         // not run before this dialog has been opened.
         recycler_contact = dialog.findViewById(R.id.recycler_contact) as RecyclerView

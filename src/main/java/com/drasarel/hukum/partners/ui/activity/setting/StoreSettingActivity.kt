@@ -723,7 +723,7 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
         val recycler_slot_list =
             bottomSheetView.findViewById<RecyclerView>(R.id.recycler_slot_list)
         val ivClose =
-            bottomSheetView.findViewById<ImageView>(R.id.ivClose)
+            bottomSheetView.findViewById<ImageView>(R.id.img_close)
         val txt_slot_title =
             bottomSheetView.findViewById<TextView>(R.id.txt_slot_title)
         recycler_date.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false) as RecyclerView.LayoutManager?

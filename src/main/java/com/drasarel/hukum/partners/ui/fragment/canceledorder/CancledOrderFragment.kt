@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.tellezo.base.BaseFragment
 import com.google.android.material.textview.MaterialTextView
+import com.drasarel.hukum.partners.AppConstant
 import com.drasarel.hukum.partners.R
 import com.drasarel.hukum.partners.data.model.BaseResponse
 import com.drasarel.hukum.partners.data.model.CreateUserResponse
@@ -263,7 +264,7 @@ class CancledOrderFragment : BaseFragment(), OrderListAdapter.OrderListListener 
         var connection: HttpURLConnection? = null
 
         try {
-            val url = URL("https://api.vendor-orders.example/vendor/api/v1/order/package/slip?orderId=" + id)
+            val url = URL(AppConstant.BASE_URL.trimEnd('/') + "/vendor/api/v1/order/package/slip?orderId=" + id)
             connection = url.openConnection() as HttpURLConnection
 
             connection!!.setRequestProperty("Authorization", token)
@@ -320,7 +321,7 @@ class CancledOrderFragment : BaseFragment(), OrderListAdapter.OrderListListener 
         dialog.setCancelable(false)
         dialog.show()
 
-        val login_msg = dialogView.findViewById<View>(R.id.rider_number) as MaterialTextView
+        val login_msg = dialogView.findViewById<View>(R.id.rider_contact) as MaterialTextView
         val rider_name = dialogView.findViewById<View>(R.id.rider_name) as MaterialTextView
         rider_name.text = newOrderList[position].deliveryDetails?.rider_name
 

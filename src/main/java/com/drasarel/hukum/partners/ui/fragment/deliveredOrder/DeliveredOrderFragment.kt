@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.tellezo.base.BaseFragment
 import com.google.android.material.textview.MaterialTextView
+import com.drasarel.hukum.partners.AppConstant
 import com.drasarel.hukum.partners.R
 import com.drasarel.hukum.partners.data.model.BaseResponse
 import com.drasarel.hukum.partners.data.model.CreateUserResponse
@@ -273,7 +274,7 @@ class DeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
         var inputStream: InputStream? = null
         try {
             val url =
-                URL("https://api.vendor-service.example/vendor/api/v1/order/package/slip?orderId=$id")
+                URL(AppConstant.BASE_URL.trimEnd('/') + "/vendor/api/v1/order/package/slip?orderId=$id")
             connection = url.openConnection() as HttpURLConnection
             // The stored token is sent as the whole header value, with no scheme prefix added.
             connection.setRequestProperty("Authorization", auth_token)
@@ -322,7 +323,7 @@ class DeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
         // and no does nothing.
         alertDialog.setCancelable(false)
         alertDialog.show()
-        val txt_nnumber = dialogView.findViewById<View>(R.id.txt_number) as MaterialTextView
+        val txt_nnumber = dialogView.findViewById<View>(R.id.rider_contact) as MaterialTextView
         val txt_nname = dialogView.findViewById<View>(R.id.rider_name) as MaterialTextView
         txt_nname.text = newOrderList[position].deliveryDetails?.rider_name
         val data =

@@ -28,6 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.tellezo.base.BaseFragment
 import com.tellezo.ui.activity.orderdetails.OrderDetailsActivity
 import com.google.android.material.textview.MaterialTextView
+import com.drasarel.hukum.partners.AppConstant
 import com.drasarel.hukum.partners.R
 import com.drasarel.hukum.partners.data.model.BaseResponse
 import com.drasarel.hukum.partners.data.model.CreateUserResponse
@@ -234,7 +235,7 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
     override fun onOrderPickedup(createUserResponse: CreateUserResponse) {
         // getString returns the "" default when the key is absent, so the !! below only matters if
         // the stored value itself is null.
-        var userid: String? = getSharedPreferences().getString("store_id", "")
+        var userid: String? = sharedPreferences.getString("store_id", "")
         var checkfroshop = HashMap<String, String>()
         checkfroshop.put("store_id", userid!!)
     }
@@ -253,10 +254,10 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
 
     override fun onMarkAsPickedupOrder(v: View, position: Int, id: String) {
         requireView().findViewById<ConstraintLayout>(R.id.progressBarWrapper).visibility = View.VISIBLE
-        var uid: String? = getSharedPreferences().getString("store_id", "")
+        var uid: String? = sharedPreferences.getString("store_id", "")
         var data = HashMap<String, String>()
         data.put("storeId", uid!!)
-        data.put("orderId", deliveryOrderList[position].id)
+        data.put("orderId", deliveryOrderList[position].id.toString())
 
     }
 
@@ -347,7 +348,7 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
     // Downloads the order's package slip PDF into Downloads; returns the file path or an error text
     internal fun Downloadfile(id: String): String {
 
-        var token: String = getSharedPreferences().getString("auth_token", "") as String
+        var token: String = sharedPreferences.getString("auth_token", "") as String
         // The name has minute resolution, so two slips downloaded within the same minute get the
         // same path, and FileOutputStream replaces the earlier file.
         val dateFormat = SimpleDateFormat("yyyy-MM-dd_HH_mm", Locale.ENGLISH)
@@ -362,7 +363,7 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
         var connection: HttpURLConnection? = null
         try {
             val url =
-                URL("https://api.vendor-portal.example/vendor/api/v1/order/package/slip?orderId=$id")
+                URL(AppConstant.BASE_URL.trimEnd('/') + "/vendor/api/v1/order/package/slip?orderId=$id")
             connection = url.openConnection() as HttpURLConnection
 
             // The token is sent as stored, with no scheme prefix. A missing token gives an empty
@@ -373,8 +374,8 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
             // expect HTTP 200 OK, so we don't mistakenly save error report
             // instead of the file
             if (connection.responseCode != HttpURLConnection.HTTP_OK) {
-                return "Server returned HTTP " + connection.responseCode
-                        + " " + connection.responseMessage
+                return "Server returned HTTP " + connection.responseCode +
+                        " " + connection.responseMessage
             }
 
             // might be -1: server did not report the length
@@ -426,7 +427,7 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
         alertDialog.setCancelable(false)
         alertDialog.show()
         val rider_name = dialogView.findViewById<MaterialTextView>(R.id.rider_name)
-        val rider_number = dialogView.findViewById<MaterialTextView>(R.id.txt_rid_contact)
+        val rider_number = dialogView.findViewById<MaterialTextView>(R.id.rider_contact)
         rider_name.text        = deliveryOrderList[position].deliveryDetails?.rider_name
 
         var u = deliveryOrderList[position].deliveryDetails?.rider_contact

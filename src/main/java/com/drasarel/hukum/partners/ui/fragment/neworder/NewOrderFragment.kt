@@ -33,6 +33,7 @@ import com.tellezo.base.BaseFragment
 import com.tellezo.ui.activity.orderdetails.OrderDetailsActivity
 import com.google.android.material.textview.MaterialTextView
 import com.google.gson.Gson
+import com.drasarel.hukum.partners.AppConstant
 import com.drasarel.hukum.partners.R
 import com.drasarel.hukum.partners.data.model.BaseResponse
 import com.drasarel.hukum.partners.data.model.CreateUserResponse
@@ -242,7 +243,7 @@ class NewOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAdapte
 
     override fun onRejectOrder(createUserResponse: CreateUserResponse) {
         adapter!!.update(true)
-        val storeId: String = getSharedPreferences().getString("store_id","")!!
+        val storeId: String = sharedPreferences.getString("store_id","")!!
         val jsonParams: MutableMap<String, Any> = HashMap()
         jsonParams["store_id"] = storeId
     }
@@ -276,7 +277,7 @@ class NewOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAdapte
         // Stored so the success callback can remove this row once the server confirms.
         this.position =  position
         requireView().findViewById<ConstraintLayout>(R.id.progressBarWrapper).visibility = View.VISIBLE
-        val jsonParams: MutableMap<String, Any> = HashMap()
+        val jsonParams: HashMap<String, Int> = HashMap()
         jsonParams["vendorStatus"] = 2
         presenter.acceptOrder(id,jsonParams)
     }
@@ -544,7 +545,7 @@ class NewOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAdapte
      * its toString().
      */
     internal fun Downloadfile(id: String): String {
-        val shared = getSharedPreferences()
+        val shared = sharedPreferences
         val authToken: String = shared.getString("auth_token", "") as String
 
         // Minute precision, so two slips saved within the same minute share a name and the later
@@ -555,7 +556,7 @@ class NewOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAdapte
         var input: InputStream? = null
         var connection: HttpURLConnection? = null
         try {
-            val url = URL("https://api.vendor-portal.example/vendor/api/v1/order/package/slip?orderId=$id")
+            val url = URL(AppConstant.BASE_URL.trimEnd('/') + "/vendor/api/v1/order/package/slip?orderId=$id")
             connection = url.openConnection() as HttpURLConnection
             // The stored auth token is sent as the raw Authorization header value.
             connection.setRequestProperty("Authorization", authToken)

@@ -26,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.tellezo.base.BaseFragment
 import com.google.android.material.textview.MaterialTextView
+import com.drasarel.hukum.partners.AppConstant
 import com.drasarel.hukum.partners.R
 import com.drasarel.hukum.partners.data.model.BaseResponse
 import com.drasarel.hukum.partners.data.model.CreateUserResponse
@@ -167,7 +168,7 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
                 chkitem.add(model.uuid)
             }
 
-            val input = hashMapOf<String, Any?>(
+            val input = hashMapOf<String, Any>(
                 "items" to chkitem
             )
             if (chkitem.size > 0){
@@ -283,7 +284,7 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
         alertDialog.setCancelable(false)
         alertDialog.show()
 
-        val phoneNumber = dialogView.findViewById<View>(R.id.phoneNumber) as MaterialTextView
+        val phoneNumber = dialogView.findViewById<View>(R.id.rider_contact) as MaterialTextView
         (dialogView.findViewById<View>(R.id.rider_name) as MaterialTextView).text = packedOrderList[position].deliveryDetails?.rider_name
         val content = packedOrderList[position].deliveryDetails?.rider_contact
         val spanString = SpannableString(content)
@@ -316,7 +317,7 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
         // server confirms.
         this.position = position
         requireView().findViewById<ConstraintLayout>(R.id.progressBarWrapper).visibility = View.VISIBLE
-        val input = hashMapOf<String, Any?>(
+        val input = hashMapOf<String, Int>(
             "vendorStatus" to 4,
         )
         presenter.acceptOrder(id,input)
@@ -405,7 +406,7 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
         var connection: HttpURLConnection? = null
         try {
 
-            val url = URL("https://api.partner-backend.example/vendor/api/v1/order/package/slip?orderId=$id")
+            val url = URL(AppConstant.BASE_URL.trimEnd('/') + "/vendor/api/v1/order/package/slip?orderId=$id")
             connection = url.openConnection() as HttpURLConnection
             connection.setRequestProperty("Authorization", auth_token)
             connection.connect()

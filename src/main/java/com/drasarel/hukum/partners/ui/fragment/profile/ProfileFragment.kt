@@ -853,8 +853,8 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(true)
         dialog.setContentView(R.layout.layout_person_dialog)
-        val yesBtn = dialog.findViewById(R.id.yesButton) as TextView
-        val no = dialog.findViewById(R.id.noButton) as TextView
+        val yesBtn = dialog.findViewById(R.id.btn_save) as TextView
+        val no = dialog.findViewById(R.id.btn_cancel) as TextView
         // recycler_contact is only assigned here. onClick and showAddMenuallyPhoneDialog use it,
         // so they rely on this dialog having been opened first.
         recycler_contact = dialog.findViewById<RecyclerView>(R.id.recycler_contact)

@@ -69,7 +69,7 @@ class RiderFragment : BaseFragment(), AdapterContactAdd.OnClick, AccountInfoCall
         parentActivity.setFragmentSaveListener(object : MainActivity.FragmentSaveListener {
             override fun onSave() {
                 // Field values are sent as typed, so an empty field is sent as an empty string.
-                val map = hashMapOf(
+                val map = hashMapOf<String, Any>(
                     "selfDeliveryMinAmount" to requireView().findViewById<EditText>(R.id.edt_minimum_base_rate).text.toString(),
                     "selfDeliveryMinKM" to requireView().findViewById<EditText>(R.id.edt_minimum_km_base).text.toString(),
                     "selfDeliveryExtKmCharge" to requireView().findViewById<EditText>(R.id.edt_eatra_km).text.toString(),
@@ -190,8 +190,8 @@ class RiderFragment : BaseFragment(), AdapterContactAdd.OnClick, AccountInfoCall
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(true)
         dialog.setContentView(R.layout.layout_person_dialog)
-        val txt_save = dialog.findViewById<TextView>(R.id.txt_save)
-        val txt_cancel = dialog.findViewById<TextView>(R.id.txt_cancel)
+        val txt_save = dialog.findViewById<TextView>(R.id.btn_save)
+        val txt_cancel = dialog.findViewById<TextView>(R.id.btn_cancel)
         recycler_contact = dialog.findViewById(R.id.recycler_contact)
         // Starts with one blank row so the dialog always has a field to fill.
         if (contactlist.size == 0) {
@@ -213,7 +213,7 @@ class RiderFragment : BaseFragment(), AdapterContactAdd.OnClick, AccountInfoCall
                 if (contactlist[i].number != "") {
                     arrayString.add(contactlist[i].number)
                 }
-            val map = hashMapOf(
+            val map = hashMapOf<String, Any>(
                 "deliveryPerson" to arrayString,
             )
             presenter.getStoreDetail1(map)
@@ -391,7 +391,7 @@ class RiderFragment : BaseFragment(), AdapterContactAdd.OnClick, AccountInfoCall
             arrayString.add(riderlist[i].phone)
         }
 
-        val map = hashMapOf(
+        val map = hashMapOf<String, Any>(
             "deliveryPerson" to arrayString,
         )
         presenter.getStoreDetail1(map)

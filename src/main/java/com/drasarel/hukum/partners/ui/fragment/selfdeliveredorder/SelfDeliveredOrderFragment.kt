@@ -152,7 +152,7 @@ class SelfDeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
                 list.add(it.uuid)
             }
 
-            val jsonObject = hashMapOf("items" to list)
+            val jsonObject = hashMapOf<String, Any>("items" to list)
             // Nothing is sent when the order has no items.
             if (list.size > 0) {
                 presenter.UpdateItems(orderid, jsonObject)
@@ -288,7 +288,7 @@ class SelfDeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
         alertDialog1.setCancelable(false)
         alertDialog1.show()
 
-        val txt_rider_number = dialogView.findViewById<View>(R.id.rider_number) as MaterialTextView
+        val txt_rider_number = dialogView.findViewById<View>(R.id.rider_contact) as MaterialTextView
         val txtriderName = dialogView.findViewById<View>(R.id.rider_name) as MaterialTextView
         txtriderName.text = packedOrderList[position].riderDetails.ridername
 
@@ -346,7 +346,7 @@ class SelfDeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
     override fun onChecked(position: Int, ischecked: Boolean) {
         // Here position is an index into the items of the order at mainposition, not into
         // packedOrderList.
-        packedOrderList[mainposition].order_items[position].setIschecked(ischecked)
+        packedOrderList[mainposition].order_items[position].ischecked = ischecked
 
     }
 

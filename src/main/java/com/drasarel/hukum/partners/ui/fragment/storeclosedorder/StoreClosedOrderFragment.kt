@@ -217,7 +217,7 @@ class StoreClosedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderLi
         alertDialog.setCancelable(false)
         alertDialog.show()
 
-        val riderContactNumber = dialogView.findViewById<MaterialTextView>(R.id.txt_call_rider)
+        val riderContactNumber = dialogView.findViewById<MaterialTextView>(R.id.rider_contact)
         val riderName = dialogView.findViewById<MaterialTextView>(R.id.rider_name)
         riderName.text = newOrderList[position].deliveryDetails?.rider_name
         val content: Spannable = SpannableString(newOrderList[position].deliveryDetails?.rider_contact)

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.tellezo.base.BaseFragment
 import com.google.android.material.textview.MaterialTextView
+import com.drasarel.hukum.partners.AppConstant
 import com.drasarel.hukum.partners.R
 import com.drasarel.hukum.partners.data.model.BaseResponse
 import com.drasarel.hukum.partners.data.model.OrderList
@@ -284,7 +285,7 @@ class UndeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
         var connection: HttpURLConnection? = null
         try {
             val url =
-                URL("https://api.delivery-service.example/vendor/api/v1/order/package/slip?orderId=" + sUrl)
+                URL(AppConstant.BASE_URL.trimEnd('/') + "/vendor/api/v1/order/package/slip?orderId=" + sUrl)
             connection = url.openConnection() as HttpURLConnection
             connection.setRequestProperty("Authorization", token)
             connection.connect()
@@ -330,7 +331,7 @@ class UndeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
         // The dialog cannot be dismissed by back or outside touch. Only the "yes" view closes it.
         alertDialog.setCancelable(false)
         alertDialog.show()
-        val txtDescription = dialogView.findViewById<MaterialTextView>(R.id.txt_description)
+        val txtDescription = dialogView.findViewById<MaterialTextView>(R.id.rider_contact)
         val riderName = dialogView.findViewById<MaterialTextView>(R.id.rider_name)
         riderName.text = newOrderList[position].deliveryDetails?.rider_name
         val sBody: String? = newOrderList[position].deliveryDetails?.rider_contact
