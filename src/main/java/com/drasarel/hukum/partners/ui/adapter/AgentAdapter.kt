@@ -49,22 +49,22 @@ class AgentAdapter(
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
-        holder.txt_name?.text = allCategories[position].getUser().getName()
-        holder.txt_number?.text = allCategories[position].getUser().getPhone()
-        holder.txt_count?.text = allCategories[position].getReferredUserCount()
-        holder.txt_upicode?.text = allCategories[position].getUser().getUpiCode()
+        holder.txt_name?.text = allCategories[position].user.name
+        holder.txt_number?.text = allCategories[position].user.phone
+        holder.txt_count?.text = allCategories[position].referredUserCount
+        holder.txt_upicode?.text = allCategories[position].user.upiCode
         holder.txt_joining_date?.text =
-            formatTimestampForChat(allCategories[position].getUser().getJoinDate().toLong())
-        holder.txt_direct_comm?.text = allCategories[position].getUser().getDirectCommission()
-        holder.txt_indirect_com?.text = allCategories[position].getUser().getIndirectCommission()
-        holder.txt_total_com?.text = allCategories[position].getUser().getTotalCommission()
+            formatTimestampForChat(allCategories[position].user.joinDate.toLong())
+        holder.txt_direct_comm?.text = allCategories[position].user.directCommission
+        holder.txt_indirect_com?.text = allCategories[position].user.indirectCommission
+        holder.txt_total_com?.text = allCategories[position].user.totalCommission
         // Drop the recycled row's listener so setting the state does not report it for another agent
         holder.sw_state?.setOnCheckedChangeListener(null)
-        holder.sw_state?.isChecked = allCategories[position].getUser().isVerified()
+        holder.sw_state?.isChecked = allCategories[position].user.isVerified
 
         // The underlined, blue text replaces the plain count set above and marks it as tappable.
         // For "12" the span covers indexes 0 to 2.
-        val content = SpannableString(allCategories[position].getReferredUserCount())
+        val content = SpannableString(allCategories[position].referredUserCount)
         content.setSpan(UnderlineSpan(), 0, content.length, 0)
         holder.txt_count?.setText(content);
         holder.txt_count?.setTextColor(
@@ -123,15 +123,15 @@ class AgentAdapter(
         init {
 
             txt_count = itemView.findViewById<TextView>(R.id.txt_count)
-            txt_number = itemView.findViewById<TextView>(R.ViewIdResources.txt_number)
+            txt_number = itemView.findViewById<TextView>(R.id.txt_number)
             txt_name = itemView.findViewById<TextView>(R.id.txt_name)
-            txt_upicode = itemView.findViewById<TextView>(R.ViewIdResources.txt_upicode)
-            sw_state = itemView.findViewById<SwitchCompat>(R.ViewIdResources.sw_state)
+            txt_upicode = itemView.findViewById<TextView>(R.id.txt_upicode)
+            sw_state = itemView.findViewById<SwitchCompat>(R.id.sw_state)
             img_delete = itemView.findViewById<ImageView>(R.id.img_delete)
-            txt_joining_date = itemView.findViewById<TextView>(R.ViewIdResources.txt_joining_date)
-            txt_direct_comm = itemView.findViewById<TextView>(R.ViewIdResources.txt_direct_comm)
-            txt_indirect_com = itemView.findViewById<TextView>(R.ViewIdResources.txt_indirect_com)
-            txt_total_com = itemView.findViewById<TextView>(R.ViewIdResources.txt_total_com)
+            txt_joining_date = itemView.findViewById<TextView>(R.id.txt_joining_date)
+            txt_direct_comm = itemView.findViewById<TextView>(R.id.txt_direct_comm)
+            txt_indirect_com = itemView.findViewById<TextView>(R.id.txt_indirect_com)
+            txt_total_com = itemView.findViewById<TextView>(R.id.txt_total_com)
 
 
         }

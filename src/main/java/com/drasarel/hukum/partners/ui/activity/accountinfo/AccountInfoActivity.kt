@@ -128,7 +128,7 @@ class AccountInfoActivity : BaseActivity(), AccountInfoCallback {
                     if (findViewById<AppCompatEditText>(R.id.bank_name).text.toString().length > 0) {
                         if (findViewById<AppCompatEditText>(R.id.acc_holder_name).text.toString().length > 0) {
                             // bankCity is always sent as an empty string.
-                            val data = hashMapOf(
+                            val data = hashMapOf<String, Any>(
                                 Pair("accountNumber", findViewById<AppCompatEditText>(R.id.acc_no).text.toString()),
                                 Pair("bankCity", ""),
                                 Pair("bankName", findViewById<AppCompatEditText>(R.id.bank_name).text.toString()),

@@ -440,7 +440,7 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
                     uploadimage(selfieImageUri,file,hashMap,true,advertise.uuid)
                 }else{
                     hashMap.put("advertiseImage",advertise.advertiseImage)
-                    presenter.UpdateAdvertisement(advertise.uuid,hashMap)
+                    presenter.UpdateAdvertisement(advertise.uuid,hashMap as HashMap<String, Any>)
                 }
                     // The dialog closes as soon as the request starts. The outcome arrives through
                     // onUpdateAdvertisement or onaddAdvertisementFatched, which reload the list.
@@ -675,10 +675,10 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
                 val Photourl: String = "$downloadUri"
                 param.put("advertiseImage",Photourl)
                 if(isedit){
-                    presenter.UpdateAdvertisement(uuid,param)
+                    presenter.UpdateAdvertisement(uuid,param as HashMap<String, Any>)
                 }else{
 
-                    presenter.addAdvertisementList(param)
+                    presenter.addAdvertisementList(param as HashMap<String, Any>)
                 }
 
             }
@@ -729,7 +729,7 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
     override fun onClickstatus(advertise: AdvertisementList, ischecked: Boolean) {
         var hashMap = HashMap<String, Any?>()
         hashMap = hashMapOf("advertiseImage" to advertise.advertiseImage,"isActive" to ischecked)
-        presenter.UpdateAdvertisement(advertise.uuid,hashMap)
+        presenter.UpdateAdvertisement(advertise.uuid,hashMap as HashMap<String, Any>)
     }
 
     override fun onDeleteAdvertisement(response: MainResponse) {

@@ -97,6 +97,7 @@ import java.util.Calendar
 import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_profile.*
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 /**
@@ -933,8 +934,8 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
             } else {
                 // contactpos was set by onaddClick, so the number goes into the row whose add view
                 // was tapped. The name may be left empty; the number may not.
-                contactlist.get(contactpos).setNumber(edtPhoneNumber.text.toString())
-                contactlist.get(contactpos).setName(edtContactName.text.toString())
+                contactlist.get(contactpos).number = edtPhoneNumber.text.toString()
+                contactlist.get(contactpos).name = edtContactName.text.toString()
                 tvpersoncount.setText((contactlist.size-1).toString() +" Person")
                 adapter= AdapterContactAdd(
                     contactlist,
@@ -1004,8 +1005,8 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         // Rows with an empty number, such as the blank entry slot, are not sent as delivery
         // persons.
         for (x in 0 until  contactlist.size){
-            if (contactlist.get(x).getNumber()!=""){
-                list_contact.add(contactlist.get(x).getNumber())
+            if (contactlist.get(x).number!=""){
+                list_contact.add(contactlist.get(x).number)
             }
         }
         // Checks run in the order name, phone, state, city, open time, close time, working days.
@@ -1357,7 +1358,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
                 // results do nothing.
                 val paymentResponse = if (data!!.getBooleanExtra("isSuccess", false)) "3" else "4"
                 if (paymentResponse.equals("3")) {
-                    val params = hashMapOf<String, Any>("amount" to storeDetails!!.verificationFee)
+                    val params = hashMapOf<String, String>("amount" to storeDetails!!.verificationFee)
                     presenter.ApplyForVerify(params)
                 } else {
                     Toast.makeText(mContext, "Your Payment is failed. Please try again.", Toast.LENGTH_LONG).show()
@@ -1496,5 +1497,40 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
 
     override fun showProgress() {
         // stub
+    }
+
+    companion object {
+        /**
+         * Submit of a working-days sheet whose seven day boxes are held in the refs, Sunday first
+         * as showweeklyDialog looks them up: keeps the Monday-first flags, shows the chosen day
+         * names (or the prompt when none is ticked) and closes the sheet.
+         */
+        fun handleBottomSheetClick(
+            activity: ProfileActivity,
+            ref1: Ref.ObjectRef<*>,
+            ref2: Ref.ObjectRef<*>,
+            ref3: Ref.ObjectRef<*>,
+            ref4: Ref.ObjectRef<*>,
+            ref5: Ref.ObjectRef<*>,
+            ref6: Ref.ObjectRef<*>,
+            ref7: Ref.ObjectRef<*>,
+            dialog: BottomSheetDialog,
+            view: View
+        ) {
+            val checked = listOf(ref2, ref3, ref4, ref5, ref6, ref7, ref1).map { (it.element as CheckBox).isChecked }
+            activity.daysselected = ArrayList(checked)
+            val names = listOf("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday")
+                .filterIndexed { i, _ -> checked[i] }
+            if (names.isNotEmpty()) {
+                activity.tvSelectDays.setTextColor(ContextCompat.getColor(activity, R.color.grayText))
+                activity.tvSelectDays.text = names.joinToString(",")
+            } else {
+                val prompt = SpannableString(activity.getString(R.string.select_working_days))
+                prompt.setSpan(UnderlineSpan(), 0, prompt.length, 0)
+                activity.tvSelectDays.setTextColor(ContextCompat.getColor(activity, R.color.color_blue))
+                activity.tvSelectDays.text = prompt
+            }
+            dialog.dismiss()
+        }
     }
 }

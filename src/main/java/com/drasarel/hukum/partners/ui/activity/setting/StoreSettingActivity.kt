@@ -40,6 +40,7 @@ import com.drasarel.hukum.partners.ui.view.tooltipdialog.SimpleTooltip
 import com.drasarel.hukum.partners.utils.SharedPreference
 
 import kotlinx.android.synthetic.main.activity_store_setting.*
+import kotlin.jvm.internal.Ref
 
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -771,4 +772,38 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
     override fun hideProgress() {
     }
 
+    companion object {
+        /**
+         * Submit of a working-days sheet whose seven day boxes are held in the refs, Sunday first
+         * as showweeklyDialog looks them up: keeps the Monday-first flags, shows the chosen day
+         * names (or the prompt when none is ticked) and closes the sheet.
+         */
+        fun onBottomSheetDialogClick(
+            activity: StoreSettingActivity,
+            ref: Ref.ObjectRef<*>,
+            ref1: Ref.ObjectRef<*>,
+            ref2: Ref.ObjectRef<*>,
+            ref3: Ref.ObjectRef<*>,
+            ref4: Ref.ObjectRef<*>,
+            ref5: Ref.ObjectRef<*>,
+            ref6: Ref.ObjectRef<*>,
+            dialog: BottomSheetDialog,
+            view: View
+        ) {
+            val checked = listOf(ref1, ref2, ref3, ref4, ref5, ref6, ref).map { (it.element as CheckBox).isChecked }
+            activity.daysselected = ArrayList(checked)
+            val names = listOf("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday")
+                .filterIndexed { i, _ -> checked[i] }
+            if (names.isNotEmpty()) {
+                activity.tvSelectDays.setTextColor(ContextCompat.getColor(activity, R.color.grayText))
+                activity.tvSelectDays.text = names.joinToString(",")
+            } else {
+                val prompt = SpannableString(activity.getString(R.string.select_working_days))
+                prompt.setSpan(UnderlineSpan(), 0, prompt.length, 0)
+                activity.tvSelectDays.setTextColor(ContextCompat.getColor(activity, R.color.color_blue))
+                activity.tvSelectDays.text = prompt
+            }
+            dialog.dismiss()
+        }
+    }
 }

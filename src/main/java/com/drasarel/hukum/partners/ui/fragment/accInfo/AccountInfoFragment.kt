@@ -104,7 +104,7 @@ class AccountInfoFragment(isshow: Boolean) : BaseFragment(), AccountInfoCallback
                         if (acc_holder_name.text.toString().isNotEmpty()) {
                             // bankCity is always sent as an empty string. accountType comes from
                             // the last spinner selection, not from the server response.
-                            val map: HashMap<String, String> = hashMapOf(
+                            val map: HashMap<String, Any> = hashMapOf(
                                 "accountNumber" to acc_no.text.toString(),
                                 "bankCity" to "",
                                 "bankName" to bank_name.text.toString(),

@@ -92,6 +92,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 /**
  * Store profile screen. It receives presenter results through AccountInfoCallback and add, remove
@@ -1478,5 +1479,31 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
      */
     interface closefragment {
         fun close()
+    }
+
+    companion object {
+        /**
+         * Camera / gallery / cancel chooser: closes the sheet, then a camera row asks for the
+         * camera permissions and a gallery row opens the gallery once storage is granted.
+         */
+        fun onOptionClicked(
+            fragment: ProfileFragment,
+            relCamera: Ref.ObjectRef<*>,
+            cameraPermissionArray: Ref.ObjectRef<*>,
+            relGallery: Ref.ObjectRef<*>,
+            storagePermissionArray: Ref.ObjectRef<*>,
+            txtCamera: Ref.ObjectRef<*>,
+            txtGallery: Ref.ObjectRef<*>,
+            relCancel: Ref.ObjectRef<*>,
+            mBottomSheetDialog: BottomSheetDialog,
+            v: View
+        ) {
+            mBottomSheetDialog.dismiss()
+            if (v == relCamera.element || v == txtCamera.element) {
+                fragment.requestStoragePermission(true)
+            } else if (v == relGallery.element || v == txtGallery.element) {
+                fragment.requestStoragePermission(false)
+            }
+        }
     }
 }

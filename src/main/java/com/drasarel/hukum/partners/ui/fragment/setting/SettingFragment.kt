@@ -49,6 +49,10 @@ import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import android.widget.LinearLayout
+import com.google.android.material.switchmaterial.SwitchMaterial
+import com.drasarel.hukum.partners.ui.fragment.contactus.ContactusFragment
+import kotlin.jvm.internal.Ref
 
 class SettingFragment : Fragment(), AccountInfoCallback, AdapterSlotList.OnClickLitener {
 
@@ -575,7 +579,7 @@ class SettingFragment : Fragment(), AccountInfoCallback, AdapterSlotList.OnClick
         // request. The values come straight from the views, so the saved state is whatever is on
         // screen now.
         view.findViewById<MaterialButton>(R.id.update).setOnClickListener {
-            val map = java.util.HashMap<String, Any?>()
+            val map = java.util.HashMap<String, Any>()
             map["onlyOfflineOrder"] =
                 requireView().findViewById<SwitchCompat>(R.id.store_order).isChecked
             map["isCODAccept"] =
@@ -1088,7 +1092,7 @@ class SettingFragment : Fragment(), AccountInfoCallback, AdapterSlotList.OnClick
      */
     override fun onUpdate(items: ArrayList<SlotList>, position: Int, ischecked: Boolean) {
 
-        val map = java.util.HashMap<String, Any?>()
+        val map = java.util.HashMap<String, Any>()
         map["slotId"] = items[position].id
         map["type"] = items[position].type
 
@@ -1099,5 +1103,39 @@ class SettingFragment : Fragment(), AccountInfoCallback, AdapterSlotList.OnClick
         // After an update, the whole list is fetched again, so slot_list reflects the server
         // state. A dialog that is already open keeps its old list.
         presenter.GetSlot()
+    }
+
+    companion object {
+        /**
+         * Clicks of the settings sheet: the store switch shows and saves the open/closed state,
+         * update sends the settings form, contact us opens the contact screen in this fragment's
+         * place; every row closes the sheet.
+         */
+        fun onSettingClick(
+            fragment: SettingFragment,
+            slidingUpdate: Ref.ObjectRef<LinearLayout>,
+            update: Ref.ObjectRef<LinearLayout>,
+            privacyPolicy: Ref.ObjectRef<LinearLayout>,
+            termAndCondition: Ref.ObjectRef<LinearLayout>,
+            contactUs: Ref.ObjectRef<LinearLayout>,
+            txtworkingstatus: Ref.ObjectRef<MaterialTextView>,
+            storeSwitch: Ref.ObjectRef<SwitchMaterial>,
+            bottomSheetDialog: BottomSheetDialog,
+            v: View
+        ) {
+            if (v == storeSwitch.element) {
+                val open = storeSwitch.element.isChecked
+                txtworkingstatus.element.text = if (open) "Open" else "Closed"
+                fragment.presenter.getStoreDetail1(hashMapOf<String, Any>("isClosed" to !open))
+                return
+            }
+            if (v == update.element || v == slidingUpdate.element) {
+                fragment.requireView().findViewById<MaterialButton>(R.id.update).performClick()
+            } else if (v == contactUs.element) {
+                fragment.parentFragmentManager.beginTransaction()
+                    .replace(fragment.id, ContactusFragment()).commit()
+            }
+            bottomSheetDialog.dismiss()
+        }
     }
 }
