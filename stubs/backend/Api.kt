@@ -27,7 +27,7 @@ internal class Api {
         Route("GET", "/vendor/api/v1/store/detail", SIGNED) { s, _, _ -> ok("Store details", s.storeJson()) },
         Route("GET", "/vendor/api/v1/store/account/detail", SIGNED) { s, _, _ -> ok("Account details", s.storeJson()) },
         Route("PUT", "/vendor/api/v1/store/detail", SIGNED) { s, c, _ -> s.updateStore(c) },
-        Route("POST", "/vendor/api/v1/store/apply", SIGNED) { s, _, _ -> s.applyForVerification() },
+        Route("POST", "/vendor/api/v1/store/apply", SIGNED) { s, c, _ -> s.applyForVerification(c) },
         Route("GET", "/vendor/api/v1/store/slot/availability", SIGNED) { s, _, _ -> s.slotList() },
         Route("PUT", "/vendor/api/v1/store/slot/availability", SIGNED) { s, c, _ -> s.toggleSlot(c) },
         Route("GET", "/vendor/api/v1/store/private/rider/detail", SIGNED) { s, _, _ -> s.riderDetail() },
@@ -140,10 +140,12 @@ internal fun State.updateStore(c: Call): JsonObject {
     return done("Store details updated")
 }
 
-/** The fee is paid through the payment stand-in, which never reports a payment: nothing is received. */
-internal fun State.applyForVerification(): JsonObject {
+/** The app sends this once its payment screen reported the fee paid: the store is then under review. */
+internal fun State.applyForVerification(c: Call): JsonObject {
     if (store.b("isVerified")) bad("Your store is already verified")
-    throw ApiError(402, "Verification fee payment not received")
+    store.addProperty("isApplied", true)
+    store.addProperty("appliedAmount", c.json.get("amount")?.asString ?: store.s("verificationFee"))
+    return done("Your application for verification is received")
 }
 
 internal fun State.slotList() = obj("status" to 200, "message" to "Delivery slots", "payload" to slots.map {
