@@ -149,6 +149,13 @@ class InventoryPresenter(val fragment : InventoryPresenterCallback):BasePresente
                     fragment.onAddUnitError(it)
                 }))
     }
+    /**
+     * Adds a unit by its name through AddUnit. The unit API takes only the name, so the shop key
+     * and the list type the add-unit dialog passes are not sent.
+     */
+    fun postUnits(name: String, shopKey: String?, type: String) {
+        AddUnit(hashMapOf<String, Any>("qtyUnitName" to name))
+    }
     fun DeleteItem(param: String){
         composite.add(APIClient.getAPIClient().DeleteItem(param).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
