@@ -28,8 +28,8 @@ class AdapterUnitType(
 
     inner class ViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        val txtCategory = itemView.findViewById<TextView>(R.ViewIdResources.txtCategory)
-        val rl_main = itemView.findViewById<RelativeLayout>(R.ViewIdResources.rl_main)
+        val txtCategory = itemView.findViewById<TextView>(R.id.txtCategory)
+        val rl_main = itemView.findViewById<RelativeLayout>(R.id.rl_main)
         fun onBind(item: UnitType, position: Int) {
 
 
@@ -47,8 +47,8 @@ class AdapterUnitType(
             // again on every bind.
             txtCategory.setTextSize(TypedValue.COMPLEX_UNIT_DIP,SharedPreference.GetPreferenceFloat(mActivity,"font","size_12"))
 
-            Log.e("itemcount", item.getQtyUnitName())
-            txtCategory.text = item.getQtyUnitName()
+            Log.e("itemcount", item.qtyUnitName)
+            txtCategory.text = item.qtyUnitName
             // The listener gets the bound item, not the position. The row only redraws after
             // update() or another notify call.
             txtCategory.setOnClickListener {

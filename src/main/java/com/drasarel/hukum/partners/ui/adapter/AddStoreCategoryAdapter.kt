@@ -30,9 +30,9 @@ class AddStoreCategoryAdapter(
 
     inner class ViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        val txtCategory = itemView.findViewById<TextView>(R.ViewIdResources.txtCategory)
-        val img_gray = itemView.findViewById<ImageView>(R.ViewIdResources.img_gray)
-        val img_green = itemView.findViewById<ImageView>(R.ViewIdResources.img_green)
+        val txtCategory = itemView.findViewById<TextView>(R.id.txtCategory)
+        val img_gray = itemView.findViewById<ImageView>(R.id.img_gray)
+        val img_green = itemView.findViewById<ImageView>(R.id.img_green)
         fun onBind(item: CategoryList, position: Int) {
 
 
@@ -40,17 +40,17 @@ class AddStoreCategoryAdapter(
             // every bind.
             txtCategory.setTextSize(TypedValue.COMPLEX_UNIT_DIP,SharedPreference.GetPreferenceFloat(mActivity,"font","size_12"))
 
-            Log.e("itemcount", item.getCatName())
+            Log.e("itemcount", item.catName)
             // Both icons are set on every bind because holders are recycled. Only a selected item
             // shows img_green.
-            if(item.getSelected()){
+            if(item.selected){
                 img_green.setVisibility(View.VISIBLE);
                 img_gray.setVisibility(View.GONE);
             }else{
                 img_gray.setVisibility(View.GONE);
                 img_green.setVisibility(View.GONE);
             }
-            txtCategory.text = item.getCatName() 
+            txtCategory.text = item.catName 
             // The listener gets the bound item. The selection icons change only after update() or
             // another notify call.
             txtCategory.setOnClickListener {

@@ -31,25 +31,25 @@ class AddStoreSelectSubCategoryAdapter(
 
     inner class ViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        val txtCategory = itemView.findViewById<TextView>(R.ViewIdResources.txtCategory)
-        val img_gray = itemView.findViewById<ImageView>(R.ViewIdResources.img_gray)
-        val img_green = itemView.findViewById<ImageView>(R.ViewIdResources.img_green)
+        val txtCategory = itemView.findViewById<TextView>(R.id.txtCategory)
+        val img_gray = itemView.findViewById<ImageView>(R.id.img_gray)
+        val img_green = itemView.findViewById<ImageView>(R.id.img_green)
         fun onBind(item: SubCategoryList, position: Int) {
 
 
             txtCategory.setTextSize(TypedValue.COMPLEX_UNIT_DIP,SharedPreference.GetPreferenceFloat(mActivity,"font","size_12"))
 
-            Log.e("itemcount", item.getName())
+            Log.e("itemcount", item.name)
             // Both icons are set on every bind because holders are recycled. Only a selected item
             // shows img_green.
-            if(item.getSelected()){
+            if(item.selected){
                 img_green.setVisibility(View.VISIBLE);
                 img_gray.setVisibility(View.GONE);
             }else{
                 img_gray.setVisibility(View.GONE);
                 img_green.setVisibility(View.GONE);
             }
-            txtCategory.text = item.getName() 
+            txtCategory.text = item.name 
             // The listener gets the bound item. The row redraws only after update() or another
             // notify call.
             txtCategory.setOnClickListener {

@@ -86,23 +86,23 @@ class ItemAdapter(val mActivity: Context, var items: ArrayList<Item>, var type: 
             txt_dis.setTextSize(TypedValue.COMPLEX_UNIT_SP, SharedPreference.GetPreferenceFloat(mActivity, "font", "size_12"))
             // A literal "null" string is treated like a missing image URL. The master's picture is
             // the fallback.
-            if (item.getItemImage() != null && item.getItemImage() != "null" && item.getItemImage() != "") {
+            if (item.itemImage != null && item.itemImage != "null" && item.itemImage != "") {
                 Glide.with(mActivity)
-                        .load(item.getItemImage())
+                        .load(item.itemImage)
                         .placeholder(R.drawable.bottle)
                         .error(R.drawable.bottle).into(itemImage)
-            } else if (item.getItemmaster() != null && item.getItemmaster().getItemPic() != null && item.getItemmaster().getItemPic() != "") {
+            } else if (item.itemmaster != null && item.itemmaster.itemPic != null && item.itemmaster.itemPic != "") {
                 Glide.with(mActivity)
-                        .load(item.getItemmaster().getItemPic())
+                        .load(item.itemmaster.itemPic)
                         .placeholder(R.drawable.bottle)
                         .error(R.drawable.bottle).into(itemImage)
             }
             // Hidden by default and shown again only when a size string is built below.
             itemSize.visibility = View.GONE
-            if (item.getItemOldPrice() != null && item.getItemNewPrice() != null) {
+            if (item.itemOldPrice != null && item.itemNewPrice != null) {
                 // The badge appears only when the discount rounds to at least 1%.
-                if (getdiscountper(item.getItemOldPrice().toDouble(), item.getItemNewPrice().toDouble()) != "") {
-                    txt_dis.setText(getdiscountper(item.getItemOldPrice().toDouble(), item.getItemNewPrice().toDouble()))
+                if (getdiscountper(item.itemOldPrice.toDouble(), item.itemNewPrice.toDouble()) != "") {
+                    txt_dis.setText(getdiscountper(item.itemOldPrice.toDouble(), item.itemNewPrice.toDouble()))
                     txt_dis.visibility = View.VISIBLE
                 } else {
                     txt_dis.visibility = View.GONE
@@ -127,23 +127,23 @@ class ItemAdapter(val mActivity: Context, var items: ArrayList<Item>, var type: 
             // new item.
             availableSwitch.setOnCheckedChangeListener(null)
             switch_active_inactive1.setOnCheckedChangeListener(null)
-            if (item.getItemName() != null) {
-                itemTitle.setText(item.getItemName())
-            } else if (item.getItemmaster() != null && item.getItemmaster().getItemName() != null) {
-                itemTitle.setText(item.getItemmaster().getItemName())
+            if (item.itemName != null) {
+                itemTitle.setText(item.itemName)
+            } else if (item.itemmaster != null && item.itemmaster.itemName != null) {
+                itemTitle.setText(item.itemmaster.itemName)
             }
-            if (item.getItemmaster() != null && item.getItemmaster().getItemBrand() != null && item.getItemmaster().getItemBrand() != "") {
-                itemBrand.setText(item.getItemmaster().getItemBrand())
+            if (item.itemmaster != null && item.itemmaster.itemBrand != null && item.itemmaster.itemBrand != "") {
+                itemBrand.setText(item.itemmaster.itemBrand)
             }
-            if (item.getItemNewPrice() != null) {
-                itemPrice.text = mActivity.getString(R.string.currency_symbol) + item.getItemNewPrice()
+            if (item.itemNewPrice != null) {
+                itemPrice.text = mActivity.getString(R.string.currency_symbol) + item.itemNewPrice
             } else {
                 itemPrice.visibility = View.GONE
             }
-            if (item.getItemOldPrice() != null && item.getItemNewPrice() != null) {
+            if (item.itemOldPrice != null && item.itemNewPrice != null) {
                 // The old price and its label appear only when strictly higher than the new price.
-                if (item.getItemOldPrice()!!.toDouble().compareTo(item.getItemNewPrice()!!.toDouble()) > 0) {
-                    storePrice.text = mActivity.getString(R.string.currency_symbol) + item.getItemOldPrice()
+                if (item.itemOldPrice!!.toDouble().compareTo(item.itemNewPrice!!.toDouble()) > 0) {
+                    storePrice.text = mActivity.getString(R.string.currency_symbol) + item.itemOldPrice
                 } else {
                     storePrice.visibility = View.GONE
                     txt_old_price_lable.visibility = View.GONE
@@ -155,24 +155,24 @@ class ItemAdapter(val mActivity: Context, var items: ArrayList<Item>, var type: 
             // Size text prefers the item's own unit name, then the master's unit name, then the
             // bare item unit. For example, an item unit of "750" with unit name "ml" shows "750
             // ml". An item unit of "0" counts as no size.
-            if (item?.getItemunit() != null && item?.getItemunit()!!.getQtyUnitName() != null && item?.getItemunit()!!.getQtyUnitName() != "null" && item?.getItemunit()!!.getQtyUnitName() != "") {
-                itemSize.setText(item.getItemUnit().toString() + " " + item?.getItemunit()!!.getQtyUnitName())
+            if (item?.itemunit != null && item?.itemunit!!.qtyUnitName != null && item?.itemunit!!.qtyUnitName != "null" && item?.itemunit!!.qtyUnitName != "") {
+                itemSize.setText(item.itemUnit.toString() + " " + item?.itemunit!!.qtyUnitName)
                 itemSize.visibility = View.VISIBLE
             } else {
-                if (item.getItemmaster() != null) {
-                    if (item.getItemUnit() != null && item.getItemUnit() != "0") {
-                        if (item.getItemmaster()?.getItemunit() != null && item.getItemmaster()?.getItemunit()?.getQtyUnitName() != null) {
-                            itemSize.setText(item.getItemUnit().toString() + " " + item.getItemmaster()?.getItemunit()?.getQtyUnitName())
+                if (item.itemmaster != null) {
+                    if (item.itemUnit != null && item.itemUnit != "0") {
+                        if (item.itemmaster?.itemunit != null && item.itemmaster?.itemunit?.qtyUnitName != null) {
+                            itemSize.setText(item.itemUnit.toString() + " " + item.itemmaster?.itemunit?.qtyUnitName)
                         } else {
-                            itemSize.setText(item.getItemUnit())
+                            itemSize.setText(item.itemUnit)
                         }
                         itemSize.visibility = View.VISIBLE
                     }
                 }
             }
-            availableSwitch.isChecked = item.is_available()
-            switch_active_inactive1.isChecked = item.is_available()
-            itemqty.text = "Item Qty: " + item.getItemQty()
+            availableSwitch.isChecked = item.is_available
+            switch_active_inactive1.isChecked = item.is_available
+            itemqty.text = "Item Qty: " + item.itemQty
             // adapterPosition is read when the click happens, not at bind time, so it follows
             // later moves and can be NO_POSITION if the row was removed.
             inventoryItem.setOnClickListener { v -> clickListener.onitemClick(v, item, adapterPosition) }

@@ -60,7 +60,7 @@ class AddCategoryActivity : BaseActivity(), InventoryPresenterCallback {
             // Only a non-empty name is sent. The button is clickable even when the field is empty,
             // and then a tap does nothing.
             if (findViewById<TextInputEditText>(R.id.edt_category).text.toString().length > 0) {
-                val cat = HashMap<String, String>()
+                val cat = HashMap<String, Any>()
                 cat.put("catName", findViewById<TextInputEditText>(R.id.edt_category).text.toString())
                 // Picture and description are fixed values. Only the name comes from the user.
                 cat.put("catPic", "")

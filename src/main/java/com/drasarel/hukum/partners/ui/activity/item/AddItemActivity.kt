@@ -695,7 +695,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
                 // The flag is set before the request, so the list refresh that follows onAddUnit
                 // keeps this new unit selected.
                 isaddunit = true
-                val map = hashMapOf("qtyUnitName" to edt_name.text.toString())
+                val map = hashMapOf<String, Any>("qtyUnitName" to edt_name.text.toString())
                 presenter.AddUnit(map)
                 dialog.dismiss()
             } else {
@@ -735,10 +735,10 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
                 // dialog is dismissed right after.
                 for (list in CategoryListNew) {
                     if (list.catName.equals(item.catName)) {
-                        list.isSelected = true
+                        list.selected = true
                         continue
                     }
-                    list.isSelected = false
+                    list.selected = false
                 }
                 mBottomSheetDialog.dismiss()
             }
@@ -818,7 +818,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
             if (edt_name.text.toString().length > 0) {
                 // catPic uses imagecaturl, which the gallery upload fills in. If the upload has
                 // not finished yet, the category is created with the previous value.
-                val map = hashMapOf(
+                val map = hashMapOf<String, Any>(
                     "catName" to edt_name.text.toString(),
                     "catPic" to imagecaturl,
                     "catDesc" to "NA"
@@ -988,7 +988,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
      * An empty MediaStore row is inserted first so the camera writes the full-size photo to that
      * Uri. The Uri is kept in selfieImageUri.
      */
-    private fun openCamera() {
+    fun openCamera() {
         val values = ContentValues()
         values.put(MediaStore.Images.Media.TITLE, "New Picture")
         values.put(MediaStore.Images.Media.DESCRIPTION, "From the Camera")
@@ -999,7 +999,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
         startActivityForResult(cameraIntent, IMAGE_CAPTURE_CODE)
     }
 
-    private fun showSettingsDialog() {
+    fun showSettingsDialog() {
         val builder = AlertDialog.Builder(this)
         builder.setTitle("Need Permissions")
         builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.")

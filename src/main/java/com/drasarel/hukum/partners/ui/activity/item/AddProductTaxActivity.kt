@@ -50,8 +50,8 @@ class AddProductTaxActivity : BaseActivity(), AdapterProductTax.OnClick {
                     // Rows are read by child index, so child i of recycler_tax must show
                     // taxeslist[i].
                     val itemview = recycler_tax!!.getChildAt(i)
-                    val txt_tax_rate = itemview.findViewById(R.id.txt_tax_rate) as EditText
-                    val txt_tax_label = itemview.findViewById(R.id.txt_tax_label) as EditText
+                    val txt_tax_rate = itemview.findViewById(R.id.et_tax_amount) as EditText
+                    val txt_tax_label = itemview.findViewById(R.id.et_tax) as EditText
                     val name = txt_tax_label.text.toString()
                     val value = txt_tax_rate.text.toString()
                     taxeslist[i].name = name
@@ -83,8 +83,8 @@ class AddProductTaxActivity : BaseActivity(), AdapterProductTax.OnClick {
             // Saving runs the same copy-back but no checks, so blank rows are returned too.
             for (i in 0 until taxeslist.size) {
                 val itemview = recycler_tax!!.getChildAt(i)
-                val txt_tax_rate = itemview.findViewById(R.id.txt_tax_rate) as EditText
-                val txt_tax_label = itemview.findViewById(R.id.txt_tax_label) as EditText
+                val txt_tax_rate = itemview.findViewById(R.id.et_tax_amount) as EditText
+                val txt_tax_label = itemview.findViewById(R.id.et_tax) as EditText
                 val name = txt_tax_label.text.toString()
                 val value = txt_tax_rate.text.toString()
                 taxeslist[i].name = name

@@ -53,7 +53,7 @@ var mContext: AddUnitActivity = this
             // An empty name shows a toast and sends no request. Whitespace-only text still counts
             // as non-empty.
             if(edt_unit.text.toString().length > 0){
-            val body = hashMapOf<String,String>(
+            val body = hashMapOf<String,Any>(
                 "qtyUnitName" to edt_unit.text.toString(),
             )
 

@@ -292,7 +292,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
             dialogBuilder.setTitle(R.string.delete_item)
             dialogBuilder.setMessage(R.string.delete_item_message)
             dialogBuilder.setPositiveButton("Yes") { dialog, whichButton ->
-                presenter.DeleteItem(item!!.getUuid())
+                presenter.DeleteItem(item!!.uuid)
             }
             dialogBuilder.setNegativeButton("No") { dialog, whichButton -> }
             val b = dialogBuilder.create()
@@ -319,36 +319,36 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
         }
         // setText on these fields fires the watchers above, which set the switch and price labels;
         // that is why the switch and labels are set again after the fields are filled.
-        edt_product_name.setText(item!!.getItemmaster()!!.getItemName())
-        edt_product_category.setText(item!!.getItemmaster()!!.itemcategory.catName)
+        edt_product_name.setText(item!!.itemmaster!!.itemName)
+        edt_product_category.setText(item!!.itemmaster!!.itemcategory.catName)
         // Old price is set before new price so the new-price watcher compares against an old price
         // that is already there.
-        edt_old_price.setText(item!!.getItemOldPrice().toString())
+        edt_old_price.setText(item!!.itemOldPrice.toString())
         edt_subs_price.setText(item!!.subscribePrice.toString())
-        edt_new_price.setText(item!!.getItemNewPrice().toString())
+        edt_new_price.setText(item!!.itemNewPrice.toString())
 
-        edt_unit_qty.setText(item!!.getItemUnit())
-        edt_item_qty.setText(item!!.getItemQty().toString())
-        cy_veg_only.isChecked=item!!.getVegOnly()
+        edt_unit_qty.setText(item!!.itemUnit)
+        edt_item_qty.setText(item!!.itemQty.toString())
+        cy_veg_only.isChecked=item!!.vegOnly
         if(item?.weight!=null){
             edt_weight.setText(item?.weight)
         }
         // The item's own unit wins; the item master's unit is the fallback when the name is null
         // or blank.
-        if(item!!.getItemunit().qtyUnitName!=null&&item!!.getItemunit().qtyUnitName!=""){
-            txt_unit.text=item!!.getItemunit().qtyUnitName
+        if(item!!.itemunit.qtyUnitName!=null&&item!!.itemunit.qtyUnitName!=""){
+            txt_unit.text=item!!.itemunit.qtyUnitName
         }else{
-            txt_unit.text=item!!.getItemmaster()!!.itemunit.qtyUnitName
+            txt_unit.text=item!!.itemmaster!!.itemunit.qtyUnitName
         }
         // The literal string "null" counts as no description, like null or blank, and falls back
         // to the master description.
-        if(item?.getItemDescription()!=null&&item?.getItemDescription()!="null"&&item?.getItemDescription()!=""){
-            edt_product_detail.setText(item?.getItemDescription())
+        if(item?.itemDescription!=null&&item?.itemDescription!="null"&&item?.itemDescription!=""){
+            edt_product_detail.setText(item?.itemDescription)
         }else{
-            edt_product_detail.setText(item!!.getItemmaster()!!.getItemDesc())
+            edt_product_detail.setText(item!!.itemmaster!!.itemDesc)
         }
-        if(item!!.getAgentCommission()!=null){
-            edt_agent_com.setText(item!!.getAgentCommission())
+        if(item!!.agentCommission!=null){
+            edt_agent_com.setText(item!!.agentCommission)
         }
         // Set after the fields are filled because every watcher above overwrites the switch with
         // available().
@@ -356,13 +356,13 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
         // The item's own image comes first and is followed by its secondary images; with no own
         // image, the master picture and master images are used, and the placeholder tile is always
         // put at index 0.
-        if (item?.getItemImage()!=null&&item?.getItemImage()!=""){
-            images.add(item!!.getItemImage()!!)
-            images1.add(item!!.getItemImage()!!)
-            itemimage=item!!.getItemImage()!!
+        if (item?.itemImage!=null&&item?.itemImage!=""){
+            images.add(item!!.itemImage!!)
+            images1.add(item!!.itemImage!!)
+            itemimage=item!!.itemImage!!
             if(images.size<6){
-                if(item!!.getSecondaryImages()!=null){
-                    for (list in item!!.getSecondaryImages()){
+                if(item!!.secondaryImages!=null){
+                    for (list in item!!.secondaryImages){
                         images.add(list)
                         images1.add(list)
                     }
@@ -371,14 +371,14 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
             }
 
         }else{
-          if(item!!.getItemmaster()!!.getItemPic()!=null){
-              if(item!!.getItemmaster()!!.getItemPic()!=""){
-                  images.add(item!!.getItemmaster()!!.getItemPic()!!)
-                  images1.add(item!!.getItemmaster()!!.getItemPic()!!)
-                  itemimage=item!!.getItemmaster()!!.getItemPic()!!
+          if(item!!.itemmaster!!.itemPic!=null){
+              if(item!!.itemmaster!!.itemPic!=""){
+                  images.add(item!!.itemmaster!!.itemPic!!)
+                  images1.add(item!!.itemmaster!!.itemPic!!)
+                  itemimage=item!!.itemmaster!!.itemPic!!
                   if(images.size<6){
-                      if(item!!.getItemmaster()!!.getImages()!=null){
-                          for (list in item!!.getItemmaster()!!.getImages()){
+                      if(item!!.itemmaster!!.images!=null){
+                          for (list in item!!.itemmaster!!.images){
                               images.add(list.image)
                               images1.add(list.image)
                           }
@@ -396,19 +396,19 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
         setlable()
         // Repeats the price labels because the watchers fired during filling may have left them in
         // another state.
-        if (item!!.getItemNewPrice().toDouble() >0){
-            txt_new_price.text=getString(R.string.currency_symbol)+item!!.getItemNewPrice()
-            txt_old_price.text=getString(R.string.currency_symbol)+item!!.getItemOldPrice()
+        if (item!!.itemNewPrice.toDouble() >0){
+            txt_new_price.text=getString(R.string.currency_symbol)+item!!.itemNewPrice
+            txt_old_price.text=getString(R.string.currency_symbol)+item!!.itemOldPrice
         }
         // Equal prices mean no discount, so only one price is shown.
-        if (item!!.getItemNewPrice()==item!!.getItemOldPrice()){
-            txt_new_price.text=getString(R.string.currency_symbol)+item!!.getItemNewPrice()
+        if (item!!.itemNewPrice==item!!.itemOldPrice){
+            txt_new_price.text=getString(R.string.currency_symbol)+item!!.itemNewPrice
             txt_old_price.text=""
         }
-        if(item!!.getItemunit().qtyUnitName!=null&&item!!.getItemunit().qtyUnitName!=""){
-            txt_unit_text.text=getString(R.string.per)+" "+item!!.getItemUnit()+" "+item!!.getItemunit().qtyUnitName
+        if(item!!.itemunit.qtyUnitName!=null&&item!!.itemunit.qtyUnitName!=""){
+            txt_unit_text.text=getString(R.string.per)+" "+item!!.itemUnit+" "+item!!.itemunit.qtyUnitName
         }else{
-            txt_unit_text.text=getString(R.string.per)+" "+item!!.getItemUnit()+" "+item!!.getItemmaster()!!.itemunit.qtyUnitName
+            txt_unit_text.text=getString(R.string.per)+" "+item!!.itemUnit+" "+item!!.itemmaster!!.itemunit.qtyUnitName
         }
 
         recycler_images.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL,false)
@@ -416,7 +416,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
         recycler_images.adapter = adapterimages
         // The current tax list travels to AddProductTaxActivity as JSON and comes back in
         // onActivityResult under ADD_TAX_CODE.
-        taxeslist = item!!.getTax()
+        taxeslist = item!!.tax
         if (taxeslist.size>0){
             txt_tax_lable1.text=taxeslist.size.toString()+" "+getString(R.string.tax_aded)
         }
@@ -506,14 +506,14 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
                     )
                     // The two literals never match, so itemNewPrice is always put.
                     if("partners" == "keepcart"){
-                        if(item?.getItemNewPrice()!=price){
+                        if(item?.itemNewPrice!=price){
                             body.put("itemNewPrice",price)
                         }
                     }else{
                         body.put("itemNewPrice",price)
                     }
                     Log.d("body1",Gson().toJson(body))
-                    presenter.UpdateItem1(item!!.getUuid(),body)
+                    presenter.UpdateItem1(item!!.uuid,body)
                 }
 
 
@@ -555,7 +555,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
      * Leaves without setResult, unlike a successful update.
      */
     override fun onDeleteItem(brandNameResponse: MainResponse) {
-        Toast.makeText(mContext,brandNameResponse.getMessage(),Toast.LENGTH_SHORT).show()
+        Toast.makeText(mContext,brandNameResponse.message,Toast.LENGTH_SHORT).show()
         finish()
     }
 
@@ -638,7 +638,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
                 "tax" to txes
             )
             if("partners" == "keepcart"){
-                if(item?.getItemNewPrice()!=price){
+                if(item?.itemNewPrice!=price){
                     body.put("itemNewPrice",price)
                 }
             }else{
@@ -646,7 +646,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
             }
             Log.d("body1",Gson().toJson(body))
             // An exception from any upload ends the coroutine before this request is sent.
-            presenter.UpdateItem1(item!!.getUuid(),body)
+            presenter.UpdateItem1(item!!.uuid,body)
         }
 
     }
@@ -738,7 +738,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
         val txt_select_lable=sheetView.findViewById<TextView>(R.id.txt_select_lable)
         val edt_search=sheetView.findViewById<EditText>(R.id.edt_search)
         val img_close=sheetView.findViewById<ImageView>(R.id.img_close)
-        val ll_category_selcted=sheetView.findViewById<CardView>(R.id.ll_category_selcted)
+        val ll_category_selcted=sheetView.findViewById<CardView>(R.id.card_details)
         val recyclerCategory=sheetView.findViewById<RecyclerView>(R.id.recyclerCategory)
         mBottomSheetDialog.setContentView(sheetView)
         ll_category_selcted.visibility=View.VISIBLE
@@ -758,13 +758,13 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
                 // Marks exactly one unit as selected, matched by name, and stores its id as the
                 // unit sent with the item.
                 override fun onClick(position: UnitType) {
-                    unittype = position.getQtyUnitName()
-                    unituuid = position.getId().toString()
+                    unittype = position.qtyUnitName
+                    unituuid = position.id.toString()
                     for (list in unitlist) {
-                        if (list.getQtyUnitName() == position.getQtyUnitName()) {
-                            list.setIsselected(true)
+                        if (list.qtyUnitName == position.qtyUnitName) {
+                            list.isselected = true
                         } else {
-                            list.setIsselected(false)
+                            list.isselected = false
                         }
                     }
                     unitAdapter.update(unitlist)
@@ -838,10 +838,10 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
         dialog.setCancelable(true)
         dialog.setContentView(R.layout.layout_add_unit)
 
-        val btn_ok = dialog.findViewById(R.id.btn_ok) as Button
+        val btn_ok = dialog.findViewById(R.id.btn_save) as Button
         val btn_cancel = dialog.findViewById(R.id.btn_cancel) as Button
         val edt_name = dialog.findViewById(R.id.edt_name) as TextInputEditText
-        val txt_title6 = dialog.findViewById(R.id.txt_title6) as TextView
+        val txt_title6 = dialog.findViewById(R.id.txt_title) as TextView
         txt_title6.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext,"font","size_14"))
         btn_ok.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext,"font","size_12"))
         btn_cancel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext,"font","size_12"))
@@ -852,7 +852,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
                 // Set before the request so the unit list that onAddUnit reloads does not reselect
                 // the item's old unit.
                 isaddunit=true
-                val body= hashMapOf("qtyUnitName" to edt_name.text.toString())
+                val body= hashMapOf<String, Any>("qtyUnitName" to edt_name.text.toString())
                 presenter.AddUnit(body)
                 dialog.dismiss()
             }else{
@@ -870,8 +870,8 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
      * search text.
      */
     override fun onAddUnit(response: MainResponse) {
-        unittype = response.getPayload().qtyUnitName
-        unituuid=response.getPayload().id
+        unittype = response.payload.qtyUnitName
+        unituuid=response.payload.id
         txt_unit.setText(unittype)
         txt_unit_text.text=getString(R.string.per)+" "+edt_unit_qty.text.toString()+" "+ txt_unit.text.toString()
         searchunit = ""
@@ -933,21 +933,21 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
         if(unitoffset==0){
             unitlist=ArrayList<UnitType>()
         }
-        unitlist.addAll(response.getPayload())
+        unitlist.addAll(response.payload)
         // The item's stored unit is preselected only when this response is not the reload after
         // adding a unit.
         if (isaddunit==false){
             var itemuuid = ""
-            if(item!!.getItemunit().qtyUnitName!=null&&item!!.getItemunit().qtyUnitName!=""){
-                itemuuid=item!!.getItemunit().uuid
+            if(item!!.itemunit.qtyUnitName!=null&&item!!.itemunit.qtyUnitName!=""){
+                itemuuid=item!!.itemunit.uuid
             }else{
-                itemuuid=item!!.getItemmaster()!!.itemunit.uuid
+                itemuuid=item!!.itemmaster!!.itemunit.uuid
             }
             for(list in unitlist){
                 // Matched by uuid, while the value kept for the request is the unit's id.
-                if(itemuuid==list.getUuid()){
-                    list.setIsselected(true)
-                    txt_unit.setText(list.getQtyUnitName())
+                if(itemuuid==list.uuid){
+                    list.isselected = true
+                    txt_unit.setText(list.qtyUnitName)
                     unituuid=list.id.toString()
                     unittype=list.qtyUnitName
                     txt_unit_text.text=getString(R.string.per)+" "+edt_unit_qty.text.toString()+" "+ txt_unit.text.toString()
@@ -956,7 +956,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
         }
         isaddunit=false
         // More records remain, so the scroll listener may load the next page.
-        if (unitlist.size < response.getPager().getTotalRecords()) {
+        if (unitlist.size < response.pager.totalRecords) {
             isLoading = true
         }
         // The adapter only exists once the unit dialog has been opened

@@ -253,14 +253,14 @@ class ItemListActivity : BaseActivity(), InventoryPresenterCallback {
             for (list in tempitemlist) {
                 // Items are added by uuid only, with price and cost both sent as "0".
                 var itemadd = Itemsadd(
-                    sellPrice = "0",
-                    cost = "0",
-                    uuid = list.uuid
+                    itemNewPrice = "0",
+                    itemOldPrice = "0",
+                    itemMasterId = list.uuid
                 )
                 itemsadd.add(itemadd)
             }
             var reqadd = RequestItemAdd(
-                itemsArr = itemsadd
+                items = itemsadd
             )
 
             presenter.AddItemBulk(reqadd)

@@ -423,11 +423,11 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
             )
         val layout_category = this.layoutInflater.inflate(R.layout.layout_category_list_dialog,null)
 
-        val btav_create_loyalty_input_layout = layout_category.findViewById<CardView>(R.id.btav_input_layout)
-        val btav_loyalty_point = layout_category.findViewById<EditText>(R.id.btav_loyalty_point)
+        val btav_create_loyalty_input_layout = layout_category.findViewById<CardView>(R.id.card_details)
+        val btav_loyalty_point = layout_category.findViewById<EditText>(R.id.edt_search)
         val txt_not_listed = layout_category.findViewById<TextView>(R.id.txt_not_listed)
         val txt_select_lable = layout_category.findViewById<TextView>(R.id.txt_select_lable)
-        val btv_create_loyalty_white_cross = layout_category.findViewById<ImageView>(R.id.btv_create_loyalty_white_cross)
+        val btv_create_loyalty_white_cross = layout_category.findViewById<ImageView>(R.id.img_close)
         val recyclerCategory = layout_category.findViewById<RecyclerView>(R.id.recyclerCategory)
         builder.setContentView(layout_category)
         // The sheet cannot be dismissed by back or an outside tap. It closes only through a
@@ -520,7 +520,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         val edt_name = dbDialog.findViewById<EditText>(R.id.edt_name)
         val addLayout = dbDialog.findViewById<RelativeLayout>(R.id.addLayout)
         val txt_cat_name_lable = dbDialog.findViewById<TextView>(R.id.txt_cat_name_lable)
-        val txt_header = dbDialog.findViewById<TextView>(R.id.txt_header)
+        val txt_header = dbDialog.findViewById<TextView>(R.id.txt_title)
         txt_header.setTextSize(
             TypedValue.COMPLEX_UNIT_DIP,
             SharedPreference.GetPreferenceFloat(mContext, "font", "size_12")

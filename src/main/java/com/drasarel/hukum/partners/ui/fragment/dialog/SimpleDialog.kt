@@ -126,8 +126,8 @@ class SimpleDialog : DialogFragment() {
         items = arguments?.getSerializable(KEY_INVENTORY) as Item
         // Only taxes with a value above 0 are listed. For example, rates 5.0, 0.0 and 12.0 show
         // two rows.
-        for (i in items.getTax()) {
-            if (i.getValue() > 0.0) {
+        for (i in items.tax) {
+            if (i.value > 0.0) {
                 taxes.add(i)
             }
         }
@@ -137,15 +137,15 @@ class SimpleDialog : DialogFragment() {
             taxes.add(Tax("", 0.0))
         }
 
-        view.findViewById<AppCompatEditText>(R.id.itemPrice).setText(items.getItemOldPrice().toString())
+        view.findViewById<AppCompatEditText>(R.id.itemPrice).setText(items.itemOldPrice.toString())
         var taxrate = 0.0
-        for (rate in items.getTax()) {
-            taxrate = taxrate.plus(rate.getValue())
+        for (rate in items.tax) {
+            taxrate = taxrate.plus(rate.value)
         }
-        view.findViewById<AppCompatEditText>(R.id.edit_store_price).setText(items.getItemNewPrice().toString())
+        view.findViewById<AppCompatEditText>(R.id.edit_store_price).setText(items.itemNewPrice.toString())
         view.findViewById<AppCompatEditText>(R.id.edt_item_quantity)
-            .setText(items.getItemQty().toString())
-        view.findViewById<SwitchCompat>(R.id.store_active).isChecked = items.is_available()
+            .setText(items.itemQty.toString())
+        view.findViewById<SwitchCompat>(R.id.store_active).isChecked = items.is_available
         // The switch row is hidden, but its checked state (initially `is_available()`) is still
         // sent on save.
         view.findViewById<LinearLayout>(R.id.ll_switch).visibility = View.GONE
@@ -161,9 +161,9 @@ class SimpleDialog : DialogFragment() {
                     var i =0
                     // Copies each adapter row into `taxes` at the same index before a blank row is
                     // appended, so edits typed so far stay in the list passed on save.
-                    for(item in (view.findViewById<RecyclerView>(R.id.recycler_tax_list).adapter as AdapterAddTax).getItems()){
-                        taxes[i].setName(item.getName())
-                        taxes[i].setValue(item.getValue())
+                    for(item in (view.findViewById<RecyclerView>(R.id.recycler_tax_list).adapter as AdapterAddTax).items){
+                        taxes[i].name = item.name
+                        taxes[i].value = item.value
                         i++
                     }
                     taxes.add(Tax("",0.0))

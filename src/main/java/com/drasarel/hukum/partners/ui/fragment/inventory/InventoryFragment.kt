@@ -724,9 +724,9 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
             inventory["size"] = items.size
             inventory["quantity"] = items.quantity
 
-            val object1 = HashMap<String, Any>()
+            val object1 = HashMap<String, Serializable>()
             // The store id comes from preferences and is "" when none is saved.
-            object1["store_id"] = getSharedPreferences().getString("store_id", "").toString()
+            object1["store_id"] = sharedPreferences.getString("store_id", "").toString()
             object1["data"] = inventory
             presenter.updateInventory(object1)
             if (isActive) {
@@ -781,7 +781,7 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
         val itemPic = items.itemmaster?.itemPic?:""
 
         progressBarWrapper.visibility = View.VISIBLE
-        val map = hashMapOf(
+        val map = hashMapOf<String, Any>(
             "itemOldPrice" to itemprice,
             "itemNewPrice" to storePrice,
             "itemPic" to itemPic,
@@ -871,7 +871,7 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
             alertDialog.cancel()
             val itemPic = items.itemmaster?.itemPic?:""
             progressBarWrapper.visibility = View.VISIBLE
-            val map = hashMapOf(
+            val map = hashMapOf<String, Any>(
                 "itemOldPrice" to items.itemOldPrice,
                 "itemNewPrice" to items.itemNewPrice,
                 "itemPic" to itemPic,
@@ -1116,7 +1116,7 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
     fun uploadimage(imageFilesList: Uri) {
         isloadershow = true
         progressBarWrapper.visibility = View.VISIBLE
-        val sharedPreferences = getSharedPreferences()
+        val sharedPreferences = this.sharedPreferences
         val usedid = sharedPreferences.getString("user_id", "")
         val storage = Firebase.storage
         val storageRef = storage.reference
@@ -1136,7 +1136,7 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
                     imageurl = it.result.toString()
                     // Only the picture changes. Prices, availability and quantity are resent from
                     // item_Selected, which must be set before an upload starts.
-                    val body1 = hashMapOf(
+                    val body1 = hashMapOf<String, Any>(
                         "itemOldPrice" to item_Selected!!.itemOldPrice,
                         "itemNewPrice" to item_Selected!!.itemNewPrice,
                         "itemPic" to imageurl,

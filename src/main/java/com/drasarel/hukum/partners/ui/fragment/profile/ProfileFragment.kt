@@ -418,7 +418,7 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
         val mBottomSheetDialog = BottomSheetDialog(requireActivity(), R.style.BottomSheetDialogTheme)
         val sheetView: View = layoutInflater.inflate(R.layout.layout_category_list_dialog, null)
         var card_details = sheetView.findViewById<CardView>(R.id.card_details)
-        var card_choose_cate = sheetView.findViewById<EditText>(R.id.card_choose_cate)
+        var card_choose_cate = sheetView.findViewById<EditText>(R.id.edt_search)
         var txt_done = sheetView.findViewById<TextView>(R.id.txt_not_listed)
         var txt_select_lable = sheetView.findViewById<TextView>(R.id.txt_select_lable)
         var img_close = sheetView.findViewById<ImageView>(R.id.img_close)
@@ -510,15 +510,15 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.layout_add_category_dialog)
-        val yesBtn = dialog.findViewById(R.id.yesButton) as Button
+        val yesBtn = dialog.findViewById(R.id.btn_save) as Button
 
-        val no = dialog.findViewById(R.id.noButton) as Button
+        val no = dialog.findViewById(R.id.btn_cancel) as Button
         img_cat = dialog.findViewById(R.id.img_cat) as ImageView
         val img_image_upload = dialog.findViewById(R.id.img_image_upload) as ImageView
         val edt_name = dialog.findViewById(R.id.edt_name) as EditText
         val addLayout = dialog.findViewById(R.id.addLayout) as RelativeLayout
-        val txtlable = dialog.findViewById(R.id.textMessage) as TextView
-        val txtMessage = dialog.findViewById(R.id.txtMessage) as TextView
+        val txtlable = dialog.findViewById(R.id.txt_cat_name_lable) as TextView
+        val txtMessage = dialog.findViewById(R.id.txt_title) as TextView
 
         txtMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, SharedPreference.GetPreferenceFloat(requireActivity(), "font", "size_12"))
         edt_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, SharedPreference.GetPreferenceFloat(requireActivity(), "font", "size_12"))
