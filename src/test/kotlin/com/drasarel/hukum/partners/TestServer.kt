@@ -22,6 +22,8 @@ object TestServer {
 
     fun start(): BackendServer {
         val server = backend
+        // a device always has an ANDROID_ID (LoginActivity saves it); Robolectric's has none
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef")
         // APIClient's header interceptor keeps the preferences of the first application it met, but
         // Robolectric gives each test a new application: hand it this test's preferences.
         val prefs = RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
@@ -39,4 +41,14 @@ object TestServer {
         start().signedInPrefs().forEach { (key, value) -> editor.putString(key, value) }
         editor.commit()
     }
+}
+
+/** Runs the main looper until [done] holds: answers come from Rx's io thread, then the main looper. */
+fun idleUntil(done: () -> Boolean): Boolean {
+    for (i in 1..250) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        if (done()) return true
+        Thread.sleep(20)
+    }
+    return false
 }
