@@ -68,6 +68,7 @@ class LoginActivity : BaseActivity(), LoginPresenterCallback, OnOtpCompletionLis
     private lateinit var storedVerificationId: String
     private lateinit var resendToken: PhoneAuthProvider.ForceResendingToken
     private lateinit var value: String
+    private var smsListener: SmsListener? = null
 
     var mContext = this
 
@@ -190,8 +191,8 @@ class LoginActivity : BaseActivity(), LoginPresenterCallback, OnOtpCompletionLis
 
 
         // A code from an incoming SMS fills the OTP view. It signs in only once onCodeSent has
-        // stored a verification id; before that, the code is just shown.
-        SmsReceiver.bindListener(object : SmsListener {
+        // stored a verification id; before that, the code is just shown. onResume binds it.
+        smsListener = object : SmsListener {
             override fun messageReceived(messageText: String) {
                 try {
                     Log.d("Text", messageText)
@@ -210,7 +211,7 @@ class LoginActivity : BaseActivity(), LoginPresenterCallback, OnOtpCompletionLis
                     e.printStackTrace()
                 }
             }
-        })
+        }
 
         // The result does not change the flow here, because onRequestPermissionsResult only calls
         // super.
@@ -257,6 +258,7 @@ class LoginActivity : BaseActivity(), LoginPresenterCallback, OnOtpCompletionLis
 
     override fun onResume() {
         super.onResume()
+        SmsReceiver.bindListener(smsListener)
         // The font sizes are seeded once, when "font_name" is missing. setfontsize reads them on
         // every resume.
         if (SharedPreference.GetPreference(mContext, "font", "font_name") == null) {
@@ -388,7 +390,8 @@ class LoginActivity : BaseActivity(), LoginPresenterCallback, OnOtpCompletionLis
 
     /**
      * Any non-empty auth_token skips the login screen. auth_token is first written with the
-     * Firebase ID token and later replaced by the server token in onSuccessLogin.
+     * Firebase ID token and later replaced by the server token in onSuccessLogin, or removed
+     * when the server refuses the login.
      */
     override fun onStart() {
         super.onStart()
@@ -556,6 +559,7 @@ class LoginActivity : BaseActivity(), LoginPresenterCallback, OnOtpCompletionLis
 
     override fun onLoginError(error: Throwable) {
         hideProgress()
+        getSharedPreferences().edit().remove("auth_token").apply()
         if (error.localizedMessage!!.contains("401")) {
             Snackbar.make(
                 findViewById(R.id.loginToolbar), "Only Authorised Partners have access, please drop mail to support@partners.example for any query",
@@ -632,6 +636,7 @@ class LoginActivity : BaseActivity(), LoginPresenterCallback, OnOtpCompletionLis
             editorNew.commit()
             gotoMainActivity()
         } else {
+            getSharedPreferences().edit().remove("auth_token").apply()
             Snackbar.make(findViewById(R.id.loginToolbar), "Unauthorized User",Snackbar.LENGTH_SHORT).show()
         }
     }
