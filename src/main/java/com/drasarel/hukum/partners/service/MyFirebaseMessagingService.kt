@@ -64,12 +64,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // a second copy being stacked.
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         // Every notification uses request code 0 with the same intent. FLAG_ONE_SHOT lets the
-        // PendingIntent be sent only once.
+        // PendingIntent be sent only once; Android 12+ also wants it marked immutable.
         val pendingIntent = PendingIntent.getActivity(
             this@MyFirebaseMessagingService,
             0,
             intent,
-            PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
 
         val channelId = getString(R.string.default_notification_channel_id)
