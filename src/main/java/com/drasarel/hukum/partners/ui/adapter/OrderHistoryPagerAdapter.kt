@@ -5,6 +5,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.drasarel.hukum.partners.ui.fragment.canceledorder.CancledOrderFragment
 import com.drasarel.hukum.partners.ui.fragment.deliveredOrder.DeliveredOrderFragment
+import com.drasarel.hukum.partners.ui.fragment.storeclosedorder.StoreClosedOrderFragment
 import com.drasarel.hukum.partners.ui.fragment.undeliveredOrder.UndeliveredOrderFragment
 
 /**
@@ -15,7 +16,7 @@ class OrderHistoryPagerAdapter(fragmentActivity: Fragment) :
 
     /**
      * There are four pages. Position 3, like any position past 2, gets a new
-     * UndeliveredOrderFragment.
+     * StoreClosedOrderFragment.
      */
     override fun getItemCount(): Int = 4
 
@@ -24,7 +25,7 @@ class OrderHistoryPagerAdapter(fragmentActivity: Fragment) :
             0 -> DeliveredOrderFragment()
             1 -> UndeliveredOrderFragment()
             2 -> CancledOrderFragment()
-            else -> UndeliveredOrderFragment()
+            else -> StoreClosedOrderFragment()
         }
     }
 
