@@ -290,19 +290,19 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
                 lifecycleScope.launch {
                     compressedImageFile = Compressor.compress(mContext, imageFile, Dispatchers.Main)
                     getReadableFileSize(compressedImageFile.length())
+                    val requestBody: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), compressedImageFile)
+                    val itemImageFile =
+                        MultipartBody.Part.createFormData("file", compressedImageFile.name, requestBody)
+
+                    val sizestatus = RequestBody.create(MediaType.parse("multipart/form-data"), "10")
+
+                    showLoading()
+                    val selfieImageCompressedUri = compressedImageFile.toUri()
+                    // From here on, selfieImageUri points at the local file and no longer at the
+                    // MediaStore entry.
+                    selfieImageUri = selfieImageCompressedUri
+                    uploadcatimage(selfieImageUri!!,imageFile)
                 }
-                val requestBody: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), compressedImageFile)
-                val itemImageFile =
-                    MultipartBody.Part.createFormData("file", compressedImageFile.name, requestBody)
-
-                val sizestatus = RequestBody.create(MediaType.parse("multipart/form-data"), "10")
-
-                showLoading()
-                val selfieImageCompressedUri = compressedImageFile.toUri()
-                // From here on, selfieImageUri points at the local file and no longer at the
-                // MediaStore entry.
-                selfieImageUri = selfieImageCompressedUri
-                uploadcatimage(selfieImageUri!!,imageFile)
 
             } else {
                 Toast.makeText(mContext, "Please try again.", Toast.LENGTH_SHORT).show()

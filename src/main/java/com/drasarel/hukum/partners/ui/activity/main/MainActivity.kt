@@ -444,9 +444,9 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
             var compressedImageFile = file
             lifecycleScope.launch {
                 compressedImageFile = Compressor.compress(mContext, file, Dispatchers.Main)
+                ImageFilesList.add(compressedImageFile)
+                UploadImage(ImageFilesList)
             }
-            ImageFilesList.add(compressedImageFile)
-            UploadImage(ImageFilesList)
         }
 
 
@@ -760,7 +760,7 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
     override fun onSwitchToNextFragment() {
         pager!!.setCurrentItem(1);
         tablayout.setupWithViewPager(pager!!)
-        val deliveryfragment = DeliveryOrderFragment()
+        val deliveryfragment = supportFragmentManager.fragments.filterIsInstance<DeliveryOrderFragment>().first()
         deliveryfragment.update()
     }
 
