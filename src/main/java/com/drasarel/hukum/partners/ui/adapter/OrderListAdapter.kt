@@ -585,6 +585,10 @@ class OrderListAdapter(
                 orderListListener.onDownloadSlip(item.uuid)
             }
 
+            mainItem.setOnClickListener {
+                orderListListener.onItemClicked(it, adapterPosition, item.id.toString())
+            }
+
         }
 
     }
