@@ -288,11 +288,7 @@ class CancledOrderFragment : BaseFragment(), OrderListAdapter.OrderListListener 
             val data = ByteArray(4096)
             var count: Int
             while ((input.read(data).also { count = it }) != -1) {
-                // Bytes are written only when the server sent a Content-Length. Without one the
-                // stream is still read to the end, but the file stays empty.
-                if (fileLength > 0) { // only if total length is known
-                    output!!.write(data, 0, count)
-                }
+                output!!.write(data, 0, count)
             }
             return file.toString()
         } catch (e: Exception) {
@@ -339,7 +335,7 @@ class CancledOrderFragment : BaseFragment(), OrderListAdapter.OrderListListener 
             val intent = Intent(Intent.ACTION_DIAL)
             // ACTION_DIAL only fills in the dialer and does not place the call, so no CALL_PHONE
             // permission is needed.
-            intent.setData(Uri.parse("tel:" + newOrderList[position].riderDetails.ridernumber))
+            intent.setData(Uri.parse("tel:" + newOrderList[position].deliveryDetails?.rider_contact))
             startActivity(intent)
         }
     }

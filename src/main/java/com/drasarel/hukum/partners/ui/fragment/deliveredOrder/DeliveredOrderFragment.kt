@@ -296,8 +296,7 @@ class DeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
             val data = ByteArray(4096)
             var count: Int
             while (inputStream.read(data).also { count = it } != -1) {
-                if (fileLength > 0) // only if total length is known
-                    outStream.write(data, 0, count)
+                outStream.write(data, 0, count)
             }
             return path.toString()
         } catch (e: Exception) {
@@ -355,7 +354,7 @@ class DeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
             val intent = Intent(Intent.ACTION_DIAL)
             intent.data =
                 Uri.parse(
-                    "tel:" + newOrderList[position].riderDetails.ridernumber
+                    "tel:" + newOrderList[position].deliveryDetails?.rider_contact
                 )
             startActivity(intent)
         }

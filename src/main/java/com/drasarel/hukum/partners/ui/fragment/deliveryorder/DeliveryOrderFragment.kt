@@ -387,9 +387,7 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
             val data = ByteArray(4096)
             var count: Int
             while (input!!.read(data).also { count = it } != -1) {
-                if (fileLength > 0) {
-                    output!!.write(data, 0, count)
-                }
+                output!!.write(data, 0, count)
 
 
             }
@@ -444,7 +442,7 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
         }
         rider_number.setOnClickListener {
             val intent = Intent(Intent.ACTION_DIAL)
-            intent.data = Uri.parse("tel:${deliveryOrderList[position].riderDetails.ridernumber}")
+            intent.data = Uri.parse("tel:${deliveryOrderList[position].deliveryDetails?.rider_contact}")
             startActivity(intent)
         }
     }

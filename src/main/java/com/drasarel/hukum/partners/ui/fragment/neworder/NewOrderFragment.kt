@@ -578,8 +578,7 @@ class NewOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAdapte
             val data = ByteArray(4096)
             var count: Int
             while ((input.read(data).also { count = it }) != -1) {
-                if (fileLength > 0) // only if total length is known
-                    output.write(data, 0, count)
+                output.write(data, 0, count)
 
             }
         } catch (e: Exception) {

@@ -160,12 +160,12 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
         requireView().findViewById<TextView>(R.id.btn_submit).setOnClickListener(View.OnClickListener {
             requireView().findViewById<LinearLayout>(R.id.ll_order_dialog).visibility = View.GONE
 
-            // Every item uuid of the order opened in the detail panel is sent, whatever its
-            // checked state. The request is skipped when that order has no items.
+            // The checked items of the order opened in the detail panel are sent as available.
+            // The request is skipped when none is checked.
             var chkitem = java.util.ArrayList<String>()
 
             for (model in packedOrderList[mainposition].order_items){
-                chkitem.add(model.uuid)
+                if (model.ischecked) chkitem.add(model.uuid)
             }
 
             val input = hashMapOf<String, Any>(
@@ -306,9 +306,7 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
 
         phoneNumber.setOnClickListener {
             val dialIntent = Intent(Intent.ACTION_DIAL)
-            // The number dialed comes from riderDetails.ridernumber, while the text shown is
-            // deliveryDetails.rider_contact.
-            dialIntent.setData(Uri.parse("tel:"+ packedOrderList[position].riderDetails.ridernumber))
+            dialIntent.setData(Uri.parse("tel:"+ packedOrderList[position].deliveryDetails?.rider_contact))
             startActivity(dialIntent) }
     }
 
@@ -427,10 +425,7 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
 
             val data = ByteArray(4096)
             while ((input.read(data).also { count = it }) != -1) {
-                // bytes are only written when the server reported a length
-                if (fileLength > 0) {
-                    output.write(data, 0, count)
-                }
+                output.write(data, 0, count)
             }
         } catch (e: Exception) {
             return e.toString()

@@ -231,7 +231,7 @@ class StoreClosedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderLi
         }
         riderContactNumber.setOnClickListener {
             val intent =
-                Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + newOrderList[position].riderDetails.ridernumber))
+                Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + newOrderList[position].deliveryDetails?.rider_contact))
             startActivity(intent)
         }
     }

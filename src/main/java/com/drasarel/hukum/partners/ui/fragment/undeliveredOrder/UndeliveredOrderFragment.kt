@@ -302,11 +302,11 @@ class UndeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
             var count: Int
             while (input.read(data).also { count = it } != -1) {
                 // writing data to file
-                if (fileLength > 0) output.write(
+                output.write(
                     data,
                     0,
                     count
-                ) // only if total length is known
+                )
             }
         } catch (e: Exception) {
             return e.toString()
@@ -355,7 +355,7 @@ class UndeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
         txtDescription.setOnClickListener {
             // Open the dialer with the rider's number
             val intent = Intent(Intent.ACTION_DIAL)
-            intent.data = Uri.parse("tel:" + newOrderList[position].riderDetails.ridernumber)
+            intent.data = Uri.parse("tel:" + newOrderList[position].deliveryDetails?.rider_contact)
             startActivity(intent)
         }
     }
