@@ -1,0 +1,187 @@
+package com.drasarel.hukum.partners.ui.orders
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Environment
+import android.provider.MediaStore
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.drasarel.hukum.partners.R
+import com.drasarel.hukum.partners.TestServer
+import com.drasarel.hukum.partners.ui.activity.ConfirmationActivity
+import com.drasarel.hukum.partners.ui.fragment.deliveryorder.DeliveryOrderFragment
+import com.drasarel.hukum.partners.ui.fragment.neworder.NewOrderFragment
+import com.drasarel.hukum.partners.ui.fragment.packedOrder.PackedOrderFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** The dashboard's order tabs: New, Accepted and Packed, and the review of a customer's list. */
+@RunWith(RobolectricTestRunner::class)
+class OrderTabsTest {
+
+    private fun View.click(id: Int) = findViewById<View>(id).performClick()
+
+    @Test
+    fun newOrdersPageRefreshAndAreAcceptedOrCancelled() {
+        val activity = openMain()
+        val tab = activity.page<NewOrderFragment>()
+        val list = tab.requireView().orderList
+        assertTrue(settle { list.orders.size == 5 })
+
+        // a pull to refresh starts again from the first page; scrolling to the end fetches the next ones
+        tab.limit = 2
+        tab.onRefresh()
+        assertTrue(settle {
+            list.scrollToPosition(list.orders.size - 1)
+            list.orders.size == 5 && TestServer.backend.requests().any { "offset=4&limit=2" in it.path }
+        })
+        assertEquals(listOf(1003, 1002, 1001, 1004, 1005), list.orders.map { it.id })
+
+        list.rowOf(1001).click(R.id.btn_accept)
+        assertTrue(settle { ShadowToast.getTextOfLatestToast() == "Order #1001 accepted" })
+        assertFalse(list.orders.any { it.id == 1001 })
+        assertTrue(serverOrders(2).any { it.id == 1001 })
+        assertEquals(1, activity.findViewById<ViewPager>(R.id.pager).currentItem)
+        val accepted = activity.page<DeliveryOrderFragment>().requireView().orderList
+        assertTrue(settle { accepted.orders.any { it.id == 1001 } })
+
+        list.rowOf(1002).click(R.id.btn_cancel1)
+        val confirm = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("You want to cancel this order?", shadowOf(confirm).message)
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(settle { ShadowToast.getTextOfLatestToast() == "Order #1002 cancelled" })
+        assertFalse(list.orders.any { it.id == 1002 })
+        assertTrue(serverOrders(5).any { it.id == 1002 })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aReviewedListIsSentWithItsRowsAndPhotos() {
+        MediaStoreStandIn.install()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = openMain()
+        val list = activity.page<NewOrderFragment>().requireView().orderList
+        settle { list.orders.size == 5 }
+        val review = list.rowOf(1003).findViewById<TextView>(R.id.btn_accept)
+        assertEquals("Review", review.text.toString())
+        review.performClick()
+        val screen = Robolectric.buildActivity(ConfirmationActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val row = screen.findViewById<RecyclerView>(R.id.recycler_item).row(0)
+
+        screen.findViewById<View>(R.id.btn_send).performClick()
+        assertEquals("Enter item name!", ShadowToast.getTextOfLatestToast())
+        row.findViewById<EditText>(R.id.edt_product_name).setText("Amul Butter 500 g")
+        screen.findViewById<View>(R.id.btn_send).performClick()
+        assertEquals("Enter item price!", ShadowToast.getTextOfLatestToast())
+        row.findViewById<EditText>(R.id.edtAmount).setText("275")
+        row.click(R.id.img_plus)
+
+        val photoRow = screen.findViewById<RecyclerView>(R.id.recycler_item).row(0)
+        assertEquals("2", photoRow.findViewById<TextView>(R.id.tvQty).text.toString())
+        photoRow.click(R.id.btnCaptureImage)
+        val camera = shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        MediaStoreStandIn.file = picture("butter.jpg", Bitmap.CompressFormat.JPEG)
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, Intent())
+        assertTrue(settle {
+            screen.findViewById<RecyclerView>(R.id.recycler_item).row(0).findViewById<TextView>(R.id.btnCaptureImage).text == "RE-TAKE PICTURE"
+        })
+
+        screen.findViewById<View>(R.id.btn_send).performClick()
+        assertTrue(settle { screen.isFinishing })
+        val line = serverOrders(7).first { it.id == 1003 }.order_items.single()
+        assertEquals(listOf("Amul Butter 500 g", "2", "275"), with(line.productDetails) { listOf(name, quantity, price) })
+        assertTrue(line.productDetails.images[0].image.startsWith("file:"))
+    }
+
+    @Test
+    fun acceptedIsPackedThenSelfPickupDeliveredAndPackedItemsConfirmed() {
+        val activity = openMain()
+        val accepted = activity.page<DeliveryOrderFragment>().requireView().orderList
+        assertTrue(settle { accepted.orders.any { it.id == 1006 } })
+
+        val pack = accepted.rowOf(1006).findViewById<TextView>(R.id.btn_accept)
+        assertEquals("Packed", pack.text.toString())
+        pack.performClick()
+        assertTrue(settle { ShadowToast.getTextOfLatestToast() == "Order #1006 packed" })
+        assertEquals(2, activity.findViewById<ViewPager>(R.id.pager).currentItem)
+        val packed = activity.page<PackedOrderFragment>().requireView()
+        assertTrue(settle { packed.orderList.orders.map { it.id } == listOf(1006, 1007, 1008) })
+
+        val pickup = packed.orderList.rowOf(1007)
+        assertEquals(View.GONE, packed.orderList.rowOf(1008).findViewById<View>(R.id.btn_delivered).visibility)
+        pickup.click(R.id.btn_delivered)
+        assertTrue(settle { ShadowToast.getTextOfLatestToast() == "Order #1007 delivered" })
+        assertTrue(serverOrders(4).any { it.id == 1007 })
+
+        packed.orderList.rowOf(1008).click(R.id.order_detail)
+        assertEquals(View.VISIBLE, packed.findViewById<View>(R.id.ll_order_dialog).visibility)
+        val items = packed.findViewById<RecyclerView>(R.id.recycler_order_item)
+        items.row(0).findViewById<CheckBox>(R.id.chk_item).performClick()
+        packed.click(R.id.btn_submit)
+        assertTrue(settle { ShadowToast.getTextOfLatestToast() == "Item availability updated" })
+        assertEquals(listOf(true, false), serverOrders(3).first { it.id == 1008 }.order_items.map { it.isAvailable })
+    }
+
+    @Test
+    fun theItemsOverlayRiderInfoAndTheCustomerCall() {
+        val activity = openMain()
+        val tab = activity.page<DeliveryOrderFragment>().requireView()
+        assertTrue(settle { tab.orderList.orders.any { it.id == 1006 } })
+
+        tab.orderList.rowOf(1006).click(R.id.order_detail)
+        assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.ll_order_dialog).visibility)
+        val items = tab.findViewById<RecyclerView>(R.id.recycler_order_item)
+        assertEquals("Thums Up", items.row(0).findViewById<TextView>(R.id.txt_item_name).text.toString())
+        assertEquals("Item Qty. : 3", items.row(0).findViewById<TextView>(R.id.txt_qty).text.toString())
+        tab.click(R.id.btn_submit)
+        assertEquals(View.GONE, tab.findViewById<View>(R.id.ll_order_dialog).visibility)
+
+        tab.orderList.rowOf(1006).click(R.id.rider_info)
+        val rider = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("Imran Khan", rider.findViewById<TextView>(R.id.rider_name).text.toString())
+        val number = rider.findViewById<TextView>(R.id.rider_contact)
+        assertEquals("9829044444", number.text.toString())
+        number.performClick()
+        assertEquals("tel:9829044444", shadowOf(activity).nextStartedActivity.dataString)
+
+        tab.orderList.rowOf(1006).click(R.id.mobile)
+        val call = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL to "tel:9950011223", call.action to call.dataString)
+    }
+
+    @Test
+    fun thePackingSlipIsSavedAsAPdf() {
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs()
+        val activity = openMain()
+        val list = activity.page<NewOrderFragment>().requireView().orderList
+        settle { list.orders.size == 5 }
+
+        val slip = list.rowOf(1001).findViewById<TextView>(R.id.txt_view_slip)
+        assertEquals("Download Slip", slip.text.toString())
+        slip.performClick()
+
+        assertTrue(settle { ShadowToast.getTextOfLatestToast()?.startsWith("File Downloaded at below path") == true })
+        val pdf = File(ShadowToast.getTextOfLatestToast().substringAfter("\n"))
+        assertEquals("%PDF", String(pdf.readBytes().copyOf(4)))
+        val open = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("application/pdf", open.type)
+    }
+}
