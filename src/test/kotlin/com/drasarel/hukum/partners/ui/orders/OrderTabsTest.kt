@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.drasarel.hukum.partners.R
 import com.drasarel.hukum.partners.TestServer
+import com.drasarel.hukum.partners.data.network.APIClient
 import com.drasarel.hukum.partners.ui.activity.ConfirmationActivity
 import com.drasarel.hukum.partners.ui.fragment.deliveryorder.DeliveryOrderFragment
 import com.drasarel.hukum.partners.ui.fragment.neworder.NewOrderFragment
@@ -69,6 +70,19 @@ class OrderTabsTest {
         assertTrue(settle { ShadowToast.getTextOfLatestToast() == "Order #1002 cancelled" })
         assertFalse(list.orders.any { it.id == 1002 })
         assertTrue(serverOrders(5).any { it.id == 1002 })
+    }
+
+    @Test
+    fun anAcceptTheServerRefusesShowsItsReasonAndKeepsTheRow() {
+        val activity = openMain()
+        val list = activity.page<NewOrderFragment>().requireView().orderList
+        settle { list.orders.size == 5 }
+
+        // accepted meanwhile (on another device): the stale row's Accept is refused with the server's reason
+        APIClient.getAPIClient().acceptOrder(list.orders.first { it.id == 1001 }.uuid, hashMapOf("vendorStatus" to 2)).blockingFirst()
+        list.rowOf(1001).click(R.id.btn_accept)
+        assertTrue(settle { ShadowToast.getTextOfLatestToast() == "Order #1001 is accepted and can't be marked accepted" })
+        assertTrue(list.orders.any { it.id == 1001 })
     }
 
     @Test

@@ -76,7 +76,11 @@ class RiderTest {
                 shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.parse("content://com.android.contacts/contacts/5")))
             }
             val number = (ShadowDialog.getLatestDialog() as BottomSheetDialog)
-            typed?.let { number.findViewById<EditText>(R.id.edtPhoneNumber)!!.setText(it) }
+            typed?.let {
+                number.findViewById<View>(R.id.btnAddManualContact)!!.performClick()
+                assertEquals("Please enter mobile number.", ShadowToast.getTextOfLatestToast())
+                number.findViewById<EditText>(R.id.edtPhoneNumber)!!.setText(it)
+            }
             number.findViewById<View>(R.id.btnAddManualContact)!!.performClick()
             dialog.findViewById<View>(R.id.btn_save).performClick()
         }
