@@ -722,7 +722,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
                 daysselected!!.add(false)
             }
             if (chk_thu.isChecked) {
-                list.add("Thurshday")
+                list.add("Thursday")
                 daysselected!!.add(true)
             } else {
                 daysselected!!.add(false)
@@ -895,10 +895,10 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         grantResults: IntArray
     ) {
         when (requestCode) {
-            // Only request code 0 opens the contact picker after a grant. Every other code is
-            // passed to the superclass.
-            0 -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                openContacts(0)
+            // Only the contacts request code opens the contact picker after a grant. Every other
+            // code is passed to the superclass.
+            PICK_CONTACT -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                openContacts(PICK_CONTACT)
             }
             else -> super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
@@ -1089,7 +1089,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
 
     override fun onUpdateProfile(createUserResponse: CreateUserResponse) {
         Snackbar.make(name, getString(R.string.update_profile), Snackbar.LENGTH_SHORT).show()
-        mCallback!!.close()
+        mCallback?.close()
     }
 
     override fun onStoreDetailFatched(myStoreDetails: MyStoreDetailsResponse) {
@@ -1195,7 +1195,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
             }
 
             if (storeDetails!!.storeWorkingDays.get(3) as Boolean) {
-                list.add("Thurshday")
+                list.add("Thursday")
                 daysselected!!.add(true)
             } else {
                 daysselected!!.add(false)
