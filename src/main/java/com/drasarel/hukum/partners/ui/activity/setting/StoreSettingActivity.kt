@@ -160,27 +160,32 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
         rl_sale_main.setOnClickListener {view->  showsaleDialog(view  )}
         rl_slotmain.setOnClickListener {  Slot_Dialog()}
         store_private_rider.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (loading) return@setOnCheckedChangeListener
             val body = HashMap<String, Any>()
             body.put("onlyPrivateRider", isChecked)
             presenter.getStoreDetail1(body)
         }
         store_self_pickup.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (loading) return@setOnCheckedChangeListener
 
             val body = HashMap<String, Any>()
             body.put("selfPickupOnly", isChecked)
             presenter.getStoreDetail1(body)
         }
         store_active.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (loading) return@setOnCheckedChangeListener
             val body = HashMap<String, Any>()
             body.put("isActive", isChecked)
             presenter.getStoreDetail1(body)
         }
         store_close.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (loading) return@setOnCheckedChangeListener
             val body = HashMap<String, Any>()
             body.put("isClosed", isChecked)
             presenter.getStoreDetail1(body)
         }
         store_cod.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (loading) return@setOnCheckedChangeListener
             if (verified == false && !isChecked) {
                 store_cod.isChecked = true
             } else {
@@ -190,12 +195,14 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
             }
         }
         store_order.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (loading) return@setOnCheckedChangeListener
 
             val body = HashMap<String, Any>()
             body.put("onlyOfflineOrder", isChecked)
             presenter.getStoreDetail1(body)
         }
         store_show_pickup.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (loading) return@setOnCheckedChangeListener
             val body = HashMap<String, Any>()
             body.put("showSelfPickup", isChecked)
             presenter.getStoreDetail1(body)
@@ -210,6 +217,7 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
         }
 
         store_later_delivery.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (loading) return@setOnCheckedChangeListener
 
             val body = HashMap<String, Any>()
             body.put("lateDelivery", isChecked)
@@ -221,6 +229,7 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
             }
         }
         store_quick_delivery.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (loading) return@setOnCheckedChangeListener
 
             val body = HashMap<String, Any>()
             body.put("quickDelivery", isChecked)
@@ -292,9 +301,10 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
      */
     var verified = false
     /**
-     * Each isChecked assignment below fires the listener set in onCreate when the value changes,
-     * so loading details can also send single-key updates for the switches that changed.
+     * True while onStoreDetailFatched sets the switches, so their listeners send nothing back for
+     * the values just loaded.
      */
+    var loading = false
     override fun onStoreDetailFatched(myStoreDetails: MyStoreDetailsResponse) {
         // Rebuilt from scratch so it always lines up with the server's Monday-first order. The
         // update call sends this list as storeWorkingDays.
@@ -303,6 +313,7 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
         val myStoreDetails: MyStoreDetailsResponse = myStoreDetails
         val response: MyStoreDetails =
             myStoreDetails.payload
+        loading = true
         store_private_rider.isChecked = myStoreDetails.payload.onlyPrivateRider
         store_self_pickup.isChecked = myStoreDetails.payload.selfPickupOnly
         store_active.isChecked = myStoreDetails.payload.isActive
@@ -317,14 +328,14 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
         verified = myStoreDetails.payload.isVerified
         // Throws if the server sends no saleType.
         saletype = myStoreDetails.payload.saleType!!.toInt()
-        // Same visibility rule as the switch listener. Unchecking here also fires that listener
-        // with false.
+        // Same visibility rule as the switch listener.
         if (myStoreDetails.payload.showSelfPickup) {
             ll_self_pickup.visibility = View.VISIBLE
         } else {
             ll_self_pickup.visibility = View.GONE
             store_self_pickup.isChecked = false
         }
+        loading = false
         // Zero or less leaves the field untouched, so it shows empty rather than "0".
         if (myStoreDetails.payload.serviceRangeKM > 0) {
             store_service_range.setText(myStoreDetails.payload.serviceRangeKM.toString())
@@ -353,7 +364,7 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
                 daysselected.add(false)
             }
             if (response.storeWorkingDays[3]) {
-                selecteddays.add("Thurshday")
+                selecteddays.add("Thursday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
@@ -525,7 +536,7 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
                 daysselected.add(false)
             }
             if (chk_thu.isChecked) {
-                selecteddays.add("Thurshday")
+                selecteddays.add("Thursday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
