@@ -69,7 +69,7 @@ internal class State(seedText: String, baseUrl: String) {
     fun storeItem(uuid: String) = storeItems.firstOrNull { it.s("uuid") == uuid }
     fun master(uuid: String) = catalogue.firstOrNull { it.s("uuid") == uuid }
     fun category(key: String) = if (key.isBlank()) null else categories.firstOrNull { it.s("uuid") == key || it.s("id") == key }
-    fun unit(uuid: String) = if (uuid.isBlank()) null else units.firstOrNull { it.s("uuid") == uuid }
+    fun unit(key: String) = if (key.isBlank()) null else units.firstOrNull { it.s("uuid") == key || it.s("id") == key }
     fun city(id: String) = cities.firstOrNull { it.s("id") == id }
     fun user(uuid: String) = users.firstOrNull { it.s("uuid") == uuid }
     fun isTopCategory(c: JsonObject) = c.i("parentId") == 0
@@ -138,7 +138,7 @@ internal class State(seedText: String, baseUrl: String) {
         "itemDesc" to m.s("itemDesc"), "itemcategory" to catJson(category(m.s("itemCatId"))),
         "itemsubcategory" to catJson(category(m.s("itemCatSubId"))), "qtyUnit" to m.s("qtyUnit"),
         "itemunit" to unitJson(unit(m.s("qtyUnitId"))),
-        "images" to (listOf(m.s("itemPic")) + m.arr("images").strings()).filter { it.isNotEmpty() }.map { obj("image" to it) }
+        "images" to m.arr("images").strings().filter { it.isNotEmpty() }.map { obj("image" to it) }
     )
 
     fun itemName(si: JsonObject) = si.s("itemName").ifEmpty { master(si.s("itemMasterId"))?.s("itemName") ?: "" }
