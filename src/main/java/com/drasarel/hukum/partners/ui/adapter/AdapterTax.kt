@@ -92,6 +92,19 @@ class AdapterTax(
                 override fun afterTextChanged(p0: Editable) {
                 }
             })
+            // The rate is kept the same way, in items[position].value.
+            et_tax_amount.setText(item.value)
+            et_tax_amount.addTextChangedListener(object : TextWatcher {
+                override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+                }
+
+                override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+                    items[position].value = et_tax_amount.text.toString()
+                }
+
+                override fun afterTextChanged(p0: Editable) {
+                }
+            })
 
         }
 

@@ -103,6 +103,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.ArrayList
 import java.util.Locale
+import java.util.UUID
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -923,7 +924,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                 .load(R.drawable.add_store_card_dummy)
                 .into(img_item2!!)
             rl_img_3!!.visibility = View.GONE
-            imgdelete3!!.visibility = View.GONE
+            imgdelete2!!.visibility = View.GONE
             imgAdd2!!.visibility = View.VISIBLE
         }
 
@@ -2053,10 +2054,10 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
     }
 
     override fun onimageChange(item: Item, pos : Int) {
-        val images = item.secondaryImages
-        // The main image is put at index 0 so the full-screen viewer shows it first; itemImage
-        // must not be null.
-        images.add(0, item.itemImage!!)
+        val images = ArrayList(item.secondaryImages)
+        // The main image is put at index 0 so the full-screen viewer shows it first; without an
+        // own image that is the master picture, as the row shows it.
+        images.add(0, item.itemImage ?: item.itemmaster!!.itemPic!!)
         val intent = Intent(mContext, ViewFullScreenImageActivity::class.java).putExtra("images", images)
         startActivity(intent)
     }
@@ -2448,7 +2449,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         val sharedPreferences = getSharedPreferences()
         var retailerId = sharedPreferences.getString("user_id", "") as String
 
-        val firebaseStore = Firebase.storage.reference.child("public/store-item-images")
+        val firebaseStore = Firebase.storage.reference.child("public/store-item-images/" + UUID.randomUUID() + "_" + imageFilesList.lastPathSegment)
         val urlTask = firebaseStore.putFile(imageFilesList).continueWithTask { task ->
             // Fail with the upload's error, otherwise fetch the download URL
             if (!task.isSuccessful) {
@@ -2485,7 +2486,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         val sharedPreferences = getSharedPreferences()
         var retailerId = sharedPreferences.getString("user_id", "") as String
 
-        val firebaseStore = Firebase.storage.reference.child("public/store-item-images")
+        val firebaseStore = Firebase.storage.reference.child("public/store-item-images/" + UUID.randomUUID() + "_" + imageFilesList.lastPathSegment)
         val urlTask = firebaseStore.putFile(imageFilesList).continueWithTask { task ->
             // Fail with the upload's error, otherwise fetch the download URL
             if (!task.isSuccessful) {
@@ -2515,7 +2516,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         val sharedPreferences = getSharedPreferences()
         var retailerId = sharedPreferences.getString("user_id", "") as String
 
-        val firebaseStore = Firebase.storage.reference.child("public/store-item-images")
+        val firebaseStore = Firebase.storage.reference.child("public/store-item-images/" + UUID.randomUUID() + "_" + imageFilesList.lastPathSegment)
         val urlTask = firebaseStore.putFile(imageFilesList).continueWithTask { task ->
             // Fail with the upload's error, otherwise fetch the download URL
             if (!task.isSuccessful) {
@@ -2575,7 +2576,8 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
             isLoading = true
         }
 
-        unitAdapter.update(unitlist)
+        // The adapter only exists once the unit sheet has been opened
+        if (::unitAdapter.isInitialized) unitAdapter.update(unitlist)
     }
 
     override fun onGetUnitError(error: Throwable) {
@@ -2688,7 +2690,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         // page to what is already loaded.
         if (catoffset == 0) CategoryListNew = ArrayList()
         CategoryListNew.addAll(categoryList as Collection<CategoryList>)
-        categoryAdapter.update(CategoryListNew)
+        if (::categoryAdapter.isInitialized) categoryAdapter.update(CategoryListNew)
         // isLoading is set only when the page came back full. With catlimit 10, 10 rows set it and
         // 7 rows leave it as it was.
         if (catlimit == categoryList.size) {

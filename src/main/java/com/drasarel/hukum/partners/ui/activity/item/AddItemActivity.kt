@@ -407,12 +407,8 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
             if (validatevalue()) {
                 val list = ArrayList<File>()
                 for (image in images1) {
-                    val actualImageFile = File(image.path)
-                    var compressedImageFile = actualImageFile
-                    lifecycleScope.launch {
-                        compressedImageFile = Compressor.compress(mContext, actualImageFile)
-                    }
-                    list.add(compressedImageFile)
+                    // compressed in uploadimages, before its upload
+                    list.add(File(image.path))
                 }
                 showLoading()
                 if (list.size > 0) {
@@ -477,7 +473,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
                     // A random UUID prefix keeps files that share a name from overwriting each
                     // other in the shared folder.
                     val fileRef = storageRefs.child(UUID.randomUUID().toString() + "_" + file.name)
-                    Tasks.await(fileRef.putFile(Uri.fromFile(file)))
+                    Tasks.await(fileRef.putFile(Uri.fromFile(Compressor.compress(mContext, file))))
                     urls.add(Tasks.await(fileRef.downloadUrl).toString())
                 }
                 urls
@@ -848,7 +844,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
             unitlist = ArrayList()
         }
         unitlist.addAll(response.payload)
-        if (!isaddunit) {
+        if (!isaddunit && unitlist.isNotEmpty()) {
             unitlist[0].isselected = true
             txt_unit.text = unitlist[0].qtyUnitName
             unituuid = unitlist[0].uuid
@@ -861,7 +857,8 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
         if (unitlist.size < response.pager.totalRecords) {
             isLoading = true
         }
-        unitAdapter.update(unitlist)
+        // The adapter only exists once the unit sheet has been opened
+        if (::unitAdapter.isInitialized) unitAdapter.update(unitlist)
     }
 
     override fun onGetUnitError(error: Throwable) {
@@ -931,7 +928,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
             CategoryListNew = ArrayList()
         }
         CategoryListNew.addAll(response.payload)
-        CategoryAdapter.update(CategoryListNew)
+        if (::CategoryAdapter.isInitialized) CategoryAdapter.update(CategoryListNew)
         if (catlimit == response.payload.size) {
             isLoading = true
         }
@@ -1049,10 +1046,10 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
                 var compressedImageFile = actualImageFile
                 lifecycleScope.launch {
                     compressedImageFile = Compressor.compress(mContext, actualImageFile)
+                    val fileUri = Uri.fromFile(compressedImageFile)
+                    showLoading()
+                    uploadcatimage(fileUri!!)
                 }
-                val fileUri = Uri.fromFile(compressedImageFile)
-                showLoading()
-                uploadcatimage(fileUri!!)
             }
             // Taxes come back as a JSON array of TaxList. The label is updated only when at least
             // one tax is present.
@@ -1120,7 +1117,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
      */
     fun uploadcatimage(imageFilesList: Uri) {
         val userId = sharedPreferences.getString("user_id", "") as String
-        val storageRefs = Firebase.storage.reference.child("public/store-item-images")
+        val storageRefs = Firebase.storage.reference.child("public/store-item-images/" + UUID.randomUUID() + "_" + imageFilesList.lastPathSegment)
         storageRefs.putFile(imageFilesList)
             .continueWithTask { task ->
                 if (!task.isSuccessful) {

@@ -44,6 +44,7 @@ import com.drasarel.hukum.partners.data.model.BaseResponse
 import com.drasarel.hukum.partners.data.model.Item
 import com.drasarel.hukum.partners.data.model.MainResponse
 import com.drasarel.hukum.partners.data.model.Tax
+import com.drasarel.hukum.partners.data.model.TaxList
 import com.drasarel.hukum.partners.data.model.UnitType
 import com.drasarel.hukum.partners.ui.activity.main.MainActivity
 import com.drasarel.hukum.partners.ui.adapter.AdapterImagesURL
@@ -436,15 +437,12 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
                 }
                 for(list in images){
                     if(list!= ""){
-                        if(list.contains("https://")){
+                        // a picked image is a local path, a saved one a URL
+                        if(list.contains("://")){
                             secondaryimage1.add(list)
                         }else{
-                            val file = File(list)
-                            var compressedFile = file
-                            lifecycleScope.launch {
-                                compressedFile = Compressor.compress(mContext, file)
-                            }
-                            imagefilelist.add(compressedFile)
+                            // compressed in uploadimages, before its upload
+                            imagefilelist.add(File(list))
                         }
                     }
                 }
@@ -589,7 +587,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
                     val fileRef = imagesRef.child(file.name)
                     // The upload must finish before the download URL for that path can be
                     // requested.
-                    fileRef.putFile(Uri.fromFile(file)).await()
+                    fileRef.putFile(Uri.fromFile(Compressor.compress(mContext, file))).await()
                     urls.add(fileRef.downloadUrl.await().toString())
                 }
                 urls
@@ -1063,9 +1061,11 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
         } else {
             if (resultCode == RESULT_OK) {
                 if (requestCode == ADD_TAX_CODE) {
-                    val type = object : TypeToken<ArrayList<Tax?>?>() {}.type
-                    // Replaces the whole tax list with the one returned by AddProductTaxActivity.
-                    taxeslist = Gson().fromJson(data?.getStringExtra("tax").toString(), type)
+                    val type = object : TypeToken<ArrayList<TaxList>>() {}.type
+                    // Replaces the whole tax list with the one returned by AddProductTaxActivity,
+                    // which holds rates as typed text (a blank rate counts as 0).
+                    taxeslist = Gson().fromJson<ArrayList<TaxList>>(data?.getStringExtra("tax").toString(), type)
+                        .mapTo(ArrayList()) { Tax(it.name, it.value.toDoubleOrNull() ?: 0.0) }
                     if (taxeslist.size>0){
                         txt_tax_lable1.text=taxeslist.size.toString()+" "+getString(R.string.tax_aded)
                     }

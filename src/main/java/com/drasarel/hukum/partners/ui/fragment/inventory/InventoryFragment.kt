@@ -85,6 +85,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.Serializable
 import java.util.Locale
+import java.util.UUID
 
 import kotlinx.coroutines.launch
 
@@ -911,10 +912,10 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
     }
 
     override fun onimageChange(item: Item, pos: Int) {
-        val secondaryimage = item.secondaryImages
-        // Puts the main image first in the list passed to the full-screen viewer. Both the
-        // secondary list and the main image must be non-null.
-        secondaryimage!!.add(0,item.itemImage!!)
+        val secondaryimage = ArrayList(item.secondaryImages)
+        // Puts the main image first in the list passed to the full-screen viewer; without an own
+        // image that is the master picture, as the row shows it.
+        secondaryimage.add(0,item.itemImage ?: item.itemmaster!!.itemPic!!)
         startActivity(
             Intent(requireContext(), ViewFullScreenImageActivity::class.java)
                 .putExtra("images",(secondaryimage as Serializable))
@@ -1087,9 +1088,9 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
             lifecycleScope
                 .launch {
                     compressedFile = Compressor.compress(requireActivity(), orignalFile)
+                    selfieImageUri = Uri.fromFile(compressedFile)
+                    uploadimage(selfieImageUri!!)
                 }
-            selfieImageUri = Uri.fromFile(compressedFile)
-            uploadimage(selfieImageUri!!)
         } else if (resultCode == ImagePicker.RESULT_ERROR) {
             Toast.makeText(requireActivity(), ImagePicker.getError(data), Toast.LENGTH_SHORT)
                 .show()
@@ -1120,7 +1121,7 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
         val usedid = sharedPreferences.getString("user_id", "")
         val storage = Firebase.storage
         val storageRef = storage.reference
-        val spaceRef = storageRef.child("public/store-item-images")
+        val spaceRef = storageRef.child("public/store-item-images/" + UUID.randomUUID() + "_" + imageFilesList.lastPathSegment)
         val uploadTask = spaceRef.putFile(imageFilesList)
         uploadTask
             .continueWithTask {
