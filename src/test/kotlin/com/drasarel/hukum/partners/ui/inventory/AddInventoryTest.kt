@@ -1,0 +1,57 @@
+package com.drasarel.hukum.partners.ui.inventory
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.drasarel.hukum.partners.R
+import com.drasarel.hukum.partners.data.model.Item
+import com.drasarel.hukum.partners.ui.activity.addinventory.AddInventoryActivity
+import com.drasarel.hukum.partners.ui.activity.item.EditProductActivity
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class AddInventoryTest {
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theAddInventoryScreenListsItemsNotYetAvailableAndOpensSharesAndDeletesThem() {
+        MediaStoreStandIn.install()
+        signedIn()
+        val screen = Robolectric.buildActivity(AddInventoryActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.catalogList)
+        assertTrue(settle { list.adapter != null && list.names == listOf("Haldiram's Aloo Bhujia", "Tata Sampann Toor Dal") })
+        assertEquals("2 Items", screen.findViewById<TextView>(R.id.tv_count).text.toString())
+
+        list.rowOf("Tata Sampann Toor Dal").findViewById<View>(R.id.inventory_item).performClick()
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(EditProductActivity::class.java.name, opened.component!!.className)
+        assertEquals("Tata Sampann Toor Dal", Gson().fromJson(opened.getStringExtra("item"), Item::class.java).name)
+
+        list.rowOf("Tata Sampann Toor Dal").findViewById<View>(R.id.ll_share).performClick()
+        val share = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND to "image/jpeg", share.action to share.type)
+        assertTrue(MediaStoreStandIn.file.length() > 0)
+
+        list.rowOf("Haldiram's Aloo Bhujia").findViewById<View>(R.id.img_menu).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.delete))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(settle { list.names == listOf("Tata Sampann Toor Dal") })
+        assertEquals("Item removed from your inventory", ShadowToast.getTextOfLatestToast())
+        assertFalse(serverItems().any { it.name == "Haldiram's Aloo Bhujia" })
+    }
+}
