@@ -137,6 +137,7 @@ class ItemAdapter(val mActivity: Context, var items: ArrayList<Item>, var type: 
             }
             if (item.itemNewPrice != null) {
                 itemPrice.text = mActivity.getString(R.string.currency_symbol) + item.itemNewPrice
+                itemPrice.visibility = View.VISIBLE
             } else {
                 itemPrice.visibility = View.GONE
             }
@@ -144,6 +145,9 @@ class ItemAdapter(val mActivity: Context, var items: ArrayList<Item>, var type: 
                 // The old price and its label appear only when strictly higher than the new price.
                 if (item.itemOldPrice!!.toDouble().compareTo(item.itemNewPrice!!.toDouble()) > 0) {
                     storePrice.text = mActivity.getString(R.string.currency_symbol) + item.itemOldPrice
+                    // shown again, as a recycled row may have hidden them for an earlier item
+                    storePrice.visibility = View.VISIBLE
+                    txt_old_price_lable.visibility = View.VISIBLE
                 } else {
                     storePrice.visibility = View.GONE
                     txt_old_price_lable.visibility = View.GONE
