@@ -75,8 +75,8 @@ class BackendServer(private val seed: String = defaultSeed()) {
 
     fun stop() = http.stop(0)
 
-    /** Back to the seeded state (issued tokens are dropped too). */
-    fun reset() = synchronized(this) { state = State(seed, url) }
+    /** Back to the seeded state (issued tokens and the request log are dropped too). */
+    fun reset() = synchronized(this) { state = State(seed, url); synchronized(log) { log.clear() } }
 
     /** The last requests received, oldest first. */
     fun requests(): List<LoggedRequest> = synchronized(log) { log.toList() }

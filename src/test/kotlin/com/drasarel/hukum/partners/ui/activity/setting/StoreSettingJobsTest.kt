@@ -50,6 +50,8 @@ class StoreSettingJobsTest {
             settings.click(id)
             assertTrue(key, idleUntil { storeUpdates().any { it.has(key) && it[key].asBoolean == on } })
         }
+        // hiding self-pickup unchecks it too, in a request of its own
+        assertTrue(idleUntil { storeUpdates().any { it.has("selfPickupOnly") && !it["selfPickupOnly"].asBoolean } })
         serverStore().run {
             assertEquals(listOf(true, false, true, true, true, false, false, false), listOf(onlyPrivateRider, isActive, isClosed,
                 onlyOfflineOrder, quickDelivery, lateDelivery, showSelfPickup, selfPickupOnly))
