@@ -20,6 +20,7 @@ data class StoreAgents(
     val upiCode: String,
     val joinDate: String,
     val isVerified: Boolean,
-    val level: String
+    val level: String,
+    val isActive: Boolean
 
 )

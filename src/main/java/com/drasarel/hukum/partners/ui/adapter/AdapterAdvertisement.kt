@@ -28,7 +28,7 @@ class AdapterAdvertisement(private val mActivity: Activity, mList: ArrayList<Adv
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var txt_edit: TextView?
         var itemTitle: MaterialTextView?
-        var itemcategory: MaterialTextView? = null
+        var itemcategory: MaterialTextView? = itemView.findViewById(R.id.itemcategory)
         var itemposition: MaterialTextView? = itemView.findViewById(R.id.itemposition)
         var itemdate: MaterialTextView? = itemView.findViewById(R.id.itemdate)
         var itemcity: MaterialTextView?

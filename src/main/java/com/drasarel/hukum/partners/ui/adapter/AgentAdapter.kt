@@ -20,8 +20,8 @@ import java.util.Calendar
 import java.util.Locale
 
 /**
- * One row per store agent, with contact details, join date and commissions. Each row has a
- * verification switch, a delete icon and a tappable referral count, all reported through
+ * One row per store agent, with contact details, join date and commissions. Each row has an
+ * active switch, a delete icon and a tappable referral count, all reported through
  * onAgentClickAction.
  */
 class AgentAdapter(
@@ -60,7 +60,7 @@ class AgentAdapter(
         holder.txt_total_com?.text = allCategories[position].user.totalCommission
         // Drop the recycled row's listener so setting the state does not report it for another agent
         holder.sw_state?.setOnCheckedChangeListener(null)
-        holder.sw_state?.isChecked = allCategories[position].user.isVerified
+        holder.sw_state?.isChecked = allCategories[position].isActive
 
         // The underlined, blue text replaces the plain count set above and marks it as tappable.
         // For "12" the span covers indexes 0 to 2.

@@ -637,12 +637,12 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
             var compressedImageFile = file
             lifecycleScope.launch {
                 compressedImageFile = Compressor.compress(mContext, file,Dispatchers.Main)
-            }
-            selfieImageUri= Uri.fromFile(compressedImageFile)
-            imageselected =true
+                selfieImageUri= Uri.fromFile(compressedImageFile)
+                imageselected =true
 
-            Glide.with(mContext).load(selfieImageUri).into(img_add)
-            addLayout.visibility = View.GONE
+                Glide.with(mContext).load(selfieImageUri).into(img_add)
+                addLayout.visibility = View.GONE
+            }
 
         }
     }
@@ -737,6 +737,8 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
     }
 
     override fun onUpdateAdvertisement(response: MainResponse) {
+        // An edit may have used a picked image too; the next new ad needs its own.
+        imageselected = false
         presenter.getAdvertisementList()
     }
 }
