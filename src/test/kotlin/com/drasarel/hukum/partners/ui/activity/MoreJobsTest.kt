@@ -113,14 +113,17 @@ class MoreJobsTest {
         add.saveShows("Please Select Category.")
         add.pick(R.id.sp_add_type, "Date")
         add.saveShows("Please Select Date.")
-        add.dismiss()
+        add.findViewById<View>(R.id.txtDate).pickDate(2024, 8, 15)
+        add.findViewById<View>(R.id.btn_add).performClick()
+        assertTrue(idleUntil { list.adapter!!.itemCount == 3 })
+        assertEquals(listOf("Date", "15/08/2024"), list.row(0).texts(R.id.itemTitle, R.id.itemdate))
 
         // an edit with a new picture leaves none behind for the next new advertisement
-        list.row(0).findViewById<View>(R.id.txt_edit).performClick()
+        list.row(1).findViewById<View>(R.id.txt_edit).performClick()
         val edit = ShadowDialog.getLatestDialog()
         pickPicture(ads)
         edit.findViewById<View>(R.id.btn_add).performClick()
-        assertTrue(idleUntil { requests("GET", "/vendor/api/v1/advertise").size == 2 })
+        assertTrue(idleUntil { requests("GET", "/vendor/api/v1/advertise").size == 3 })
         ads.findViewById<View>(R.id.iv_add).performClick()
         ShadowDialog.getLatestDialog().saveShows("Please Select Image.")
     }
