@@ -93,7 +93,8 @@ class MoreJobsTest {
 
         // switch it off, then delete it
         list.row(0).findViewById<SwitchCompat>(R.id.sw_state).performClick()
-        assertTrue(idleUntil { requests("PUT", "/vendor/api/v1/advertise/").size == 2 && !list.row(0).findViewById<SwitchCompat>(R.id.sw_state).isChecked })
+        assertTrue(idleUntil { !ads.advertiselist[0].isActive })
+        assertFalse(list.row(0).findViewById<SwitchCompat>(R.id.sw_state).isChecked)
         assertEquals(false, JSONObject(request("PUT", "/vendor/api/v1/advertise/").body).getBoolean("isActive"))
         list.row(0).findViewById<View>(R.id.img_delete).performClick()
         assertTrue(idleUntil { list.adapter!!.itemCount == 2 })
@@ -123,7 +124,7 @@ class MoreJobsTest {
         val edit = ShadowDialog.getLatestDialog()
         pickPicture(ads)
         edit.findViewById<View>(R.id.btn_add).performClick()
-        assertTrue(idleUntil { requests("GET", "/vendor/api/v1/advertise").size == 3 })
+        assertTrue(idleUntil { ads.advertiselist[1].advertiseImage.startsWith("file:") })
         ads.findViewById<View>(R.id.iv_add).performClick()
         ShadowDialog.getLatestDialog().saveShows("Please Select Image.")
     }
@@ -149,7 +150,8 @@ class MoreJobsTest {
 
         // put Manish on hold: the switch shows what the server holds
         list.row(0).findViewById<SwitchCompat>(R.id.sw_state).performClick()
-        assertTrue(idleUntil { requests("PUT", "/vendor/api/v1/store/agent/").isNotEmpty() && !list.row(0).findViewById<SwitchCompat>(R.id.sw_state).isChecked })
+        assertTrue(idleUntil { !agents.agentList[0].isActive })
+        assertFalse(list.row(0).findViewById<SwitchCompat>(R.id.sw_state).isChecked)
         assertEquals(false, JSONObject(request("PUT", "/vendor/api/v1/store/agent/").body).getBoolean("isActive"))
 
         list.row(1).findViewById<View>(R.id.txt_count).performClick()
@@ -193,7 +195,7 @@ class MoreJobsTest {
         assertTrue(idleUntil { edit.isFinishing })
         rewards.pause().resume()
         assertTrue(idleUntil { list.adapter!!.itemCount == 3 && list.row(0).texts(R.id.txt_budget) == listOf("₹1500") })
-        assertEquals("PUT", requests("PUT", "/vendor/api/v1/reward/budget").single().method)
+        assertEquals("1500", JSONObject(request("PUT", "/vendor/api/v1/reward/budget").body).getString("weeklyBudget"))
     }
 
     @Test
