@@ -45,8 +45,18 @@ object TestServer {
 
 /** Runs the main looper until [done] holds: answers come from Rx's io thread, then the main looper. */
 fun idleUntil(done: () -> Boolean): Boolean {
-    for (i in 1..250) {
+    for (i in 1..1000) {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        if (done()) return true
+        Thread.sleep(20)
+    }
+    return false
+}
+
+/** Runs the main looper (with its clock, so views get laid out) until [done] holds. */
+fun settle(done: () -> Boolean): Boolean {
+    for (i in 1..1000) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         if (done()) return true
         Thread.sleep(20)
     }

@@ -1,8 +1,8 @@
 package com.tellezo.ui.activity.login
 
 import android.content.Context
-import android.os.Looper
 import com.drasarel.hukum.partners.TestServer
+import com.drasarel.hukum.partners.idleUntil
 import com.drasarel.hukum.partners.data.model.MainResponse
 import com.drasarel.hukum.partners.data.model.UserDetailResponse
 import com.drasarel.hukum.partners.ui.activity.login.LoginPresenterCallback
@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LoginPresenterTest {
@@ -37,12 +36,7 @@ class LoginPresenterTest {
             .putString("auth_token", FirebaseAuth.ID_TOKEN_PREFIX + phone).commit()
         val callback = Callback()
         LoginPresenter(callback, FirebaseFirestore.getInstance()).GetLogin(hashMapOf<String, Any>("fcmToken" to "fcm-1"))
-        // the request runs on Rx's io thread, its answer is posted to the main looper
-        for (i in 1..250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (callback.response != null || callback.error != null) break
-            Thread.sleep(20)
-        }
+        idleUntil { callback.response != null || callback.error != null }
         return callback
     }
 

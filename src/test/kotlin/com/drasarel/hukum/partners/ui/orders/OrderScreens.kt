@@ -1,5 +1,6 @@
 package com.drasarel.hukum.partners.ui.orders
 
+import com.drasarel.hukum.partners.settle
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
@@ -7,7 +8,6 @@ import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
-import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -19,25 +19,13 @@ import com.drasarel.hukum.partners.ui.activity.main.MainActivity
 import com.drasarel.hukum.partners.ui.adapter.OrderListAdapter
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 
 /** The main screen, signed in as the seeded partner, against a freshly seeded backend. */
 fun openMain(): MainActivity {
     TestServer.start().reset()
     TestServer.signIn()
     return Robolectric.buildActivity(MainActivity::class.java).setup().get()
-}
-
-/** Runs the main looper (with its clock, so views get laid out) until [done] holds. */
-fun settle(done: () -> Boolean): Boolean {
-    for (i in 1..300) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        if (done()) return true
-        Thread.sleep(20)
-    }
-    return false
 }
 
 inline fun <reified F> MainActivity.page(): F = supportFragmentManager.fragments.filterIsInstance<F>().first()
