@@ -1,5 +1,7 @@
 package com.drasarel.hukum.partners.ui.orders
 
+import com.drasarel.hukum.partners.picture
+import com.drasarel.hukum.partners.MediaStoreStandIn
 import com.drasarel.hukum.partners.settle
 import android.Manifest
 import android.app.Activity
