@@ -22,6 +22,10 @@ object TestServer {
 
     fun start(): BackendServer {
         val server = backend
+        // material's SnackbarManager is a static singleton: a snackbar still up when the last test ended
+        // never times out (its message went with that test's looper) and would hold back every later one
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
         // a device always has an ANDROID_ID (LoginActivity saves it); Robolectric's has none
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef")
         // APIClient's header interceptor keeps the preferences of the first application it met, but

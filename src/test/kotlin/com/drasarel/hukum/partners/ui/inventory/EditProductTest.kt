@@ -1,5 +1,6 @@
 package com.drasarel.hukum.partners.ui.inventory
 
+import com.drasarel.hukum.partners.row
 import com.drasarel.hukum.partners.picture
 import com.drasarel.hukum.partners.settle
 import android.app.AlertDialog

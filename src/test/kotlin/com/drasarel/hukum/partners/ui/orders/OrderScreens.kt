@@ -1,6 +1,6 @@
 package com.drasarel.hukum.partners.ui.orders
 
-import com.drasarel.hukum.partners.settle
+import com.drasarel.hukum.partners.row
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.drasarel.hukum.partners.R
@@ -24,13 +24,6 @@ inline fun <reified F> MainActivity.page(): F = supportFragmentManager.fragments
 val RecyclerView.orders: List<OrderList> get() = (adapter as OrderListAdapter).items
 
 val View.orderList: RecyclerView get() = findViewById(R.id.recyclervieworder)
-
-/** The laid-out row at [position], scrolled into view. */
-fun RecyclerView.row(position: Int): View {
-    scrollToPosition(position)
-    settle { findViewHolderForAdapterPosition(position) != null }
-    return findViewHolderForAdapterPosition(position)!!.itemView
-}
 
 fun RecyclerView.rowOf(orderId: Int): View = row(orders.indexOfFirst { it.id == orderId })
 

@@ -1,5 +1,6 @@
 package com.drasarel.hukum.partners.ui.orders
 
+import com.drasarel.hukum.partners.row
 import com.drasarel.hukum.partners.picture
 import com.drasarel.hukum.partners.MediaStoreStandIn
 import com.drasarel.hukum.partners.settle
