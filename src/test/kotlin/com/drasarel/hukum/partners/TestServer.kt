@@ -16,6 +16,9 @@ import retrofit2.Retrofit
 object TestServer {
     private const val PREFS = "tellezo_shared_prefs"
 
+    /** The app's API client, once start() has met it. */
+    var client: OkHttpClient? = null
+
     val backend: BackendServer by lazy {
         BackendServer().start().also { AppConstant.BASE_URL = it.url }
     }
@@ -32,7 +35,8 @@ object TestServer {
         // Robolectric gives each test a new application: hand it this test's preferences.
         val prefs = RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         val retrofit = APIClient::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.get(APIClient) as Retrofit
-        (retrofit.callFactory() as OkHttpClient).networkInterceptors().forEach { interceptor ->
+        client = retrofit.callFactory() as OkHttpClient
+        client!!.networkInterceptors().forEach { interceptor ->
             interceptor.javaClass.methods.firstOrNull { it.name == "setSharedPreferences" }
                 ?.apply { isAccessible = true }?.invoke(interceptor, prefs)
         }
@@ -48,20 +52,24 @@ object TestServer {
 }
 
 /** Runs the main looper until [done] holds: answers come from Rx's io thread, then the main looper. */
-fun idleUntil(done: () -> Boolean): Boolean {
-    for (i in 1..1000) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
-        if (done()) return true
-        Thread.sleep(20)
-    }
-    return false
-}
+fun idleUntil(done: () -> Boolean): Boolean =
+    untilQuiet(done) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle() }
 
 /** Runs the main looper (with its clock, so views get laid out) until [done] holds. */
-fun settle(done: () -> Boolean): Boolean {
+fun settle(done: () -> Boolean): Boolean =
+    untilQuiet(done) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)) }
+
+/**
+ * Runs [step] until [done] holds and no API call has been in flight for two steps: an answer still
+ * on its way (a screen may ask twice) would otherwise land after the test's next action.
+ */
+private fun untilQuiet(done: () -> Boolean, step: () -> Unit): Boolean {
+    var quietBefore = false
     for (i in 1..1000) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-        if (done()) return true
+        step()
+        val quiet = (TestServer.client?.dispatcher()?.runningCallsCount() ?: 0) == 0
+        if (quiet && quietBefore && done()) return true
+        quietBefore = quiet
         Thread.sleep(20)
     }
     return false
