@@ -1500,11 +1500,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
     }
 
     companion object {
-        /**
-         * Submit of a working-days sheet whose seven day boxes are held in the refs, Sunday first
-         * as showweeklyDialog looks them up: keeps the Monday-first flags, shows the chosen day
-         * names (or the prompt when none is ticked) and closes the sheet.
-         */
+        /** Submit of the working-days sheet (see showWorkingDays); closes the sheet. */
         fun handleBottomSheetClick(
             activity: ProfileActivity,
             ref1: Ref.ObjectRef<*>,
@@ -1517,19 +1513,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
             dialog: BottomSheetDialog,
             view: View
         ) {
-            val checked = listOf(ref2, ref3, ref4, ref5, ref6, ref7, ref1).map { (it.element as CheckBox).isChecked }
-            activity.daysselected = ArrayList(checked)
-            val names = listOf("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday")
-                .filterIndexed { i, _ -> checked[i] }
-            if (names.isNotEmpty()) {
-                activity.tvSelectDays.setTextColor(ContextCompat.getColor(activity, R.color.grayText))
-                activity.tvSelectDays.text = names.joinToString(",")
-            } else {
-                val prompt = SpannableString(activity.getString(R.string.select_working_days))
-                prompt.setSpan(UnderlineSpan(), 0, prompt.length, 0)
-                activity.tvSelectDays.setTextColor(ContextCompat.getColor(activity, R.color.color_blue))
-                activity.tvSelectDays.text = prompt
-            }
+            activity.daysselected = showWorkingDays(activity, listOf(ref1, ref2, ref3, ref4, ref5, ref6, ref7), activity.tvSelectDays)
             dialog.dismiss()
         }
     }

@@ -32,6 +32,7 @@ import com.drasarel.hukum.partners.data.model.MyStoreDetails
 import com.drasarel.hukum.partners.data.model.MyStoreDetailsResponse
 import com.drasarel.hukum.partners.data.model.SlotList
 import com.drasarel.hukum.partners.data.model.SlotListRespnse
+import com.drasarel.hukum.partners.ui.activity.profile.showWorkingDays
 import com.drasarel.hukum.partners.ui.adapter.AdapterSlotList
 import com.drasarel.hukum.partners.ui.fragment.accInfo.AccountInfoCallback
 import com.drasarel.hukum.partners.ui.fragment.accInfo.AccountInfoPresenter
@@ -784,11 +785,7 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
     }
 
     companion object {
-        /**
-         * Submit of a working-days sheet whose seven day boxes are held in the refs, Sunday first
-         * as showweeklyDialog looks them up: keeps the Monday-first flags, shows the chosen day
-         * names (or the prompt when none is ticked) and closes the sheet.
-         */
+        /** Submit of the working-days sheet (see showWorkingDays); closes the sheet. */
         fun onBottomSheetDialogClick(
             activity: StoreSettingActivity,
             ref: Ref.ObjectRef<*>,
@@ -801,19 +798,7 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
             dialog: BottomSheetDialog,
             view: View
         ) {
-            val checked = listOf(ref1, ref2, ref3, ref4, ref5, ref6, ref).map { (it.element as CheckBox).isChecked }
-            activity.daysselected = ArrayList(checked)
-            val names = listOf("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday")
-                .filterIndexed { i, _ -> checked[i] }
-            if (names.isNotEmpty()) {
-                activity.tvSelectDays.setTextColor(ContextCompat.getColor(activity, R.color.grayText))
-                activity.tvSelectDays.text = names.joinToString(",")
-            } else {
-                val prompt = SpannableString(activity.getString(R.string.select_working_days))
-                prompt.setSpan(UnderlineSpan(), 0, prompt.length, 0)
-                activity.tvSelectDays.setTextColor(ContextCompat.getColor(activity, R.color.color_blue))
-                activity.tvSelectDays.text = prompt
-            }
+            activity.daysselected = showWorkingDays(activity, listOf(ref, ref1, ref2, ref3, ref4, ref5, ref6), activity.tvSelectDays)
             dialog.dismiss()
         }
     }
