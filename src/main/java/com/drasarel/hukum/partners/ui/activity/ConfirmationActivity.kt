@@ -250,7 +250,13 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
     }
 
     override fun ondelete(position: Int) {
-        // Rows after the removed position shift down by one index.
+        // The text typed in every row is kept first, as in onQtyChange; rows after the removed
+        // position then shift down by one index.
+        for (i in 0 until itemlist.size) {
+            val view: View = recycler_item.getChildAt(i)
+            itemlist.get(i).name = view.findViewById<TextInputEditText>(R.id.edt_product_name).text.toString()
+            itemlist.get(i).price = view.findViewById<AppCompatEditText>(R.id.edtAmount).text.toString()
+        }
         itemlist.removeAt(position)
         adapter?.update(itemlist)
     }

@@ -10,12 +10,15 @@ import com.drasarel.hukum.partners.data.network.APIClient
 import com.drasarel.hukum.partners.ui.activity.main.MainActivity
 import com.drasarel.hukum.partners.ui.adapter.OrderListAdapter
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 
 /** The main screen, signed in as the seeded partner, against a freshly seeded backend. */
-fun openMain(): MainActivity {
+fun openMain(): MainActivity = mainScreen().get()
+
+fun mainScreen(): ActivityController<MainActivity> {
     TestServer.start().reset()
     TestServer.signIn()
-    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    return Robolectric.buildActivity(MainActivity::class.java).setup()
 }
 
 inline fun <reified F> MainActivity.page(): F = supportFragmentManager.fragments.filterIsInstance<F>().first()

@@ -45,7 +45,8 @@ class OrderTabsTest {
 
     @Test
     fun newOrdersPageRefreshAndAreAcceptedOrCancelled() {
-        val activity = openMain()
+        val main = mainScreen()
+        val activity = main.get()
         val tab = activity.page<NewOrderFragment>()
         val list = tab.requireView().orderList
         assertTrue(settle { list.orders.size == 5 })
@@ -56,6 +57,13 @@ class OrderTabsTest {
         assertTrue(settle {
             list.scrollToPosition(list.orders.size - 1)
             list.orders.size == 5 && TestServer.backend.requests().any { "offset=4&limit=2" in it.path }
+        })
+        assertEquals(listOf(1003, 1002, 1001, 1004, 1005), list.orders.map { it.id })
+        // back from another screen, the list starts again from the first page: each order once
+        main.pause().resume()
+        assertTrue(settle {
+            list.scrollToPosition(list.orders.size - 1)
+            list.orders.size == 5
         })
         assertEquals(listOf(1003, 1002, 1001, 1004, 1005), list.orders.map { it.id })
 
@@ -87,6 +95,33 @@ class OrderTabsTest {
         list.rowOf(1001).click(R.id.btn_accept)
         assertTrue(settle { ShadowToast.getTextOfLatestToast() == "Order #1001 is accepted and can't be marked accepted" })
         assertTrue(list.orders.any { it.id == 1001 })
+
+        // the refusal's message made the loading dialog; the slip still downloads
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs()
+        list.rowOf(1001).click(R.id.txt_view_slip)
+        assertTrue(settle { ShadowToast.getTextOfLatestToast()?.startsWith("File Downloaded at below path") == true })
+    }
+
+    @Test
+    fun aReviewLongerThanTheScreenKeepsEveryRowThroughAddMoreDeleteAndSend() {
+        val activity = openMain()
+        val list = activity.page<NewOrderFragment>().requireView().orderList
+        settle { list.orders.size == 5 }
+        list.rowOf(1003).click(R.id.btn_accept)
+        val screen = Robolectric.buildActivity(ConfirmationActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val rows = screen.findViewById<RecyclerView>(R.id.recycler_item)
+        for (i in 0 until 6) {
+            if (i > 0) screen.findViewById<View>(R.id.btn_add_more).performClick()
+            rows.row(i).findViewById<EditText>(R.id.edt_product_name).setText("Item $i")
+            rows.row(i).findViewById<EditText>(R.id.edtAmount).setText("${10 + i}")
+        }
+        rows.row(1).click(R.id.img_delete)
+        assertTrue(settle { rows.childCount == 5 })
+
+        screen.findViewById<View>(R.id.btn_send).performClick()
+        assertTrue(settle { screen.isFinishing })
+        val sent = serverOrders(7).first { it.id == 1003 }.order_items.map { it.productDetails.name to it.productDetails.price }
+        assertEquals(listOf(0, 2, 3, 4, 5).map { "Item $it" to "${10 + it}" }, sent)
     }
 
     @Test

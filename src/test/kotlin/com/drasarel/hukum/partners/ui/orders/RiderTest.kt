@@ -95,5 +95,15 @@ class RiderTest {
         list.row(0).findViewById<View>(R.id.img_delete).performClick()
         assertTrue(settle { shown() == listOf("9829022222", "9829077777", "9829088888") })
         assertEquals(3, riders().deliveryPerson.size)
+
+        // every row but the last shows the delete icon, and the number ends before it
+        screen.findViewById<View>(R.id.btn_Add_new).performClick()
+        val contacts = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_contact)
+        val count = contacts.adapter!!.itemCount
+        contacts.row(count - 1).findViewById<View>(R.id.ivadd).performClick()
+        assertTrue(settle { contacts.childCount == count + 1 })
+        val first = contacts.row(0)
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.ivdelete).visibility)
+        assertTrue(first.findViewById<View>(R.id.ll_contact).right <= first.findViewById<View>(R.id.ivdelete).left)
     }
 }

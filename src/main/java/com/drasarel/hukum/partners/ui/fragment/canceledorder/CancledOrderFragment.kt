@@ -82,6 +82,7 @@ class CancledOrderFragment : BaseFragment(), OrderListAdapter.OrderListListener 
         val obj = JSONObject()
         obj.put("vendorStatus", 5)
 
+        offset = 0
         presenter.fatchOrder(obj.toString(), offset, limit)
     }
 
@@ -210,8 +211,8 @@ class CancledOrderFragment : BaseFragment(), OrderListAdapter.OrderListListener 
         CoroutineScope(Dispatchers.Main).launch {
             // The download runs off the main thread. Toasts and the viewer launch go back to the
             // UI thread through runOnUiThread.
+            showLoading()
             withContext(Dispatchers.Default) {
-                showLoading()
                 val result = Downloadfile(id)
 
                 activity?.runOnUiThread {

@@ -85,6 +85,7 @@ class DeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
         // status:4 => delivered
         val jsonObject = JSONObject()
         jsonObject.put("vendorStatus", 4)
+        offset = 0
         presenter.fatchOrder(jsonObject.toString(), offset, limit)
     }
 
@@ -215,8 +216,8 @@ class DeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
 
     override fun onDownloadSlip(id: String) {
         CoroutineScope(Dispatchers.Main).launch {
+            showLoading()
             withContext(Dispatchers.Default) {
-                showLoading()
                 val str_result = Downloadfile(id)
                 activity?.runOnUiThread(Runnable {
                     // Downloadfile returns either a file path or a message. This prefix is the

@@ -137,6 +137,7 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
         var data = JSONObject()
         data.put("vendorStatus", 2)
         var dataString: String = data.toString()
+        offset = 0
         presenter.fatchOrder(dataString, offset, limit)
         requireView().findViewById<ConstraintLayout>(R.id.progressBarWrapper).visibility = View.VISIBLE
 
@@ -311,8 +312,8 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
         CoroutineScope(Dispatchers.Main).launch {
             // Downloadfile blocks on network and file I/O, so it runs off the main thread. The
             // toasts and startActivity are posted back through runOnUiThread.
+            showLoading()
             withContext(Dispatchers.Default) {
-                showLoading()
                 val result = Downloadfile(id)
                 activity?.runOnUiThread {
                     // This prefix has to match the error text built in Downloadfile. Any other

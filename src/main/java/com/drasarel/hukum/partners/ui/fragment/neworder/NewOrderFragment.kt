@@ -307,8 +307,8 @@ class NewOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAdapte
         // Downloadfile does blocking network and file I/O, so it runs off the main thread; the
         // result is shown via runOnUiThread.
         CoroutineScope(Dispatchers.Main).launch {
+            showLoading()
             withContext(Dispatchers.Default) {
-                showLoading()
                 val result = Downloadfile(id)
                 activity?.runOnUiThread(Runnable {
                     // Downloadfile returns either a file path or a message; the "Server returned
@@ -435,8 +435,8 @@ class NewOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAdapte
 
     override fun onResume() {
         super.onResume()
-        // Runs on every return to the screen; the fetch uses the current offset, and the receiver
-        // is registered for NEW_ORDER_RECEIVED only while resumed.
+        // Runs on every return to the screen; the fetch starts again from the first page, and the
+        // receiver is registered for NEW_ORDER_RECEIVED only while resumed.
         requireView().findViewById<ConstraintLayout>(R.id.progressBarWrapper).visibility = View.VISIBLE
         val vendorStatusArray = JSONArray()
         val body = JSONObject()
@@ -445,6 +445,7 @@ class NewOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAdapte
         vendorStatusArray.put(7)
         vendorStatusArray.put(8)
         body.put("vendorStatus", vendorStatusArray)
+        offset = 0
         presenter.fatchOrder(body.toString(), offset, limit)
         //listener
         LocalBroadcastManager.getInstance(parentActivity).registerReceiver(listenerorder, IntentFilter("NEW_ORDER_RECEIVED"))

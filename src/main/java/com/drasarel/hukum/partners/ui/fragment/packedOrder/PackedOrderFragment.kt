@@ -109,6 +109,7 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
         super.onResume()
         val inputResolving = JSONObject()
         inputResolving.put("vendorStatus", 3)
+        offset = 0
         presenter.fatchOrder(inputResolving.toString(),offset,limit)
         requireView().findViewById<ConstraintLayout>(R.id.progressBarWrapper).visibility = View.VISIBLE
 
@@ -340,8 +341,8 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
             // The network download runs off the main thread. Toasts and the viewer launch are
             // posted back through the activity, so nothing is shown if the fragment has already
             // lost its activity.
+            showLoading()
             withContext(Dispatchers.Default) {
-                showLoading()
                 val result = Downloadfile(id)
 
                 activity?.runOnUiThread(Runnable {

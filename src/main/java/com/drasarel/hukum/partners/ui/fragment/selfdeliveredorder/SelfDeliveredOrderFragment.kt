@@ -82,8 +82,9 @@ class SelfDeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
         var jsonObject = JSONObject()
         jsonObject.put("vendorStatus", 3)
         var js = jsonObject.toString()
-        // The request uses the current offset, and the spinner shown below is hidden again in
+        // The request starts again from the first page, and the spinner shown below is hidden again in
         // onOrderFatched or onError.
+        offset = 0
         presenter.fatchOrder(js, offset, limit)
 
         view!!.findViewById<ConstraintLayout>(R.id.progressBarWrapper).visibility = View.VISIBLE

@@ -64,8 +64,9 @@ class StoreClosedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderLi
         requireView().findViewById<ConstraintLayout>(R.id.progressBarWrapper).visibility = View.VISIBLE
         val vendorstatus = JSONObject()
         vendorstatus.put("vendorStatus", 7)
-        // Fetches with the current offset. The same status value 7 is sent on every fetch and
+        // Fetches the first page again. The same status value 7 is sent on every fetch and
         // given to the adapter.
+        offset = 0
         presenter.fatchOrder(vendorstatus.toString(), offset, limit)
     }
 

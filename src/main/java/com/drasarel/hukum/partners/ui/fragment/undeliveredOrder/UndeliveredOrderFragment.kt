@@ -81,8 +81,8 @@ class UndeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
             .visibility = View.VISIBLE
         val obj = JSONObject()
         obj.put("vendorStatus", 6)
-        // Requests use the current offset and limit, so a resume after scrolling asks for the page
-        // at that offset.
+        // A resume after scrolling starts again from the first page.
+        offset = 0
         presenter.fatchOrder(obj.toString(), offset, limit)
     }
 
@@ -219,8 +219,8 @@ class UndeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
     override fun onDownloadSlip(order_id: String) {
         CoroutineScope(Dispatchers.Main).launch {
             // Perform the network-related operation
+            showLoading()
             withContext(Dispatchers.Default) {
-                showLoading()
                 val result = Downloadfile(order_id)
 
                 // Update the UI based on the result
