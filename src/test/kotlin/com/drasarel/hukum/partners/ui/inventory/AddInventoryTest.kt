@@ -4,7 +4,10 @@ import com.drasarel.hukum.partners.MediaStoreStandIn
 import com.drasarel.hukum.partners.settle
 import android.content.Intent
 import android.view.View
+import android.widget.LinearLayout
+import android.widget.Spinner
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.drasarel.hukum.partners.R
@@ -37,6 +40,11 @@ class AddInventoryTest {
         val list = screen.findViewById<RecyclerView>(R.id.catalogList)
         assertTrue(settle { list.adapter != null && list.names == listOf("Haldiram's Aloo Bhujia", "Tata Sampann Toor Dal") })
         assertEquals("2 Items", screen.findViewById<TextView>(R.id.tv_count).text.toString())
+        screen.type(R.id.edit_search_city, "dal")
+        assertTrue(settle { list.names == listOf("Tata Sampann Toor Dal") })
+        screen.findViewById<View>(R.id.clear_text).performClick()
+        assertTrue(settle { list.names == listOf("Haldiram's Aloo Bhujia", "Tata Sampann Toor Dal") })
+        assertEquals("2 Items", screen.findViewById<TextView>(R.id.tv_count).text.toString())
 
         list.rowOf("Tata Sampann Toor Dal").findViewById<View>(R.id.inventory_item).performClick()
         val opened = shadowOf(screen).nextStartedActivity
@@ -55,5 +63,11 @@ class AddInventoryTest {
         assertTrue(settle { list.names == listOf("Tata Sampann Toor Dal") })
         assertEquals("Item removed from your inventory", ShadowToast.getTextOfLatestToast())
         assertFalse(serverItems().any { it.name == "Haldiram's Aloo Bhujia" })
+
+        // a chosen category shows its own sub-category chips
+        val spinner = screen.findViewById<Spinner>(R.id.spBrand)
+        spinner.setSelection((0 until spinner.adapter.count).first { spinner.adapter.getItem(it).toString() == "Staples" })
+        val chips = screen.findViewById<LinearLayout>(R.id.llCategoryContainer)
+        assertTrue(settle { chips.children.map { it.findViewById<TextView>(R.id.textFilter).text.toString() }.sorted().toList() == listOf("Atta & Flour", "Pulses", "Rice") })
     }
 }

@@ -132,13 +132,24 @@ class AddProductTest {
     }
 
     @Test
-    fun missingRequiredFieldsKeepTheProductAndTheUnitFromBeingSent() {
+    fun missingOrRefusedFieldsKeepTheProductAndTheUnitFromBeingSent() {
         val form = productForm("Masala Chai")
         form.type(R.id.edt_old_price, "60")
         form.type(R.id.edt_unit_qty, "1")
         form.findViewById<View>(R.id.btn_continue).performClick()
         assertFalse(serverItems().any { it.name == "Masala Chai" })
         assertFalse(form.isFinishing)
+
+        // the server refuses a quantity it can't read: its message shows and the form is free again
+        form.findViewById<View>(R.id.edt_product_category).performClick()
+        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerCategory).row(1).findViewById<View>(R.id.ll_main).performClick()
+        form.type(R.id.edt_item_qty, "a dozen")
+        form.findViewById<View>(R.id.btn_continue).performClick()
+        assertTrue(settle { ShadowToast.getTextOfLatestToast() == "itemQty must be a number" })
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        form.type(R.id.edt_item_qty, "12")
+        form.findViewById<View>(R.id.btn_continue).performClick()
+        assertTrue(settle { form.isFinishing })
 
         val newUnit = Robolectric.buildActivity(AddUnitActivity::class.java).setup().get()
         newUnit.findViewById<View>(R.id.btn_continue).performClick()

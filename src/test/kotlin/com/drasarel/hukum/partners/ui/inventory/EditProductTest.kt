@@ -77,6 +77,10 @@ class EditProductTest {
         // the picked PNG went up as Compressor's JPEG copy, beside the item's first picture
         assertEquals(atta.itemmaster!!.itemPic, saved.itemImage)
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), File(URI(saved.secondaryImages.single())).readBytes().take(2))
+
+        // opened again, the editor shows the new name, not the catalogue's
+        val again = Robolectric.buildActivity(EditProductActivity::class.java, Intent().putExtra("item", Gson().toJson(saved))).setup().get()
+        assertEquals("Aashirvaad Atta Select", again.findViewById<EditText>(R.id.edt_product_name).text.toString())
     }
 
     @Test

@@ -113,6 +113,7 @@ class InventoryTabTest {
         assertTrue(settle { !list.names.contains("Parle-G Gold") })
         assertEquals("Item removed from your inventory", ShadowToast.getTextOfLatestToast())
         assertFalse(serverItems().any { it.name == "Parle-G Gold" })
+        assertEquals("5 Items", main.findViewById<TextView>(R.id.txt_count).text.toString())
 
         val tea = (list.adapter as ItemAdapter).items.first { it.name == "Tata Tea Premium" }
         list.rowOf("Tata Tea Premium").findViewById<View>(R.id.ll_share).performClick()

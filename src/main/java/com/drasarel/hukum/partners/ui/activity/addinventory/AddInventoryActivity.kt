@@ -1585,8 +1585,8 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
      */
     private fun getSubCatparam():String{
         val obj = JSONObject()
-        if (categoryid !=""){
-            obj.put("categoryId",categoryid)
+        if (cat_id !=""){
+            obj.put("categoryId",cat_id)
         }
         obj.put("searchText",searchsubcat)
         return obj.toString()
@@ -1649,9 +1649,10 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         findViewById<Spinner>(R.id.spBrand).onItemSelectedListener = spinnerSelectListenerObject
 
 
-        // Offset 0 means a fresh query: lists and adapter are rebuilt. Later pages are appended to
-        // the existing lists, and the adapter is refreshed only if the page returned any rows.
-        if (offset == 0){
+        // An answer for offset 0 is a fresh query: lists and adapter are rebuilt. Later pages are
+        // appended to the existing lists, and the adapter is refreshed only if the page returned
+        // any rows. The answer's own offset decides, since two first pages may be in flight.
+        if (response.pager.offset == 0){
             isLoading = true
             itemList.clear()
             searchResultList.clear()

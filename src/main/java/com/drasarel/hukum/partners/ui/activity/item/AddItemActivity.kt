@@ -1217,6 +1217,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
 
     override fun onError(error: Throwable) {
         error.printStackTrace()
+        hideLoading()
         onErrorBase(error)
     }
 

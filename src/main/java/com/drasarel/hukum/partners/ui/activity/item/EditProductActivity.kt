@@ -320,7 +320,8 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
         }
         // setText on these fields fires the watchers above, which set the switch and price labels;
         // that is why the switch and labels are set again after the fields are filled.
-        edt_product_name.setText(item!!.itemmaster!!.itemName)
+        // The item's own name first, as the list shows it; the catalogue name otherwise.
+        edt_product_name.setText(item!!.itemName ?: item!!.itemmaster!!.itemName)
         edt_product_category.setText(item!!.itemmaster!!.itemcategory.catName)
         // Old price is set before new price so the new-price watcher compares against an old price
         // that is already there.

@@ -276,6 +276,7 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
         // Removes the row recorded when Delete was chosen. The list must not be reordered between
         // the request and this callback.
         itemList.removeAt(selected_position)
+        parentActivity.showaddnewinventory("Inventory", true, itemList.size)
         requireView().findViewById<RecyclerView>(R.id.catalogList).adapter?.notifyDataSetChanged()
         Toast.makeText(requireActivity(), brandNameResponse.message, Toast.LENGTH_SHORT).show()
     }
