@@ -75,7 +75,8 @@ class AdapterAdvertisement(private val mActivity: Activity, mList: ArrayList<Adv
             holder.itemposition?.setText("Bottom")
         }
 
-        // Both a null value and the literal text "null" skip the date.
+        // Both a null value and the literal text "null" leave the date empty.
+        holder.itemdate?.setText("")
         if (allCategories[position].publishDate != null && allCategories[position].publishDate != "null") {
             // 'Z' is quoted, so it is matched as a plain letter and the time is read in the
             // device's default zone rather than as UTC.

@@ -127,6 +127,13 @@ class MoreJobsTest {
         assertTrue(idleUntil { ads.advertiselist[1].advertiseImage.startsWith("file:") })
         ads.findViewById<View>(R.id.iv_add).performClick()
         ShadowDialog.getLatestDialog().saveShows("Please Select Image.")
+
+        // the Date advertisement's row, recycled for one without a date, shows no date
+        val dated = ads.advertiselist.indexOfFirst { it.publishDate != null }
+        val row = list.findViewHolderForAdapterPosition(dated)!!
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(row, ads.advertiselist.indexOfFirst { it.publishDate == null })
+        assertEquals(listOf(""), row.itemView.texts(R.id.itemdate))
     }
 
     @Test

@@ -509,6 +509,8 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
 
 
     private fun addcateDailog() {
+        // each new category starts without a picture
+        imagecaturl = ""
 
         val dbDialog = Dialog(mContext)
         dbDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -544,7 +546,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         )
 
         btn_save.setOnClickListener {
-            // imagecaturl holds the last successfully uploaded image URL, or an empty string if
+            // imagecaturl holds the image URL uploaded from this dialog, or an empty string if
             // none has finished. storecity comes from showData or the geocoded address.
             if ((edt_name.text.toString().length > 0)) {
                 val params = hashMapOf<String, Any>(
@@ -1022,8 +1024,9 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
                                 // placeholder string must stay the same in all three places.
                                 if (tvSelectDays!!.text.toString() != mContext.getString(R.string.select_working_days)) {
                                     // storeWorkingDays goes out as the seven Monday-first flags.
-                                    // lat and lng stay 0.0 unless a place was picked in
-                                    // autocomplete. Only categoryuuid is sent for the category.
+                                    // lat and lng are the loaded store's unless a place was
+                                    // picked in autocomplete. Only categoryuuid is sent for the
+                                    // category.
                                     val params = hashMapOf<String, Any>(
                                         "storeName" to name.text.toString(),
                                         "storeCatId" to categoryuuid,
@@ -1077,10 +1080,11 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
 
 
     /**
-     * Errors are only logged here; the user sees no message.
+     * The server's message is shown, as on the bank-account screen.
      */
     override fun onError(error: Throwable) {
         Log.d("ProfileFragment", "onError: ")
+        onErrorBase(error)
     }
 
     override fun onUpdateProfileError(error: Throwable) {
@@ -1130,6 +1134,9 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
 
     private fun showData(store: MyStoreDetails) {
         name.setText(store.storeName)
+        // A save without a new place keeps the store's coordinates.
+        lat = store.latitude.toDoubleOrNull() ?: 0.0
+        lng = store.longitude.toDoubleOrNull() ?: 0.0
         // storecity is later sent as cityName when a new category is added.
         storecity=storeDetails!!.operationcities.city.name
         var sharedPreferences = mContext!!.getSharedPreferences()
@@ -1435,7 +1442,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         // This is the gallery result started from requestStoragePermission. img_cat is assigned
         // only in addcateDailog, so the preview goes into that dialog. showLoading here is
         // balanced by the listeners in uploadimage.
-        if (requestCode == 2) {
+        if (requestCode == 2 && data?.data != null) {
             showLoading()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) Glide.with(mContext).load(data?.data)
                 .into(img_cat!!) else Glide.with(mContext).load(data?.data!!)
@@ -1446,9 +1453,8 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
             var imagee = file
             lifecycleScope.launch {
                 imagee = Compressor.compress(mContext, file)
+                uploadimage(Uri.fromFile(imagee), imagee)
             }
-
-            uploadimage(Uri.fromFile(imagee), imagee)
 
         }
     }

@@ -70,10 +70,16 @@ class ProfileJobsTest {
         assertEquals(listOf("Enter Store Name.", "Enter Phone.", "Enter State.", "Enter City.", "Enter Store Open time.",
             "Enter Store Close time."), refusals)
         assertTrue(storeUpdates().isEmpty())
+        profile.type(R.id.city, "Udaipur")
+        profile.click(R.id.update)
+        assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "We don't serve Udaipur yet" })
+        profile.type(R.id.city, "Jaipur")
 
         profile.type(R.id.email1, "orders@sharma.example")
         profile.click(R.id.update)
         assertTrue(idleUntil { profile.shows("Profile updated successfully.") })
+        // no new place was picked: the store keeps its coordinates
+        assertEquals(listOf(26.9157, 75.8195), serverStore().let { listOf(it.latitude.toDouble(), it.longitude.toDouble()) })
 
         val again = openProfile()
         assertEquals("Sharma General Store", again.text(R.id.name))
@@ -104,7 +110,8 @@ class ProfileJobsTest {
         assertEquals("Jodhpur", profile.text(R.id.city))
         assertEquals("Rajasthan", profile.text(R.id.state))
 
-        val pin = Robolectric.buildActivity(AddressfromMapActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        val map = shadowOf(profile).nextStartedActivity
+        val pin = Robolectric.buildActivity(AddressfromMapActivity::class.java, map).setup().get()
         settle()
         assertEquals("Sardarpura", pin.text(R.id.tvAddressTitle))
         pin.type(R.id.edtAddress1, "Shop 4, Ratan Complex")
@@ -122,6 +129,8 @@ class ProfileJobsTest {
         assertEquals("Jodhpur", store.operationcities.city.name)
         assertEquals(26.2808, store.latitude.toDouble(), 0.0)
         assertEquals(73.0093, store.longitude.toDouble(), 0.0)
+        // the map opens again
+        Robolectric.buildActivity(AddressfromMapActivity::class.java, map).setup()
     }
 
     @Test
@@ -141,10 +150,13 @@ class ProfileJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.txt_not_listed).performClick()
         val add = ShadowDialog.getLatestDialog()
         add.findViewById<View>(R.id.addLayout).performClick()
+        // backing out of the gallery changes nothing; the second time a picture is picked
+        shadowOf(profile).receiveResult(shadowOf(profile).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        add.findViewById<View>(R.id.addLayout).performClick()
         val gallery = shadowOf(profile).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_PICK, gallery.action)
         shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/41")))
-        settle()
+        assertTrue(idleUntil { profile.imagecaturl != "" })
         add.findViewById<EditText>(R.id.edt_name).setText("Sweets")
         add.findViewById<View>(R.id.btn_save).performClick()
         assertTrue(idleUntil { profile.text(R.id.edt_category) == "Sweets" })
@@ -152,8 +164,17 @@ class ProfileJobsTest {
         profile.click(R.id.update)
         assertTrue(idleUntil { storeUpdates().isNotEmpty() })
         val added = APIClient.getAPIClient().GetCategory().blockingFirst().payload.first { it.storeCatName == "Sweets" }
-        assertTrue(added.storeCatPic, added.storeCatPic.startsWith("file:") && File(Uri.parse(added.storeCatPic).path!!).length() > 0)
+        assertTrue(added.storeCatPic, added.storeCatPic.startsWith("file:"))
+        // the compressed copy (JPEG) went up, not the picked PNG
+        assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), File(Uri.parse(added.storeCatPic).path!!).readBytes().take(2))
         assertEquals(added.uuid, serverStore().storeCatId)
+
+        // the next new category, with no picture picked, has none
+        profile.click(R.id.edt_category)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.txt_not_listed).performClick()
+        ShadowDialog.getLatestDialog().apply { findViewById<EditText>(R.id.edt_name).setText("Namkeen"); findViewById<View>(R.id.btn_save).performClick() }
+        assertTrue(idleUntil { profile.text(R.id.edt_category) == "Namkeen" })
+        assertEquals("", APIClient.getAPIClient().GetCategory().blockingFirst().payload.first { it.storeCatName == "Namkeen" }.storeCatPic)
     }
 
     @Test
