@@ -82,8 +82,8 @@ class SelfDeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
         var jsonObject = JSONObject()
         jsonObject.put("vendorStatus", 3)
         var js = jsonObject.toString()
-        // The request starts again from the first page, and the spinner shown below is hidden again in
-        // onOrderFatched or onError.
+        // The request starts again from the first page, and the spinner shown below is hidden
+        // again in onOrderFatched or onError.
         offset = 0
         presenter.fatchOrder(js, offset, limit)
 
