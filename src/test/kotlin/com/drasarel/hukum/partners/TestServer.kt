@@ -29,6 +29,11 @@ object TestServer {
         // never times out (its message went with that test's looper) and would hold back every later one
         Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
             .apply { isAccessible = true }.set(null, null)
+        // on a device the public folders (Downloads) lie inside the external storage, as FileProvider
+        // expects; Robolectric keeps them apart. FileProvider also keeps the roots of the first
+        // storage it met, and each test has its own.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(null).toPath())
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         // a device always has an ANDROID_ID (LoginActivity saves it); Robolectric's has none
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef")
         // APIClient's header interceptor keeps the preferences of the first application it met, but

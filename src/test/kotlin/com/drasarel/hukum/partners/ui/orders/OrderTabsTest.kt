@@ -16,6 +16,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.drasarel.hukum.partners.AppConstant
 import com.drasarel.hukum.partners.R
 import com.drasarel.hukum.partners.TestServer
 import com.drasarel.hukum.partners.data.network.APIClient
@@ -36,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.ServerSocket
 
 /** The dashboard's order tabs: New, Accepted and Packed, and the review of a customer's list. */
 @RunWith(RobolectricTestRunner::class)
@@ -229,6 +231,14 @@ class OrderTabsTest {
 
         val slip = list.rowOf(1001).findViewById<TextView>(R.id.txt_view_slip)
         assertEquals("Download Slip", slip.text.toString())
+        // a slip that fails on the way is no download, and opens nothing
+        val server = AppConstant.BASE_URL
+        AppConstant.BASE_URL = "http://127.0.0.1:" + ServerSocket(0).use { it.localPort }
+        slip.performClick()
+        assertTrue(settle { ShadowToast.getTextOfLatestToast()?.startsWith("java.net.ConnectException") == true })
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+
+        AppConstant.BASE_URL = server
         slip.performClick()
 
         assertTrue(settle { ShadowToast.getTextOfLatestToast()?.startsWith("File Downloaded at below path") == true })
@@ -236,5 +246,9 @@ class OrderTabsTest {
         assertEquals("%PDF", String(pdf.readBytes().copyOf(4)))
         val open = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("application/pdf", open.type)
+        // handed to the viewer as a content: URI that it may read
+        assertEquals("content", open.data!!.scheme)
+        assertTrue(open.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertEquals("%PDF", String(activity.contentResolver.openInputStream(open.data!!)!!.readBytes().copyOf(4)))
     }
 }

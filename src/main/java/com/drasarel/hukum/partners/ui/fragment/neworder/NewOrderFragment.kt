@@ -23,6 +23,7 @@ import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -311,9 +312,9 @@ class NewOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAdapte
             withContext(Dispatchers.Default) {
                 val result = Downloadfile(id)
                 activity?.runOnUiThread(Runnable {
-                    // Downloadfile returns either a file path or a message; the "Server returned
-                    // HTTP" prefix marks a non-200 response.
-                    if(result!!.contains("Server returned HTTP")){
+                    // Downloadfile returns either a file path or a message (a non-200 status or
+                    // the exception), so only a saved file counts as downloaded.
+                    if(!File(result!!).isFile){
                         Toast.makeText(requireContext(), "" + result, Toast.LENGTH_SHORT).show()
                         hideLoading()
                     }else {
@@ -321,10 +322,10 @@ class NewOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAdapte
                         hideLoading()
                         val file = File(result)
                         val intent = Intent(Intent.ACTION_VIEW)
-                        intent.setDataAndType(Uri.fromFile(file), "application/pdf")
+                        intent.setDataAndType(FileProvider.getUriForFile(requireContext(), requireContext().packageName + ".provider", file), "application/pdf")
                         // NO_HISTORY keeps the PDF viewer out of the back stack once the user
-                        // leaves it.
-                        intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
+                        // leaves it; the viewer may read the slip through the content: URI.
+                        intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_GRANT_READ_URI_PERMISSION
                         val newIntent = Intent.createChooser(intent, "Open File")
                         try {
                             startActivity(newIntent)
