@@ -3,14 +3,14 @@ package com.drasarel.hukum.partners.data.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * Plain class, so equality is by reference. phone and pickup_otp are Int: leading zeros are lost
- * (0427 becomes 427), and values above 2147483647 fail to parse.
+ * Plain class, so equality is by reference. phone is a String, so a ten-digit number parses and
+ * leading zeros stay; pickup_otp is Int: leading zeros are lost (0427 becomes 427).
  */
 class DeliveryDetails(
     @SerializedName("name")
     val name: String,
     @SerializedName("phone")
-    val phone: Int,
+    val phone: String,
     @SerializedName("orderId")
     val orderId: Int,
     @SerializedName("storeId")
