@@ -2,10 +2,12 @@ package com.drasarel.hukum.partners.ui.orders
 
 import com.drasarel.hukum.partners.settle
 import android.content.Intent
+import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.drasarel.hukum.partners.AppConstant
 import com.drasarel.hukum.partners.R
 import com.drasarel.hukum.partners.ui.activity.orderdetail.OrderDetailActivity
 import com.drasarel.hukum.partners.ui.fragment.canceledorder.CancledOrderFragment
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class OrderHistoryTest {
@@ -61,6 +65,22 @@ class OrderHistoryTest {
             })
         }
         assertEquals(3, history.requireView().findViewById<ViewPager2>(R.id.pager).currentItem)
+
+        // a delivered order's slip: one that fails on the way opens nothing, a saved one opens as a content: URI
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs()
+        tabs.getTabAt(0)!!.select()
+        val delivered = { history.childFragmentManager.findFragmentByTag("f0")?.view?.orderList }
+        assertTrue(settle { delivered()?.orders?.isNotEmpty() == true })
+        val slip = delivered()!!.rowOf(1009).findViewById<View>(R.id.txt_view_slip)
+        val server = AppConstant.BASE_URL
+        AppConstant.BASE_URL = "http://127.0.0.1:" + ServerSocket(0).use { it.localPort }
+        slip.performClick()
+        assertTrue(settle { ShadowToast.getTextOfLatestToast()?.startsWith("java.net.ConnectException") == true })
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        AppConstant.BASE_URL = server
+        slip.performClick()
+        assertTrue(settle { ShadowToast.getTextOfLatestToast()?.startsWith("File Downloaded at below path") == true })
+        assertEquals("content", shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data!!.scheme)
 
         // a billing entry's order (BillingHistoryAdapter passes the entry's uuid)
         val billing = Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity::class.java).putExtra("id", "01c27d3f-c12c-592f-88b6-235247a3ff7b")

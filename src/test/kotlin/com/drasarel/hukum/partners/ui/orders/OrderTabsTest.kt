@@ -6,8 +6,11 @@ import com.drasarel.hukum.partners.MediaStoreStandIn
 import com.drasarel.hukum.partners.settle
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
@@ -56,6 +59,17 @@ class OrderTabsTest {
         // a pull to refresh starts again from the first page; scrolling to the end fetches the next ones
         tab.limit = 2
         tab.onRefresh()
+        assertTrue(settle { list.orders.size < 5 })
+        // a next page that fails (a lapsed sign-in) is asked again when the list comes to its end again
+        val prefs = activity.getSharedPreferences("tellezo_shared_prefs", Context.MODE_PRIVATE)
+        val token = prefs.getString("auth_token", "")
+        prefs.edit().putString("auth_token", "lapsed").commit()
+        assertTrue(settle {
+            list.scrollToPosition(list.orders.size - 1)
+            TestServer.backend.requests().any { it.header("Authorization") == "lapsed" }
+        })
+        prefs.edit().putString("auth_token", token).commit()
+        list.row(0)
         assertTrue(settle {
             list.scrollToPosition(list.orders.size - 1)
             list.orders.size == 5 && TestServer.backend.requests().any { "offset=4&limit=2" in it.path }
@@ -220,6 +234,12 @@ class OrderTabsTest {
         tab.orderList.rowOf(1006).click(R.id.mobile)
         val call = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to "tel:9950011223", call.action to call.dataString)
+
+        // a rider named by the courier before the number came
+        val new = activity.page<NewOrderFragment>().requireView().orderList
+        assertTrue(settle { new.orders.any { it.id == 1001 } })
+        new.rowOf(1001).click(R.id.rider_info)
+        assertEquals("Mohan Lal", ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(R.id.rider_name).text.toString())
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -133,6 +134,12 @@ class CancledOrderFragment : BaseFragment(), OrderListAdapter.OrderListListener 
     }
 
     override fun onError(error: Throwable) {
+        // A next page that failed is asked again on the next scroll to the end: the offset goes
+        // back and paging is on again.
+        if (offset > 0) {
+            offset -= limit
+            isLoading = true
+        }
         requireView().findViewById<ConstraintLayout>(R.id.progressBarWrapper).visibility = View.GONE
         Log.d("TAG", "onError: ")
         onErrorBase(error)
@@ -216,9 +223,9 @@ class CancledOrderFragment : BaseFragment(), OrderListAdapter.OrderListListener 
                 val result = Downloadfile(id)
 
                 activity?.runOnUiThread {
-                    // Downloadfile returns either a file path or a message. Only messages starting
-                    // with this prefix are shown as errors here.
-                    if (result.contains("Server returned HTTP")) {
+                    // Downloadfile returns either a file path or a message (a non-200 status or
+                    // the exception), so only a saved file counts as downloaded.
+                    if (!File(result).isFile) {
                         Toast.makeText(requireContext(), result, Toast.LENGTH_SHORT).show()
                         hideLoading()
 
@@ -232,9 +239,10 @@ class CancledOrderFragment : BaseFragment(), OrderListAdapter.OrderListListener 
                         hideLoading()
                         val file = File(result)
                         val i = Intent(Intent.ACTION_VIEW)
-                        i.setDataAndType(Uri.fromFile(file), "application/pdf")
-                        // FLAG_ACTIVITY_NO_HISTORY keeps the PDF viewer off the back stack.
-                        i.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
+                        i.setDataAndType(FileProvider.getUriForFile(requireContext(), requireContext().packageName + ".provider", file), "application/pdf")
+                        // FLAG_ACTIVITY_NO_HISTORY keeps the PDF viewer off the back stack; the
+                        // viewer may read the slip through the content: URI.
+                        i.flags = Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_GRANT_READ_URI_PERMISSION
                         val chooser = Intent.createChooser(i, "Open File")
                         try {
                             startActivity(chooser)
@@ -324,7 +332,8 @@ class CancledOrderFragment : BaseFragment(), OrderListAdapter.OrderListListener 
 
         val message =
                 newOrderList[position].deliveryDetails?.rider_contact
-        val content = SpannableString(message)
+        // a rider the courier named before sending the number shows without one
+        val content = SpannableString(message ?: "")
         // The underline marks the number as tappable. Tapping it opens the dialer.
         content.setSpan(UnderlineSpan(), 0, content.length, 0)
         login_msg.setTextColor(ContextCompat.getColor(requireActivity(), R.color.color_blue))

@@ -19,6 +19,7 @@ import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -124,7 +125,7 @@ class DeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
                             presenter.fatchOrder(jsonObject.toString(), offset, limit)
                             // Cleared right after the request so further scroll events cannot send
                             // the same page again. onOrderFatched sets it back only if another
-                            // page may follow.
+                            // page may follow, and onError after a failed page.
                             isLoading = false
                         }
                     }
@@ -146,6 +147,12 @@ class DeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
      * The progress overlay is hidden on failure too, or it would stay over the list.
      */
     override fun onError(error: Throwable) {
+        // A next page that failed is asked again on the next scroll to the end: the offset goes
+        // back and paging is on again.
+        if (offset > 0) {
+            offset -= limit
+            isLoading = true
+        }
         requireView().findViewById<ConstraintLayout>(R.id.progressBarWrapper).visibility =
             View.GONE
         Log.d("TAG", "onError: ")
@@ -220,9 +227,9 @@ class DeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
             withContext(Dispatchers.Default) {
                 val str_result = Downloadfile(id)
                 activity?.runOnUiThread(Runnable {
-                    // Downloadfile returns either a file path or a message. This prefix is the
-                    // only way an HTTP failure is told apart from a path.
-                    if (str_result?.contains("Server returned HTTP")!!) {
+                    // Downloadfile returns either a file path or a message (a non-200 status or
+                    // the exception), so only a saved file counts as downloaded.
+                    if (!File(str_result!!).isFile) {
                         Toast.makeText(requireContext(), str_result, Toast.LENGTH_SHORT).show()
                         hideLoading()
                     } else {
@@ -235,7 +242,7 @@ class DeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
                         val file = File(str_result)
                         val intent = Intent(Intent.ACTION_VIEW).apply {
                             setDataAndType(
-                                Uri.fromFile(file),
+                                FileProvider.getUriForFile(requireContext(), requireContext().packageName + ".provider", file),
                                 "application/pdf"
                             )
                             flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -330,7 +337,8 @@ class DeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
             newOrderList[position].deliveryDetails?.rider_contact
         // The contact is underlined and coloured blue so it reads as tappable. Tapping it opens
         // the dialer rather than placing a call.
-        val spanString = SpannableString(data)
+        // a rider the courier named before sending the number shows without one
+        val spanString = SpannableString(data ?: "")
 
         spanString.setSpan(
             UnderlineSpan(),

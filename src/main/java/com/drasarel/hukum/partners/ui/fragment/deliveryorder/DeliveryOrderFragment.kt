@@ -20,6 +20,7 @@ import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -115,6 +116,12 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
      * That exception is caught so only the log line runs.
      */
     override fun onError(error: Throwable) {
+        // A next page that failed is asked again on the next scroll to the end: the offset goes
+        // back and paging is on again.
+        if (offset > 0) {
+            offset -= limit
+            isLoading = true
+        }
         try {
             view!!.findViewById<ConstraintLayout>(R.id.progressBarWrapper).visibility = View.GONE
         } catch (e: NullPointerException) {
@@ -316,9 +323,9 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
             withContext(Dispatchers.Default) {
                 val result = Downloadfile(id)
                 activity?.runOnUiThread {
-                    // This prefix has to match the error text built in Downloadfile. Any other
-                    // returned string is treated as a file path.
-                    if (result.contains("Server returned HTTP")) {
+                    // Downloadfile returns either a file path or a message (a non-200 status or
+                    // the exception), so only a saved file counts as downloaded.
+                    if (!File(result).isFile) {
                         Toast.makeText(requireContext(), result, Toast.LENGTH_SHORT).show()
                         hideLoading()
                     } else {
@@ -330,8 +337,9 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
                         hideLoading()
                         val file = File(result)
                         val intent = Intent(Intent.ACTION_VIEW)
-                        intent.setDataAndType(Uri.fromFile(file), "application/pdf")
-                        intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
+                        intent.setDataAndType(FileProvider.getUriForFile(requireContext(), requireContext().packageName + ".provider", file), "application/pdf")
+                        // the viewer may read the slip through the content: URI
+                        intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_GRANT_READ_URI_PERMISSION
                         val chooserIntent = Intent.createChooser(intent, "Open File")
                         try {
                             startActivity(chooserIntent)
@@ -430,7 +438,8 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
         rider_name.text        = deliveryOrderList[position].deliveryDetails?.rider_name
 
         var u = deliveryOrderList[position].deliveryDetails?.rider_contact
-        val content = SpannableString(u)
+        // a rider the courier named before sending the number shows without one
+        val content = SpannableString(u ?: "")
         content.setSpan(UnderlineSpan(), 0, content.length, 0)
         rider_number.setTextColor(ContextCompat.getColor(requireActivity(),R.color.color_blue))
         rider_number.text = content

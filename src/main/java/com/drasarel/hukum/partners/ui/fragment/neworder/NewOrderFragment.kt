@@ -175,6 +175,12 @@ class NewOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAdapte
 
 
     override fun onError(error: Throwable) {
+        // A next page that failed is asked again on the next scroll to the end: the offset goes
+        // back and paging is on again.
+        if (offset > 0) {
+            offset -= limit
+            isLoading = true
+        }
         // A NullPointerException while hiding the progress wrapper is logged so the refresh
         // indicator is still stopped and the error still reported.
         try {
@@ -375,7 +381,8 @@ class NewOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAdapte
         val rider_name = customLayout.findViewById<View>(R.id.rider_name) as MaterialTextView
         rider_name.text=newOrderList[position].deliveryDetails?.rider_name
         val content = newOrderList[position].deliveryDetails?.rider_contact
-        val str = SpannableString(content)
+        // a rider the courier named before sending the number shows without one
+        val str = SpannableString(content ?: "")
         // Underlines the whole number so it reads as a link.
         str.setSpan(UnderlineSpan(), 0, str.length, 0)
         rider_contact.setTextColor(ContextCompat.getColor(requireActivity(), R.color.color_blue))

@@ -19,6 +19,7 @@ import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -288,7 +289,8 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
         val phoneNumber = dialogView.findViewById<View>(R.id.rider_contact) as MaterialTextView
         (dialogView.findViewById<View>(R.id.rider_name) as MaterialTextView).text = packedOrderList[position].deliveryDetails?.rider_name
         val content = packedOrderList[position].deliveryDetails?.rider_contact
-        val spanString = SpannableString(content)
+        // a rider the courier named before sending the number shows without one
+        val spanString = SpannableString(content ?: "")
         spanString.setSpan(UnderlineSpan(), 0, spanString.length, 0)
         phoneNumber.setTextColor(
             ContextCompat.getColor(
@@ -346,9 +348,9 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
                 val result = Downloadfile(id)
 
                 activity?.runOnUiThread(Runnable {
-                    // This prefix matches only the non-200 branch of Downloadfile. Any other
-                    // returned text is treated as a file path.
-                    if (result!!.contains("Server returned HTTP")) {
+                    // Downloadfile returns either a file path or a message (a non-200 status or
+                    // the exception), so only a saved file counts as downloaded.
+                    if (!File(result!!).isFile) {
                         Toast.makeText(requireContext(), result, Toast.LENGTH_SHORT).show()
                         hideLoading()
                     } else {
@@ -360,13 +362,14 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
                         hideLoading()
                         val pdfFile = File(result)
                         val intent = Intent(Intent.ACTION_VIEW)
-                        intent.setDataAndType(Uri.fromFile(pdfFile), "application/pdf")
-                        // The PDF viewer is not kept in the back stack after the user leaves it.
-                        intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
+                        intent.setDataAndType(FileProvider.getUriForFile(requireContext(), requireContext().packageName + ".provider", pdfFile), "application/pdf")
+                        // The PDF viewer is not kept in the back stack after the user leaves it, and
+                        // may read the slip through the content: URI.
+                        intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_GRANT_READ_URI_PERMISSION
                         val intent1 = Intent.createChooser(intent, "Open File")
 
-                        // If no app can handle a PDF, or the file Uri is refused, the failure is
-                        // swallowed and only the Toast remains.
+                        // If no app can handle a PDF, the failure is swallowed and only the Toast
+                        // remains.
                         try {
                             startActivity(intent1)
                         } catch (e: ActivityNotFoundException) {
@@ -382,7 +385,7 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
 
     /**
      * Returns either the saved file's absolute path or a readable error text, never null. The
-     * caller tells them apart only by the "Server returned HTTP" prefix.
+     * caller counts only a saved file as downloaded.
      */
     internal fun Downloadfile(id: String): String {
         // The stored token is sent as the raw Authorization value. If no token is stored, an empty

@@ -34,7 +34,8 @@ import org.json.JSONObject
 
 /**
  * This fragment lists orders requested with vendorStatus 3, loaded in pages of limit items. It
- * also opens an item dialog whose confirm button sends the uuids of the chosen order's items.
+ * also opens an item dialog whose confirm button sends the uuids of the chosen order's checked
+ * items.
  */
 class SelfDeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
     OrderListAdapter.OrderListListener, OrderItemAdapter.OrderListListener {
@@ -146,15 +147,15 @@ class SelfDeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
 
             val list: ArrayList<String> = ArrayList()
 
-            // This uses the order recorded by onOrderDetail and collects every item uuid of that
-            // order, whatever its checked state.
+            // This uses the order recorded by onOrderDetail and collects the uuids of its checked
+            // items.
             packedOrderList[mainposition].order_items.forEach {
 
-                list.add(it.uuid)
+                if (it.ischecked) list.add(it.uuid)
             }
 
             val jsonObject = hashMapOf<String, Any>("items" to list)
-            // Nothing is sent when the order has no items.
+            // Nothing is sent when no item is checked.
             if (list.size > 0) {
                 presenter.UpdateItems(orderid, jsonObject)
             }
@@ -203,7 +204,11 @@ class SelfDeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
     }
 
     override fun onAcceptOrder(response: MainResponse) {
-
+        // The order is delivered now: its row leaves this list, and the spinner goes.
+        view!!.findViewById<ConstraintLayout>(R.id.progressBarWrapper).visibility = View.GONE
+        packedOrderList.removeAt(position)
+        Toast.makeText(requireActivity(), response.message, Toast.LENGTH_SHORT).show()
+        adapter!!.notifyDataSetChanged()
     }
 
     override fun onRejectOrder(createUserResponse: CreateUserResponse) {

@@ -43,8 +43,9 @@ class StoreClosedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderLi
     var offset = 0
     var position = 0
     /**
-     * True while a further page may exist and no request for it is pending. It is set only when a
-     * response is a full page, and cleared as soon as the next page is requested.
+     * True while a further page may exist and no request for it is pending. It is set when a
+     * response is a full page or a next page failed, and cleared as soon as the next page is
+     * requested.
      */
     var isLoading = false
     private val newOrderList: MutableList<OrderList> = mutableListOf()
@@ -125,6 +126,12 @@ class StoreClosedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderLi
     }
 
     override fun onError(error: Throwable) {
+        // A next page that failed is asked again on the next scroll to the end: the offset goes
+        // back and paging is on again.
+        if (offset > 0) {
+            offset -= limit
+            isLoading = true
+        }
         requireView().findViewById<ConstraintLayout>(R.id.progressBarWrapper).visibility = View.GONE
         Log.d("TAG", "onError: ")
         onErrorBase(error)
@@ -221,7 +228,8 @@ class StoreClosedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderLi
         val riderContactNumber = dialogView.findViewById<MaterialTextView>(R.id.rider_contact)
         val riderName = dialogView.findViewById<MaterialTextView>(R.id.rider_name)
         riderName.text = newOrderList[position].deliveryDetails?.rider_name
-        val content: Spannable = SpannableString(newOrderList[position].deliveryDetails?.rider_contact)
+        // a rider the courier named before sending the number shows without one
+        val content: Spannable = SpannableString(newOrderList[position].deliveryDetails?.rider_contact ?: "")
         content.setSpan(UnderlineSpan(), 0, content.length, 0)
         riderContactNumber.setTextColor(ContextCompat.getColor(requireActivity(),R.color.color_blue))
         riderContactNumber.text = content

@@ -19,6 +19,7 @@ import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -107,7 +108,8 @@ class UndeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
                     val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                     // isLoading means "another page may exist and no request is in flight". It is
                     // cleared right after requesting, so repeated scroll callbacks send one
-                    // request per page until onOrderFatched sets it again.
+                    // request per page until onOrderFatched (or onError, after a failed page) sets
+                    // it again.
                     if (isLoading) {
                         // Fires when the last item is visible. With 8 children on screen, the
                         // first at position 22 and 30 items in total, 8 + 22 >= 30, so offset goes
@@ -134,6 +136,12 @@ class UndeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
     }
 
     override fun onError(error: Throwable) {
+        // A next page that failed is asked again on the next scroll to the end: the offset goes
+        // back and paging is on again.
+        if (offset > 0) {
+            offset -= limit
+            isLoading = true
+        }
         requireView().findViewById<ConstraintLayout>(R.id.progressBarWrapper).visibility = View.GONE
         Log.d("TAG", "onError: ")
         onErrorBase(error)
@@ -225,7 +233,9 @@ class UndeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
 
                 // Update the UI based on the result
                 activity?.runOnUiThread {
-                    if (result.contains("Server returned HTTP")) {
+                    // Downloadfile returns either a file path or a message (a non-200 status or
+                    // the exception), so only a saved file counts as downloaded.
+                    if (!File(result).isFile) {
                         Toast.makeText(requireContext(), result, Toast.LENGTH_SHORT).show()
                         hideLoading()
                     } else {
@@ -242,10 +252,11 @@ class UndeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
                         val intent = Intent(Intent.ACTION_VIEW)
 
                         // Set data and type
-                        intent.setDataAndType(Uri.fromFile(file), "application/pdf")
+                        intent.setDataAndType(FileProvider.getUriForFile(requireContext(), requireContext().packageName + ".provider", file), "application/pdf")
 
-                        // The viewer is left out of the back stack once the user navigates away.
-                        intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
+                        // The viewer is left out of the back stack once the user navigates away, and
+                        // may read the slip through the content: URI.
+                        intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_GRANT_READ_URI_PERMISSION
 
                         // Initialize a new activity chooser
                         val activityChooserIntent = Intent.createChooser(intent, "Open File")
@@ -336,7 +347,8 @@ class UndeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
         riderName.text = newOrderList[position].deliveryDetails?.rider_name
         val sBody: String? = newOrderList[position].deliveryDetails?.rider_contact
         val text = sBody
-        val content = SpannableString(text)
+        // a rider the courier named before sending the number shows without one
+        val content = SpannableString(text ?: "")
         // The underline covers the whole contact text so it reads as tappable.
         content.setSpan(UnderlineSpan(), 0, content.length, 0)
         txtDescription.setTextColor(
