@@ -171,7 +171,7 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
                 itemlist.get(i).name = z.name
             }
 
-            if (TextUtils.isEmpty(edt_price.text.toString()) || edt_price.text.toString().toDouble() <= 0.0) {
+            if (TextUtils.isEmpty(edt_price.text.toString()) || (edt_price.text.toString().toDoubleOrNull() ?: 0.0) <= 0.0) {
                 itemvalidate = false
             } else {
                 itemlist.get(i).price = z.price
@@ -208,15 +208,16 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
         // Runtime permissions exist only from Marshmallow on. Below that, they are granted at
         // install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED || checkSelfPermission(
+            if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED || (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && checkSelfPermission(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ) == PackageManager.PERMISSION_DENIED
+                ) == PackageManager.PERMISSION_DENIED)
             ) {
-                //permission was not enabled
-                val permission = arrayOf(
+                //permission was not enabled; the media store entry needs the storage write only
+                //below Android 10 (later versions never grant it)
+                val permission = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) arrayOf(
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-                )
+                ) else arrayOf(Manifest.permission.CAMERA)
                 //show popup to request permission
                 requestPermissions(permission, PERMISSION_CODE)
             } else {
@@ -225,6 +226,14 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
             }
         } else {
             //system os < marshmallow
+            openCamera()
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The camera opens once everything onCaptureImage asked for is granted.
+        if (requestCode == PERMISSION_CODE && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             openCamera()
         }
     }
@@ -286,15 +295,17 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
         super.onActivityResult(requestCode, resultCode, data)
 
         if (resultCode == Activity.RESULT_OK && requestCode == IMAGE_CAPTURE_CODE) {
-            // An empty path means the MediaStore row had no data, so the user is asked to retry.
-            if (getRealPathFromURI(selfieImageUri!!) != null && getRealPathFromURI(selfieImageUri!!) != "") {
+            // An empty path means the MediaStore row had no data, and no URI that the screen was
+            // made anew while the camera was open (its rows start again too), so the user is
+            // asked to retry.
+            if (selfieImageUri != null && getRealPathFromURI(selfieImageUri!!) != null && getRealPathFromURI(selfieImageUri!!) != "") {
 
                 val picturePath = getRealPathFromURI(selfieImageUri!!)
                 val imageFile = File(picturePath)
                 var compressedImageFile = imageFile
                 getReadableFileSize(imageFile.length())
                 lifecycleScope.launch {
-                    compressedImageFile = Compressor.compress(mContext, imageFile, Dispatchers.Main)
+                    compressedImageFile = Compressor.compress(mContext, imageFile, Dispatchers.IO)
                     getReadableFileSize(compressedImageFile.length())
                     val requestBody: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), compressedImageFile)
                     val itemImageFile =
@@ -358,6 +369,8 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
         }
         urlTask.addOnFailureListener { exception ->
             exception.printStackTrace()
+            hideLoading()
+            Toast.makeText(mContext, exception.message, Toast.LENGTH_SHORT).show()
         }
 
     }

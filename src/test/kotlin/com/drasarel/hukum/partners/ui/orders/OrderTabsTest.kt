@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.ServerSocket
@@ -144,7 +145,6 @@ class OrderTabsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aReviewedListIsSentWithItsRowsAndPhotos() {
         MediaStoreStandIn.install()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = openMain()
         val list = activity.page<NewOrderFragment>().requireView().orderList
         settle { list.orders.size == 5 }
@@ -159,12 +159,20 @@ class OrderTabsTest {
         row.findViewById<EditText>(R.id.edt_product_name).setText("Amul Butter 500 g")
         screen.findViewById<View>(R.id.btn_send).performClick()
         assertEquals("Enter item price!", ShadowToast.getTextOfLatestToast())
+        row.findViewById<EditText>(R.id.edtAmount).setText(".")
+        screen.findViewById<View>(R.id.btn_send).performClick()
+        assertEquals("Enter item price!", ShadowToast.getTextOfLatestToast())
         row.findViewById<EditText>(R.id.edtAmount).setText("275")
         row.click(R.id.img_plus)
 
         val photoRow = screen.findViewById<RecyclerView>(R.id.recycler_item).row(0)
         assertEquals("2", photoRow.findViewById<TextView>(R.id.tvQty).text.toString())
         photoRow.click(R.id.btnCaptureImage)
+        // only the camera is asked for (the media store needs no storage permission), and it opens once granted
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(screen).lastRequestedPermission.requestedPermissions.toList())
+        shadowOf(screen).nextStartedActivityForResult // the system's permission prompt
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        screen.onRequestPermissionsResult(1000, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
         val camera = shadowOf(screen).nextStartedActivityForResult.intent
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
         MediaStoreStandIn.file = picture("butter.jpg", Bitmap.CompressFormat.JPEG)
@@ -178,6 +186,16 @@ class OrderTabsTest {
         val line = serverOrders(7).first { it.id == 1003 }.order_items.single()
         assertEquals(listOf("Amul Butter 500 g", "2", "275"), with(line.productDetails) { listOf(name, quantity, price) })
         assertTrue(line.productDetails.images[0].image.startsWith("file:"))
+
+        // the screen made anew while the camera was open asks for the photo again
+        val again = Robolectric.buildActivity(ConfirmationActivity::class.java, screen.intent).setup().get()
+        shadowOf(again).callOnActivityResult(1001, Activity.RESULT_OK, Intent())
+        assertEquals("Please try again.", ShadowToast.getTextOfLatestToast())
+        // a failed upload says why and takes the loading dialog down
+        again.showLoading()
+        again.uploadcatimage(Uri.parse("file:///missing.jpg"), File("missing.jpg"))
+        assertTrue(settle { ShadowToast.getTextOfLatestToast() == "The file to upload could not be read: file:///missing.jpg" })
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
