@@ -7,6 +7,6 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 
 internal suspend fun compressImage3(activity: AddInventoryActivity, imageFile: File): File {
-    // Compression runs on Dispatchers.Main, occupying the UI thread until it returns.
-    return Compressor.compress(activity.mContext, imageFile, Dispatchers.Main)
+    // Compression runs on Dispatchers.IO, off the UI thread; the caller resumes with the result.
+    return Compressor.compress(activity.mContext, imageFile, Dispatchers.IO)
 }

@@ -7,6 +7,6 @@ import java.io.File
 
 suspend fun Context.compressImageFile(file: File): File {
     // Suspends until compression finishes and returns the compressed file; the work runs in the
-    // Dispatchers.Main context passed here.
-    return Compressor.compress(this, file, Dispatchers.Main)
+    // Dispatchers.IO context passed here, off the UI thread.
+    return Compressor.compress(this, file, Dispatchers.IO)
 }

@@ -11,6 +11,6 @@ internal suspend fun InventoryFragment.compressImageFile(file: File): File {
     return Compressor.compress(
         requireContext(),
         file,
-        Dispatchers.Main
+        Dispatchers.IO
     )
 }
