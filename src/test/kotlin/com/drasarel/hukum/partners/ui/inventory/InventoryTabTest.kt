@@ -6,6 +6,7 @@ import com.drasarel.hukum.partners.settle
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -13,12 +14,14 @@ import android.widget.Spinner
 import android.widget.Switch
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.widget.ViewPager2
 import com.drasarel.hukum.partners.R
 import com.drasarel.hukum.partners.TestServer
 import com.drasarel.hukum.partners.data.network.APIClient
 import com.drasarel.hukum.partners.ui.activity.addinventory.ViewFullScreenImageActivity
 import com.drasarel.hukum.partners.ui.adapter.ItemAdapter
+import com.drasarel.hukum.partners.ui.fragment.dialog.SimpleDialog
 import com.drasarel.hukum.partners.ui.fragment.inventory.InventoryFragment
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -36,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class InventoryTabTest {
@@ -80,6 +84,31 @@ class InventoryTabTest {
 
         list.row(28)
         assertTrue(settle { list.adapter!!.itemCount == 31 })
+
+        // back on the tab (after another screen), it starts again from the first page: no repeated rows
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<InventoryFragment>().first()
+        main.supportFragmentManager.beginTransaction().setMaxLifecycle(tab, Lifecycle.State.STARTED).commitNow()
+        main.supportFragmentManager.beginTransaction().setMaxLifecycle(tab, Lifecycle.State.RESUMED).commitNow()
+        assertTrue(settle { list.adapter!!.itemCount == 29 })
+    }
+
+    @Test
+    fun aStorePriceThatIsNoNumberIsRefusedAndAFailedPictureUploadIsShown() {
+        val main = openInventoryTab()
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<InventoryFragment>().first()
+        settle { main.itemList!!.names.size == 6 }
+
+        val prices = SimpleDialog.newInstance((main.itemList!!.adapter as ItemAdapter).items[0], 0)
+        prices.setTargetFragment(tab, tab.DIALOG_FRAGMENT)
+        prices.show(main.supportFragmentManager, SimpleDialog.TAG)
+        settle { prices.view != null }
+        prices.requireView().findViewById<EditText>(R.id.edit_store_price).setText(".")
+        prices.requireView().findViewById<View>(R.id.btn_save).performClick()
+        assertTrue(prices.isAdded)
+
+        tab.uploadimage(Uri.fromFile(File("no-such-picture.jpg")))
+        assertTrue(settle { tab.requireView().findViewById<View>(R.id.progressBarWrapper).visibility == View.GONE })
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The file to upload could not be read"))
     }
 
     @Test

@@ -243,7 +243,7 @@ class SimpleDialog : DialogFragment() {
     private fun checkValidation(view: View, items: Item): Boolean {
 
         return view.findViewById<AppCompatEditText>(R.id.edit_store_price).text.toString() != "" &&
-                0 < view.findViewById<AppCompatEditText>(R.id.edit_store_price).text.toString().toDouble()
+                0 < (view.findViewById<AppCompatEditText>(R.id.edit_store_price).text.toString().toDoubleOrNull() ?: 0.0)
     }
 
     /**

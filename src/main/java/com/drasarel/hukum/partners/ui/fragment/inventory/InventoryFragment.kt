@@ -165,7 +165,8 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
     override fun onResume() {
         super.onResume()
         setfontsize()
-        // Reloads on every resume, so edits made in other screens show up.
+        // Reloads from the first page on every resume, so edits made in other screens show up.
+        offset = 0
         GetItem()
     }
 
@@ -1150,6 +1151,9 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
 
             }.addOnFailureListener {
                 it.printStackTrace()
+                isloadershow = false
+                progressBarWrapper.visibility = View.GONE
+                Toast.makeText(requireActivity(), it.message, Toast.LENGTH_SHORT).show()
             }
     }
 
