@@ -1,9 +1,15 @@
 package com.drasarel.hukum.partners.ui.inventory
 
 import com.drasarel.hukum.partners.MediaStoreStandIn
+import com.drasarel.hukum.partners.picture
+import com.drasarel.hukum.partners.row
 import com.drasarel.hukum.partners.settle
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
+import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
@@ -14,6 +20,7 @@ import com.drasarel.hukum.partners.R
 import com.drasarel.hukum.partners.data.model.Item
 import com.drasarel.hukum.partners.ui.activity.addinventory.AddInventoryActivity
 import com.drasarel.hukum.partners.ui.activity.item.EditProductActivity
+import com.drasarel.hukum.partners.ui.adapter.AddStoreCategoryAdapter
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,6 +34,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 class AddInventoryTest {
@@ -69,5 +78,41 @@ class AddInventoryTest {
         spinner.setSelection((0 until spinner.adapter.count).first { spinner.adapter.getItem(it).toString() == "Staples" })
         val chips = screen.findViewById<LinearLayout>(R.id.llCategoryContainer)
         assertTrue(settle { chips.children.map { it.findViewById<TextView>(R.id.textFilter).text.toString() }.sorted().toList() == listOf("Atta & Flour", "Pulses", "Rice") })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theAddItemDialogKeepsEachTaxRowShowsTheChosenCategoryAndUploadsACompressedPicture() {
+        MediaStoreStandIn.install()
+        signedIn()
+        val screen = Robolectric.buildActivity(AddInventoryActivity::class.java).setup().get()
+        settle { screen.findViewById<RecyclerView>(R.id.catalogList).adapter != null }
+        screen.additemDailog()
+        screen.dialog.findViewById<View>(R.id.rl_optional_field).performClick()
+        screen.dialog.findViewById<CheckBox>(R.id.chktax).isChecked = true
+        val taxes = screen.dialog.findViewById<RecyclerView>(R.id.recyclerTax)
+        taxes.row(0).findViewById<View>(R.id.img_add_more).performClick()
+        // two filled rows (kept in taxeslist, as the rows' fields write them), then the last row's add
+        settle { taxes.adapter!!.itemCount == 2 }
+        screen.taxeslist[0].apply { name = "GST"; value = "5" }
+        screen.taxeslist[1].apply { name = "Cess"; value = "2" }
+        taxes.row(1).findViewById<View>(R.id.img_add_more).performClick()
+        assertEquals(listOf("GST" to "5", "Cess" to "2", "" to ""), screen.taxeslist.map { it.name to it.value })
+
+        screen.dialog.findViewById<View>(R.id.rl_item_category).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        val categories = sheet.findViewById<RecyclerView>(R.id.recyclerCategory)
+        categories.row(0).findViewById<View>(R.id.txtCategory).performClick()
+        sheet.findViewById<View>(R.id.txt_select).performClick()
+        assertEquals((categories.adapter as AddStoreCategoryAdapter).items[0].catName, screen.txt_Itemcat.text.toString())
+
+        // the picture picked for the item is uploaded compressed (JPEG), not as the picked PNG
+        MediaStoreStandIn.file = picture("item.png")
+        screen.dialog.findViewById<View>(R.id.addLayout).performClick()
+        settle { shadowOf(screen).peekNextStartedActivityForResult() != null }
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")))
+        assertTrue(settle { screen.imagecaturl != "" })
+        assertEquals(0xFF, File(URI(screen.imagecaturl)).readBytes()[0].toInt() and 0xFF)
     }
 }

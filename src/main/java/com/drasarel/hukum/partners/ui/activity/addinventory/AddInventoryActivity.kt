@@ -1305,10 +1305,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         }
 
         txtSelect.setOnClickListener { view: View? ->
-            val selectedCategories = unitlist.filter { it.isselected }
-            val selectedCategoryNames = selectedCategories.map { it.qtyUnitName }
-            txt_quantity_type!!.text = unittype
-            dialog.dismiss()
+            onCategorySelected(this, dialog, view!!)
         }
 
         // Show the dialog
@@ -1957,7 +1954,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                 dialog.dismiss()
             }
             btnSave.setOnClickListener {
-                // The empty check must come first, because toFloat on an empty string throws.
+                // An empty field gets its own message; text that is no number counts as 0 below.
                 if (!edtStorePrice.text.toString().equals("")) {
                     if (checkValidation(edtStorePrice.text.toString(),item)) {
                         progressBarWrapper.visibility = View.VISIBLE
@@ -2014,7 +2011,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
      * The price is rounded before the check, so "0.4" rounds to 0 and is rejected, while "0.5"
      * rounds to 1 and is accepted.
      */
-    private fun checkValidation(storePrice: String, item: Item) = (Math.round(storePrice.toFloat()))>0
+    private fun checkValidation(storePrice: String, item: Item) = (Math.round(storePrice.toFloatOrNull() ?: 0f))>0
 
 
     override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
@@ -2237,13 +2234,15 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     }
                     var file = File(getRealPathFromURI(selfieImageUri!!)!!)
                     var targetFile = file
-                    lifecycleScope.launch { targetFile = file }
-                    // The upload gets a file Uri built from the resolved path, not the content Uri
-                    // the picker returned.
-                    selfieImageUri = Uri.fromFile(targetFile)
-                    showLoading()
+                    lifecycleScope.launch {
+                        targetFile = compressImageFile(file)
+                        // The upload gets a file Uri of the compressed file, not the content
+                        // Uri the picker returned.
+                        selfieImageUri = Uri.fromFile(targetFile)
+                        showLoading()
 
-                    uploadcatimage(selfieImageUri!!)
+                        uploadcatimage(selfieImageUri!!)
+                    }
 
 
                 } else if (issubcatimage) {
@@ -2265,12 +2264,14 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     imgAdd!!.visibility = View.GONE
                     var file = File(getRealPathFromURI(selfieImageUri!!)!!)
                     var targetFile = file
-                    lifecycleScope.launch { targetFile = file }
-                    selfieImageUri = Uri.fromFile(targetFile)
-                    showLoading()
+                    lifecycleScope.launch {
+                        targetFile = compressImage1(mContext, file)
+                        selfieImageUri = Uri.fromFile(targetFile)
+                        showLoading()
 
-                    // The main item image uses the same upload call as the category image.
-                    uploadcatimage(selfieImageUri!!)
+                        // The main item image uses the same upload call as the category image.
+                        uploadcatimage(selfieImageUri!!)
+                    }
 
                 } else if (isitemimage1) {
                     isitemimage1 = false
@@ -2290,11 +2291,13 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     secondaryimage.add(selfieImageUri!!)
                     var file = File(getRealPathFromURI(selfieImageUri!!)!!)
                     var targetFile = file
-                    lifecycleScope.launch { targetFile = file }
-                    selfieImageUri = Uri.fromFile(targetFile)
-                    showLoading()
-                    // All five secondary slots share this upload call.
-                    uploaditemimage1(selfieImageUri!!)
+                    lifecycleScope.launch {
+                        targetFile = compressImage2(mContext, file)
+                        selfieImageUri = Uri.fromFile(targetFile)
+                        showLoading()
+                        // All five secondary slots share this upload call.
+                        uploaditemimage1(selfieImageUri!!)
+                    }
 
                 } else if (isitemimage2) {
                     isitemimage2 = false
@@ -2313,11 +2316,13 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     )
                     var file = File(getRealPathFromURI(selfieImageUri!!)!!)
                     var targetFile = file
-                    lifecycleScope.launch { targetFile = file }
-                    selfieImageUri = Uri.fromFile(targetFile)
-                    showLoading()
+                    lifecycleScope.launch {
+                        targetFile = compressImage3(mContext, file)
+                        selfieImageUri = Uri.fromFile(targetFile)
+                        showLoading()
 
-                    uploaditemimage1(selfieImageUri!!)
+                        uploaditemimage1(selfieImageUri!!)
+                    }
 
 
                 } else if (isitemimage3) {
@@ -2339,11 +2344,13 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     )
                     var file = File(getRealPathFromURI(selfieImageUri!!)!!)
                     var targetFile = file
-                    lifecycleScope.launch { targetFile = file }
-                    selfieImageUri = Uri.fromFile(targetFile)
-                    showLoading()
+                    lifecycleScope.launch {
+                        targetFile = compressImage4(mContext, file)
+                        selfieImageUri = Uri.fromFile(targetFile)
+                        showLoading()
 
-                    uploaditemimage1(selfieImageUri!!)
+                        uploaditemimage1(selfieImageUri!!)
+                    }
 
 
                 } else if (isitemimage4) {
@@ -2365,11 +2372,13 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     )
                     var file = File(getRealPathFromURI(selfieImageUri!!)!!)
                     var targetFile = file
-                    lifecycleScope.launch { targetFile = file }
-                    selfieImageUri = Uri.fromFile(targetFile)
-                    showLoading()
+                    lifecycleScope.launch {
+                        targetFile = compressImage5(mContext, file)
+                        selfieImageUri = Uri.fromFile(targetFile)
+                        showLoading()
 
-                    uploaditemimage1(selfieImageUri!!)
+                        uploaditemimage1(selfieImageUri!!)
+                    }
 
 
                 } else if (isitemimage5) {
@@ -2391,23 +2400,27 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     )
                     var file = File(getRealPathFromURI(selfieImageUri!!)!!)
                     var targetFile = file
-                    lifecycleScope.launch { targetFile = file }
-                    selfieImageUri = Uri.fromFile(targetFile)
-                    showLoading()
+                    lifecycleScope.launch {
+                        targetFile = compressImage6(mContext, file)
+                        selfieImageUri = Uri.fromFile(targetFile)
+                        showLoading()
 
-                    uploaditemimage1(selfieImageUri!!)
+                        uploaditemimage1(selfieImageUri!!)
+                    }
 
 
                 } else {
 
                     var file = File(getRealPathFromURI(selfieImageUri!!)!!)
                     var targetFile = file
-                    lifecycleScope.launch { targetFile = file }
-                    selfieImageUri = Uri.fromFile(targetFile)
-                    // With no slot flag set, the progress wrapper is shown directly instead of
-                    // through showLoading().
-                    progressBarWrapper.visibility = View.VISIBLE
-                    uploadimage(selfieImageUri!!)
+                    lifecycleScope.launch {
+                        targetFile = compressImage7(mContext, file)
+                        selfieImageUri = Uri.fromFile(targetFile)
+                        // With no slot flag set, the progress wrapper is shown directly instead of
+                        // through showLoading().
+                        progressBarWrapper.visibility = View.VISIBLE
+                        uploadimage(selfieImageUri!!)
+                    }
 
 
                 }
@@ -2477,6 +2490,8 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
             }
         }.addOnFailureListener {
             it.printStackTrace()
+            progressBarWrapper.visibility = View.GONE
+            Toast.makeText(mContext, it.message, Toast.LENGTH_SHORT).show()
         }
     }
     /**
@@ -2505,6 +2520,8 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
             }
         }.addOnFailureListener {
             it.printStackTrace()
+            hideLoading()
+            Toast.makeText(mContext, it.message, Toast.LENGTH_SHORT).show()
         }
 
     }
@@ -2535,6 +2552,8 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
             }
         }.addOnFailureListener {
             it.printStackTrace()
+            hideLoading()
+            Toast.makeText(mContext, it.message, Toast.LENGTH_SHORT).show()
         }
 
     }

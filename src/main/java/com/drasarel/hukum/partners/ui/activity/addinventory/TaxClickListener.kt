@@ -16,11 +16,10 @@ class TaxClickListener(
         if (isadd) {
             val adapter = recyclerTax.element!!.adapter as AdapterTax
             val itemsTax = adapter.items
-            // Each pass writes the same position, so the last adapter item's name and value
-            // remain.
-            for (list in itemsTax) {
-                activity.taxeslist[position].name = list.name
-                activity.taxeslist[position].value = list.value
+            // Each row's name and value go back into taxeslist at the row's own index.
+            for ((i, list) in itemsTax.withIndex()) {
+                activity.taxeslist[i].name = list.name
+                activity.taxeslist[i].value = list.value
             }
             // Appends an empty row for the next tax entry.
             activity.taxeslist.add(TaxList("", ""))
