@@ -2696,7 +2696,8 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                 )
             )
         }
-        subCategoryAdapter.update(SubCategoryListNew)
+        // The adapter only exists once the sub-category sheet has been opened
+        if (::subCategoryAdapter.isInitialized) subCategoryAdapter.update(SubCategoryListNew)
     }
 
     override fun onGetSubCategoryAllError(error: Throwable) {
