@@ -7,9 +7,9 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 
 /**
- * Suspends until Compressor finishes and returns the file it produces, running on the main
- * dispatcher.
+ * Suspends until Compressor finishes and returns the file it produces, running on the IO
+ * dispatcher, off the UI thread.
  */
 internal suspend fun AddItemActivity.compressFirstImage(file: File): File {
-    return Compressor.compress(mContext, file, Dispatchers.Main)
+    return Compressor.compress(mContext, file, Dispatchers.IO)
 }

@@ -19,6 +19,6 @@ suspend fun EditProductActivity.compressImageFile(
     file: Ref.ObjectRef<File>
 ) {
     compressedImageFile.element = Compressor.compress(
-        mContext, file.element, Dispatchers.Main
+        mContext, file.element, Dispatchers.IO
     )
 }

@@ -7,9 +7,9 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 
 /**
- * Same compression as compressFirstImage, also run on the main dispatcher; callers use the
+ * Same compression as compressFirstImage, also run on the IO dispatcher; callers use the
  * returned file.
  */
 internal suspend fun AddItemActivity.compressPickedImage(file: File): File {
-    return Compressor.compress(mContext, file, Dispatchers.Main)
+    return Compressor.compress(mContext, file, Dispatchers.IO)
 }
