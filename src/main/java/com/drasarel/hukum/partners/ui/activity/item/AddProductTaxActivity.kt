@@ -47,8 +47,8 @@ class AddProductTaxActivity : BaseActivity(), AdapterProductTax.OnClick {
             if (taxeslist.size > 0) {
                 // Copy what was typed in each row back into the list
                 for (i in 0 until taxeslist.size) {
-                    // Rows are read by child index, so child i of recycler_tax must show
-                    // taxeslist[i].
+                    // Rows are read by child index: the layout keeps every row a child of
+                    // recycler_tax, so child i shows taxeslist[i].
                     val itemview = recycler_tax!!.getChildAt(i)
                     val txt_tax_rate = itemview.findViewById(R.id.et_tax_amount) as EditText
                     val txt_tax_label = itemview.findViewById(R.id.et_tax) as EditText
@@ -113,7 +113,15 @@ class AddProductTaxActivity : BaseActivity(), AdapterProductTax.OnClick {
     }
 
     override fun onClick(isadd: Boolean, position: Int) {
-        // isadd is not read here; every call removes the row at position.
+        // isadd is not read here; every call removes the row at position. The text typed in every
+        // row is kept first, as add_tax does, since the rows are bound again from taxeslist.
+        for (i in 0 until taxeslist.size) {
+            val itemview = recycler_tax!!.getChildAt(i)
+            val txt_tax_rate = itemview.findViewById(R.id.et_tax_amount) as EditText
+            val txt_tax_label = itemview.findViewById(R.id.et_tax) as EditText
+            taxeslist[i].name = txt_tax_label.text.toString()
+            taxeslist[i].value = txt_tax_rate.text.toString()
+        }
         taxeslist.removeAt(position)
         adaptertax!!.updatedate(taxeslist)
     }
