@@ -151,6 +151,8 @@ class ItemListActivity : BaseActivity(), InventoryPresenterCallback {
         }
 
         findViewById<TextView>(R.id.txt_import).setOnClickListener {
+            // Each tap sends the rows selected now, not those of an earlier tap again.
+            tempitemlist.clear()
             for (list in itemlist) {
                 if (list.selected) {
                     tempitemlist.add(list)
@@ -163,8 +165,10 @@ class ItemListActivity : BaseActivity(), InventoryPresenterCallback {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 search=s.toString()
                 // Each keystroke restarts at the first page, so the response replaces the list
-                // rather than extending it.
+                // rather than extending it. Answers still on their way (an earlier keystroke, a next
+                // page) are dropped, so only this search's answer fills the list.
                 offset = 0
+                presenter.composite.clear()
                 var obj = JSONObject()
                 if (catid != "") {
                     obj.put("itemCatId", catid)
