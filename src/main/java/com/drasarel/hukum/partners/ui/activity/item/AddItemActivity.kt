@@ -243,8 +243,9 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
                                        before: Int, count: Int) {
                 validate()
 
-                if(edt_new_price.text.toString().length>0){
-                    if(s.toString() != "") {
+                // A price that is no number yet (".") counts as an empty one.
+                if(edt_new_price.text.toString().toDoubleOrNull() != null){
+                    if(s.toString().toDoubleOrNull() != null) {
                         if (s.toString().toDouble() > edt_new_price.text.toString().toDouble()) {
                             txt_old_price.text = getString(R.string.currency_symbol) + s
                             getdiscountper(
@@ -307,8 +308,8 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
 
             override fun onTextChanged(s: CharSequence, start: Int,
                                        before: Int, count: Int) {
-                if(s.toString() != ""){
-                if(edt_old_price.text.toString().length>0){
+                if(s.toString().toDoubleOrNull() != null){
+                if(edt_old_price.text.toString().toDoubleOrNull() != null){
                     if(s.toString().toDouble() < edt_old_price.text.toString().toDouble()) {
                         txt_new_price.text = getString(R.string.currency_symbol) + s
                         txt_old_price.text = getString(R.string.currency_symbol)+edt_old_price.text
@@ -467,7 +468,8 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
         val userId = sharedPreferences.getString("user_id", "public") as String
         val storageRefs = Firebase.storage.reference.child("public/store-item-images")
         scope.launch {
-            val urlList = withContext(Dispatchers.IO) {
+            // A failed upload ends here: the loading dialog goes and its message shows.
+            val urlList = try { withContext(Dispatchers.IO) {
                 val urls = ArrayList<String>()
                 for (file in imageFilesList) {
                     // A random UUID prefix keeps files that share a name from overwriting each
@@ -477,9 +479,17 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
                     urls.add(Tasks.await(fileRef.downloadUrl).toString())
                 }
                 urls
+            } } catch (e: Exception) {
+                runOnUiThread {
+                    hideLoading()
+                    Toast.makeText(mContext, e.message, Toast.LENGTH_SHORT).show()
+                }
+                return@launch
             }
             // This is only called with a non-empty list, so index 0 exists here. The first URL
-            // becomes itemPic and the remaining ones are sent as secondaryImages.
+            // becomes itemPic and the remaining ones are sent as secondaryImages; the URLs of an
+            // earlier, refused submit are dropped first.
+            secondaryimage1.clear()
             secondaryimage1.addAll(urlList)
             // The first uploaded image becomes the main item picture
             imagecaturl = secondaryimage1[0]
@@ -835,16 +845,16 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
     }
 
     /**
-     * A response for offset 0 replaces the list, and later pages are appended. When isaddunit is
-     * set, a unit was just created or picked, so it stays selected instead of being replaced by
-     * the first entry. The flag then covers only this one response.
+     * A response for offset 0 replaces the list, and later pages are appended. The first entry
+     * becomes the unit only while none is chosen; a unit picked, created (isaddunit, which covers
+     * only this one response) or defaulted earlier stays selected through later pages and searches.
      */
     override fun onGetUnit(response: BaseResponse<UnitType>) {
         if (unitoffset == 0) {
             unitlist = ArrayList()
         }
         unitlist.addAll(response.payload)
-        if (!isaddunit && unitlist.isNotEmpty()) {
+        if (!isaddunit && unituuid == "" && unitlist.isNotEmpty()) {
             unitlist[0].isselected = true
             txt_unit.text = unitlist[0].qtyUnitName
             unituuid = unitlist[0].uuid
@@ -1113,7 +1123,8 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
 
     /**
      * continueWithTask rethrows an upload failure, so the download URL is requested only after a
-     * successful upload. imagecaturl changes only on success.
+     * successful upload. imagecaturl changes only on success; a failure closes the loading dialog
+     * and shows its message.
      */
     fun uploadcatimage(imageFilesList: Uri) {
         val userId = sharedPreferences.getString("user_id", "") as String
@@ -1135,6 +1146,8 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
             }
             ?.addOnFailureListener {
                 it.printStackTrace()
+                hideLoading()
+                Toast.makeText(mContext, it.message, Toast.LENGTH_SHORT).show()
             }
     }
 
