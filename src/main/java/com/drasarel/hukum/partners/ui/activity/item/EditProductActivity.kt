@@ -62,6 +62,7 @@ import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePicker
 import id.zelory.compressor.Compressor
 
 import java.io.File
+import java.util.UUID
 
 import kotlinx.android.synthetic.main.activity_edit_product.*
 import kotlinx.coroutines.CoroutineScope
@@ -172,9 +173,9 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
                 validate()
                 cy_switch.isChecked=available()
                 // With no new price the old price is the display price; otherwise the new price
-                // must not exceed the old one.
-                if (edt_new_price.text.toString().length>0){
-                    if (s.toString() != "") {
+                // must not exceed the old one. A price that is no number yet (".") counts as empty.
+                if (edt_new_price.text.toString().toDoubleOrNull()!=null){
+                    if (s.toString().toDoubleOrNull()!=null) {
                         if (s.toString().toDouble()>edt_new_price.text.toString().toDouble()){
                             txt_old_price.text =getString(R.string.currency_symbol)+s
                             getdiscountper(s.toString().toDouble(),edt_new_price.text.toString().toDouble())
@@ -223,8 +224,8 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 cy_switch.isChecked=available()
 
-                if (s.toString() != "") {
-                    if (edt_old_price.text.toString().length>0){
+                if (s.toString().toDoubleOrNull()!=null) {
+                    if (edt_old_price.text.toString().toDoubleOrNull()!=null){
                         if(s.toString().toDouble()<edt_old_price.text.toString().toDouble()){
                             txt_new_price.text=getString(R.string.currency_symbol)+s
                             txt_old_price.text=getString(R.string.currency_symbol)+edt_old_price.text
@@ -356,19 +357,19 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
         // available().
         cy_switch.isChecked=item!!.is_available
         // The item's own image comes first and is followed by its secondary images; with no own
-        // image, the master picture and master images are used, and the placeholder tile is always
-        // put at index 0.
+        // image, the master picture and master images are used, and the placeholder tile is put at
+        // index 0 while fewer than six images are held.
         if (item?.itemImage!=null&&item?.itemImage!=""){
             images.add(item!!.itemImage!!)
             images1.add(item!!.itemImage!!)
             itemimage=item!!.itemImage!!
-            if(images.size<6){
-                if(item!!.secondaryImages!=null){
-                    for (list in item!!.secondaryImages){
-                        images.add(list)
-                        images1.add(list)
-                    }
+            if(item!!.secondaryImages!=null){
+                for (list in item!!.secondaryImages){
+                    images.add(list)
+                    images1.add(list)
                 }
+            }
+            if(images.size<6){
                 images.add(0,"")
             }
 
@@ -378,13 +379,13 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
                   images.add(item!!.itemmaster!!.itemPic!!)
                   images1.add(item!!.itemmaster!!.itemPic!!)
                   itemimage=item!!.itemmaster!!.itemPic!!
-                  if(images.size<6){
-                      if(item!!.itemmaster!!.images!=null){
-                          for (list in item!!.itemmaster!!.images){
-                              images.add(list.image)
-                              images1.add(list.image)
-                          }
+                  if(item!!.itemmaster!!.images!=null){
+                      for (list in item!!.itemmaster!!.images){
+                          images.add(list.image)
+                          images1.add(list.image)
                       }
+                  }
+                  if(images.size<6){
                       images.add(0,"")
                   }
               }else{
@@ -432,11 +433,14 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
             if(validate()){
                 var imagefilelist= ArrayList<File>()
                 // Below six entries index 0 holds the add-image placeholder, so it is removed
-                // before the paths are collected.
-                if(images.size<6&&images.size>0){
-                    images.removeAt(0)
+                // before the paths are collected, from a copy: the shown list keeps it, and a save
+                // pressed again (after a refusal) starts from the same images and no URLs.
+                val imagelist = ArrayList(images)
+                if(imagelist.size<6&&imagelist.size>0){
+                    imagelist.removeAt(0)
                 }
-                for(list in images){
+                secondaryimage1.clear()
+                for(list in imagelist){
                     if(list!= ""){
                         // a picked image is a local path, a saved one a URL
                         if(list.contains("://")){
@@ -457,9 +461,9 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
                     if(secondaryimage1.size==0){
                         itemimage = ""
                     }else{
-                        // The first remote URL is already the primary image in itemimage, so it is
-                        // not sent again as a secondary image.
-                        secondaryimage1.removeAt(0)
+                        // The first remote URL left is the primary image (the item's own one may
+                        // have been deleted), so it is not sent again as a secondary image.
+                        itemimage = secondaryimage1.removeAt(0)
                     }
                     var price = ""
                     // A blank new price sends the old price as itemNewPrice, so an item with no
@@ -572,8 +576,8 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
     }
 
     /**
-     * Uploads the given files one after another under public/store-item-images, each named by its
-     * file name, so two files with the same name map to the same storage path.
+     * Uploads the given files one after another under public/store-item-images, each named by a
+     * random UUID and its file name, so two files with the same name don't share a storage path.
      */
     fun uploadimages(imageFilesList: ArrayList<File>) {
 
@@ -581,17 +585,24 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
             Firebase.storage.reference.child("public/store-item-images")
         scope.launch {
 
-            // Uploads every file and collects the download URLs
-            val urlList = withContext(Dispatchers.IO) {
+            // Uploads every file and collects the download URLs; a failed upload ends here: the
+            // loading dialog goes and its message shows.
+            val urlList = try { withContext(Dispatchers.IO) {
                 val urls = ArrayList<String>()
                 for (file in imageFilesList) {
-                    val fileRef = imagesRef.child(file.name)
+                    val fileRef = imagesRef.child(UUID.randomUUID().toString() + "_" + file.name)
                     // The upload must finish before the download URL for that path can be
                     // requested.
                     fileRef.putFile(Uri.fromFile(Compressor.compress(mContext, file))).await()
                     urls.add(fileRef.downloadUrl.await().toString())
                 }
                 urls
+            } } catch (e: Exception) {
+                runOnUiThread {
+                    hideLoading()
+                    Toast.makeText(mContext, e.message, Toast.LENGTH_SHORT).show()
+                }
+                return@launch
             }
             // New URLs go after the URLs already uploaded, so an existing primary image stays
             // first; with only new images, the first uploaded file becomes the primary image.
@@ -644,7 +655,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
                 body.put("itemNewPrice",price)
             }
             Log.d("body1",Gson().toJson(body))
-            // An exception from any upload ends the coroutine before this request is sent.
+            // A failed upload has ended the coroutine before this request is sent.
             presenter.UpdateItem1(item!!.uuid,body)
         }
 
@@ -933,9 +944,9 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
             unitlist=ArrayList<UnitType>()
         }
         unitlist.addAll(response.payload)
-        // The item's stored unit is preselected only when this response is not the reload after
-        // adding a unit.
-        if (isaddunit==false){
+        // The item's stored unit is preselected only while no unit is chosen, so not on the reload
+        // after adding a unit, nor on later pages or searches after a pick.
+        if (isaddunit==false&&unituuid==""){
             var itemuuid = ""
             if(item!!.itemunit.qtyUnitName!=null&&item!!.itemunit.qtyUnitName!=""){
                 itemuuid=item!!.itemunit.uuid
@@ -1001,10 +1012,12 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
             .withListener(object : MultiplePermissionsListener {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {
                     // Every permission must be granted for the picker to open.
+                    // The picker's limit is the room that is left, so the total never goes past 6.
                     if (report.areAllPermissionsGranted()) {
                         ImagePicker.with(this@EditProductActivity)
                             .setCameraOnly(isCamera)
                             .setMultipleMode(true)
+                            .setMaxSize(6 - images1.size)
                             .start()
                     }
                     // A permanently denied permission can only be granted from the app settings
