@@ -50,7 +50,8 @@ class AddProductTest {
         assertTrue(settle { categories.categorieslist.map { it.catName } == listOf("Staples", "Beverages", "Snacks", "Dairy") })
         categories.findViewById<RecyclerView>(R.id.recycler_store_categoty).row(1).findViewById<View>(R.id.card_main).performClick()
 
-        val items = Robolectric.buildActivity(ItemListActivity::class.java, shadowOf(categories).nextStartedActivity).setup().get()
+        val chosen = shadowOf(categories).nextStartedActivity
+        val items = Robolectric.buildActivity(ItemListActivity::class.java, chosen).setup().get()
         assertTrue(settle { items.itemlist.map { it.itemName } == listOf("Tata Tea Premium", "Red Label Tea", "Thums Up") })
         val grid = items.findViewById<RecyclerView>(R.id.recycler_item)
         grid.row(0).findViewById<View>(R.id.txt_add).performClick()
@@ -62,6 +63,14 @@ class AddProductTest {
         // Tata Tea is held already; Red Label comes in at price 0, so it waits on the add-inventory screen
         assertEquals("1 item(s) added to your inventory", ShadowToast.getTextOfLatestToast())
         assertFalse(serverItems().single { it.name == "Red Label Tea" }.is_available)
+
+        // tapped twice before the answer, each tap sends the selection once, not twice over
+        val twice = Robolectric.buildActivity(ItemListActivity::class.java, chosen).setup().get()
+        assertTrue(settle { twice.itemlist.size == 3 })
+        twice.findViewById<RecyclerView>(R.id.recycler_item).row(2).findViewById<View>(R.id.txt_add).performClick()
+        repeat(2) { twice.findViewById<View>(R.id.txt_import).performClick() }
+        assertEquals(listOf("Thums Up"), twice.tempitemlist.map { it.itemName })
+        assertTrue(settle { twice.isFinishing })
     }
 
     @Test
@@ -80,7 +89,13 @@ class AddProductTest {
         val categories = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerCategory)
         categories.row(1).findViewById<View>(R.id.ll_main).performClick()
         assertEquals("Beverages", form.findViewById<EditText>(R.id.edt_product_category).text.toString())
+        // a search in the unit sheet leaves the unit as it was
+        form.findViewById<View>(R.id.txt_unit).performClick()
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edt_search).setText("l")
+        assertTrue(settle { form.unitlist.map { it.qtyUnitName } == listOf("L", "ml") })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.img_close).performClick()
         form.type(R.id.edt_old_price, "150")
+        form.type(R.id.edt_new_price, ".")
         form.type(R.id.edt_new_price, "120")
         form.type(R.id.edt_unit_qty, "0.25")
         form.type(R.id.edt_item_qty, "12")
@@ -132,6 +147,7 @@ class AddProductTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun missingOrRefusedFieldsKeepTheProductAndTheUnitFromBeingSent() {
         val form = productForm("Masala Chai")
         form.type(R.id.edt_old_price, "60")
@@ -144,12 +160,22 @@ class AddProductTest {
         form.findViewById<View>(R.id.edt_product_category).performClick()
         ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerCategory).row(1).findViewById<View>(R.id.ll_main).performClick()
         form.type(R.id.edt_item_qty, "a dozen")
+        // a picture gone before its upload: the failure shows and the form is free again
+        val gone = picture("chai-1.png")
+        form.findViewById<RecyclerView>(R.id.recycler_images).row(0).findViewById<View>(R.id.rl_image).performClick()
+        pickPicture(form, gone, picture("chai-2.png"))
+        gone.delete()
+        form.findViewById<View>(R.id.btn_continue).performClick()
+        assertTrue(settle { ShadowToast.getTextOfLatestToast() != null && !ShadowDialog.getLatestDialog().isShowing })
+        picture("chai-1.png")
         form.findViewById<View>(R.id.btn_continue).performClick()
         assertTrue(settle { ShadowToast.getTextOfLatestToast() == "itemQty must be a number" })
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         form.type(R.id.edt_item_qty, "12")
         form.findViewById<View>(R.id.btn_continue).performClick()
         assertTrue(settle { form.isFinishing })
+        // sent again, the item has this upload's two pictures, not the refused one's too
+        assertEquals(1, serverItems().single { it.name == "Masala Chai" }.secondaryImages.size)
 
         val newUnit = Robolectric.buildActivity(AddUnitActivity::class.java).setup().get()
         newUnit.findViewById<View>(R.id.btn_continue).performClick()
