@@ -28,7 +28,7 @@ import com.karumi.dexter.listener.single.PermissionListener
 
 /**
  * Centres the map on the "lat"/"lng" extras. Confirm broadcasts the entered flat, landmark and
- * passed address with action "com.add.store.location", then closes.
+ * passed address with action "com.add.store.location" to this app only, then closes.
  */
 class AddressfromMapActivity : AppCompatActivity(), OnMapReadyCallback, PermissionListener {
     private lateinit var googleMap: GoogleMap
@@ -72,6 +72,8 @@ class AddressfromMapActivity : AppCompatActivity(), OnMapReadyCallback, Permissi
         btnConfirm.setOnClickListener {
             val intent = Intent()
             intent.setAction("com.add.store.location")
+            // only this app's receiver (the profile screen) gets the address
+            intent.setPackage(packageName)
             // This screen always reports "location" as false.
             intent.putExtra("location", false)
             intent.putExtra("flat", findViewById<TextInputEditText>(R.id.edtAddress1).getText().toString())

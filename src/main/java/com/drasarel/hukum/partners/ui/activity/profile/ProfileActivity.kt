@@ -227,8 +227,10 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
             timedialog(true)
         }
         btn_pay_verify.setOnClickListener {
-            // Payment starts only while the button reads the apply string. showData switches it to
-            // the progress string once the store has applied, which blocks a second payment.
+            // Payment starts only once the store has loaded (its fee is the amount) and while the
+            // button reads the apply string. showData switches it to the progress string once the
+            // store has applied, which blocks a second payment.
+            if (storeDetails == null) return@setOnClickListener
             if (btn_pay_verify.text.toString() == getString(R.string.apply)) {
                 val intent = Intent(mContext, PaymentActivity::class.java)
                 intent.putExtra("amt", storeDetails!!.verificationFee.toDouble())
@@ -683,15 +685,15 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         val chk_sat = sheetView.findViewById<CheckBox>(R.id.chk_sat)
         mBottomSheetDialog.setContentView(sheetView)
 
-        // Expects daysselected to hold seven flags, Monday at index 0 through Sunday at index 6.
-        // showData or an earlier submit fills it; with fewer than seven entries get() throws.
-        chk_mon.isChecked = daysselected!!.get(0)
-        chk_tue.isChecked = daysselected!!.get(1)
-        chk_wed.isChecked = daysselected!!.get(2)
-        chk_thu.isChecked = daysselected!!.get(3)
-        chk_fri.isChecked = daysselected!!.get(4)
-        chk_sat.isChecked = daysselected!!.get(5)
-        chk_sun.isChecked = daysselected!!.get(6)
+        // daysselected holds seven flags, Monday at index 0 through Sunday at index 6, once
+        // showData or an earlier submit filled it; until then every box starts unticked.
+        chk_mon.isChecked = daysselected!!.getOrElse(0) { false }
+        chk_tue.isChecked = daysselected!!.getOrElse(1) { false }
+        chk_wed.isChecked = daysselected!!.getOrElse(2) { false }
+        chk_thu.isChecked = daysselected!!.getOrElse(3) { false }
+        chk_fri.isChecked = daysselected!!.getOrElse(4) { false }
+        chk_sat.isChecked = daysselected!!.getOrElse(5) { false }
+        chk_sun.isChecked = daysselected!!.getOrElse(6) { false }
 
         for (day in daysselected!!) {
             if (day) {
@@ -1138,7 +1140,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         lat = store.latitude.toDoubleOrNull() ?: 0.0
         lng = store.longitude.toDoubleOrNull() ?: 0.0
         // storecity is later sent as cityName when a new category is added.
-        storecity=storeDetails!!.operationcities.city.name
+        storecity=storeDetails!!.operationcities?.city?.name ?: ""
         var sharedPreferences = mContext!!.getSharedPreferences()
         var editor = sharedPreferences.edit()
         editor.putString("store_pic",store.storePic as String)
@@ -1175,7 +1177,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
                     contactlist.add(ContactAdd("",user.phone))
             }
         }
-        tvpersoncount.setText((storeDetails!!.deliveryPerson.size).toString() +" Person")
+        tvpersoncount.setText((contactlist.size).toString() +" Person")
         if (storeDetails!!.storeWorkingDays != null) {
             // Each of the first seven entries is cast to Boolean in Monday-first order, rebuilding
             // daysselected in the layout showweeklyDialog and updateProfile use. A shorter list or

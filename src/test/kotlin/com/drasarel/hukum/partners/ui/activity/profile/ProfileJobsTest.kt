@@ -30,6 +30,8 @@ import java.io.File
 import java.util.Locale
 import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -85,6 +87,10 @@ class ProfileJobsTest {
         assertEquals("Sharma General Store", again.text(R.id.name))
         assertEquals("orders@sharma.example", again.text(R.id.email1))
         assertEquals("09:00", again.text(R.id.store_open_time))
+
+        // a store the server names no city for still fills the whole form
+        APIClient.getAPIClient().updateProfile(hashMapOf("operationCityId" to "0")).blockingFirst()
+        assertEquals("" to "2 Person", openProfile().let { it.text(R.id.city) to it.text(R.id.tvpersoncount) })
     }
 
     @Test
@@ -118,6 +124,7 @@ class ProfileJobsTest {
         pin.type(R.id.edtLandmark, "Near Clock Tower")
         pin.click(R.id.btnProceed_add)
         assertTrue(pin.isFinishing)
+        assertEquals(app.packageName, shadowOf(app).broadcastIntents.last().`package`)
         assertTrue(idleUntil { profile.text(R.id.edt_landmark) == "Near Clock Tower" })
         assertEquals("Shop 4, Ratan Complex Sardarpura, Jodhpur, Rajasthan 342003", profile.text(R.id.address))
 
@@ -183,6 +190,9 @@ class ProfileJobsTest {
         RowsProvider.rows["content://com.android.contacts/contacts/7"] =
             mapOf(ContactsContract.Contacts._ID to "7", ContactsContract.Contacts.HAS_PHONE_NUMBER to "1")
         RowsProvider.rows[Phone.CONTENT_URI.toString()] = mapOf(Phone.NUMBER to "(982) 904-4444", Phone.DISPLAY_NAME to "Mohan Lal")
+        // before the store has loaded the sheet opens with no day ticked
+        Robolectric.buildActivity(ProfileActivity::class.java).create().get().click(R.id.tvSelectDays)
+        assertFalse(ShadowDialog.getLatestDialog().findViewById<CheckBox>(R.id.chk_mon).isChecked)
         val profile = openProfile()
 
         profile.click(R.id.tvSelectDays)
@@ -233,6 +243,10 @@ class ProfileJobsTest {
 
     @Test
     fun theVerificationFeeMustBePaidBeforeTheStoreApplies() {
+        // a tap before the store has loaded starts nothing
+        val early = Robolectric.buildActivity(ProfileActivity::class.java).create().get()
+        early.click(R.id.btn_pay_verify)
+        assertNull(shadowOf(early).nextStartedActivityForResult)
         val profile = openProfile()
         assertEquals("Apply", profile.text(R.id.btn_pay_verify))
 
