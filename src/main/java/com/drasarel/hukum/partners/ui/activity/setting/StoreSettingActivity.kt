@@ -495,16 +495,16 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
         val chk_fri = view.findViewById<CheckBox>(R.id.chk_fri)
         val chk_sat = view.findViewById<CheckBox>(R.id.chk_sat)
         dialog.setContentView(view)
-        // Needs daysselected to hold seven entries, Monday first. It is filled only by
-        // onStoreDetailFatched with a non-null storeWorkingDays, or by an earlier submit here.
-        // Opening the dialog with an empty list throws IndexOutOfBoundsException.
-        chk_mon.isChecked=daysselected.get(0)
-        chk_tue.isChecked=daysselected.get(1)
-        chk_wed.setChecked(daysselected.get(2))
-        chk_thu.setChecked(daysselected.get(3))
-        chk_fri.setChecked(daysselected.get(4))
-        chk_sat.setChecked(daysselected.get(5))
-        chk_sun.setChecked(daysselected.get(6))
+        // daysselected holds seven entries, Monday first, once onStoreDetailFatched with a
+        // non-null storeWorkingDays or an earlier submit here filled it. Until then every box
+        // starts unticked.
+        chk_mon.isChecked=daysselected.getOrElse(0) { false }
+        chk_tue.isChecked=daysselected.getOrElse(1) { false }
+        chk_wed.setChecked(daysselected.getOrElse(2) { false })
+        chk_thu.setChecked(daysselected.getOrElse(3) { false })
+        chk_fri.setChecked(daysselected.getOrElse(4) { false })
+        chk_sat.setChecked(daysselected.getOrElse(5) { false })
+        chk_sun.setChecked(daysselected.getOrElse(6) { false })
         // Shows the active button style when at least one saved day is already set.
         if(daysselected.contains(true)){
             txt_submit.setBackgroundDrawable(

@@ -21,6 +21,7 @@ import com.drasarel.hukum.partners.ui.activity.profile.type
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.timepicker.MaterialTimePicker
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -41,6 +42,9 @@ class StoreSettingJobsTest {
 
     @Test
     fun eachSwitchSendsItsFieldAndUpdateSendsAllTheSettings() {
+        // before the store has loaded the days sheet opens with no day ticked
+        Robolectric.buildActivity(StoreSettingActivity::class.java).create().get().click(R.id.rl_working_day_main)
+        assertFalse(ShadowDialog.getLatestDialog().findViewById<CheckBox>(R.id.chk_mon).isChecked)
         val settings = openSettings()
         val switches = listOf(R.id.store_private_rider to "onlyPrivateRider", R.id.store_self_pickup to "selfPickupOnly",
             R.id.store_active to "isActive", R.id.store_close to "isClosed", R.id.store_order to "onlyOfflineOrder",
