@@ -29,9 +29,9 @@ import com.drasarel.hukum.partners.utils.Utility
 
 /**
  * Fragment for viewing and editing a store's bank account details. The isshow flag only chooses
- * the toolbar title shown on creation.
+ * the toolbar title shown on creation; a fragment the system re-creates (no arguments) gets false.
  */
-class AccountInfoFragment(isshow: Boolean) : BaseFragment(), AccountInfoCallback {
+class AccountInfoFragment(isshow: Boolean = false) : BaseFragment(), AccountInfoCallback {
     var isshowtitle = false
 
     init {
@@ -138,7 +138,7 @@ class AccountInfoFragment(isshow: Boolean) : BaseFragment(), AccountInfoCallback
 
         acc_type.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
-                parent: AdapterView<*>, view: View, position: Int, id: Long
+                parent: AdapterView<*>, view: View?, position: Int, id: Long
             ) {
                 // Holds the spinner's item text, which is sent as bankAccountType. The spinner
                 // reports its initial selection too, so this is set even if the user never touches

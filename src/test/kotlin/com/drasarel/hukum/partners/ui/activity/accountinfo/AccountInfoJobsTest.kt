@@ -63,7 +63,8 @@ class AccountInfoJobsTest {
 
     @Test
     fun theDrawersAccountScreenLoadsAndSavesTheBankAccount() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
         main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_account))
         settle()
         assertEquals("Account Information", main.text(R.id.txt_title))
@@ -80,5 +81,13 @@ class AccountInfoJobsTest {
         assertTrue(idleUntil { main.shows("Account Information Updated.") })
         assertEquals("SBI" to "rajesh@oksbi", serverStore().let { it.bankName to it.upiCode })
         assertEquals("Current", serverStore().bankAccountType)
+
+        // turned, the screen is made again from its saved state; a selection made in code reports
+        // no row view (Robolectric's one-argument setSelection)
+        val turned = (screen.recreate().get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as AccountInfoFragment).requireView()
+        assertTrue(idleUntil { turned.findViewById<TextView>(R.id.bank_name).text.toString() == "SBI" })
+        turned.findViewById<Spinner>(R.id.acc_type).setSelection(2)
+        turned.findViewById<View>(R.id.update).performClick()
+        assertTrue(idleUntil { serverStore().bankAccountType == "Nodal" })
     }
 }
