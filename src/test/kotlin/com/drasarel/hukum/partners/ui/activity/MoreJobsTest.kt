@@ -230,6 +230,13 @@ class MoreJobsTest {
         assertEquals("01c27d3f-c12c-592f-88b6-235247a3ff7b", detail.getStringExtra("id"))
         val order = Robolectric.buildActivity(OrderDetailActivity::class.java, detail).setup().get()
         assertTrue(idleUntil { order.findViewById<TextView>(R.id.txt_date).text.isNotEmpty() })
+
+        // left while a search is on its way: the answer no longer reaches (and crashes in) the screen left behind
+        view.findViewById<View>(R.id.btn_get_bill).performClick()
+        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_contactus, 0)
+        main.supportFragmentManager.executePendingTransactions()
+        assertTrue(idleUntil { true })
+        assertEquals(4, bills.billinghistory.size)
     }
 
     @Test

@@ -59,6 +59,12 @@ class BillingHistoryFragment: Fragment(), AccountInfoCallback {
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // a page still on its way is dropped with the views it would fill
+        presenter.dispose()
+    }
+
     override fun onResume() {
         super.onResume()
         // Font sizes are re-read on every resume, so a changed preference applies when the user
