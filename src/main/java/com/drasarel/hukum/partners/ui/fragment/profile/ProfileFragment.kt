@@ -310,8 +310,9 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
         }
         btn_pay_verify.setOnClickListener {
             val payActivity = Intent(requireActivity(), PaymentActivity::class.java)
-            // Reads verificationFee from storeDetails, so it relies on the store detail fetch
-            // having finished first.
+            // Reads verificationFee from storeDetails, so a tap before the store detail fetch
+            // has finished does nothing.
+            if (storeDetails == null) return@setOnClickListener
             payActivity.putExtra("amt", storeDetails!!.verificationFee)
             payActivity.putExtra("razorPayId", "")
             startActivityForResult(payActivity, APPLY_PAYMENT_REQUEST_CODE)
@@ -653,13 +654,14 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
         val chkFri = view.findViewById<CheckBox>(R.id.chk_fri)
         val chkSat = view.findViewById<CheckBox>(R.id.chk_sat)
         dialog.setContentView(view)
-        chkMon.setChecked(daysselected[0])
-        chkTue.setChecked(daysselected[1])
-        chkWed.setChecked(daysselected[2])
-        chkThu.setChecked(daysselected[3])
-        chkFri.setChecked(daysselected[4])
-        chkSat.setChecked(daysselected[5])
-        chkSun.setChecked(daysselected[6])
+        // until the store details arrive daysselected is empty and every box starts unticked
+        chkMon.setChecked(daysselected.getOrElse(0) { false })
+        chkTue.setChecked(daysselected.getOrElse(1) { false })
+        chkWed.setChecked(daysselected.getOrElse(2) { false })
+        chkThu.setChecked(daysselected.getOrElse(3) { false })
+        chkFri.setChecked(daysselected.getOrElse(4) { false })
+        chkSat.setChecked(daysselected.getOrElse(5) { false })
+        chkSun.setChecked(daysselected.getOrElse(6) { false })
         // The submit button starts highlighted when at least one day is already selected.
         for (days in daysselected) {
             if (days) {
@@ -693,7 +695,7 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
                 daysselected.add(false)
             }
             if (chkThu.isChecked) {
-                list.add("Thurshday")
+                list.add("Thursday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
@@ -1165,7 +1167,7 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
     private fun showData(store: MyStoreDetails) {
         name.setText(store.storeName)
 
-        storecity = storeDetails!!.operationcities.city.name
+        storecity = storeDetails!!.operationcities?.city?.name ?: ""
 
         val editor = sharedPreferences.edit()
         editor.putString("store_pic", store.storePic)
@@ -1186,9 +1188,9 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
                 }
             }
         }
-        // No blank row has been added yet at this point, so the count is the full deliveryPerson
-        // size with no minus one. This differs from the count shown once PersonDialog has run.
-        tvpersoncount.setText("${storeDetails!!.deliveryPerson.size} Person")
+        // No blank row has been added yet at this point, so the count is one per delivery person
+        // with no minus one. This differs from the count shown once PersonDialog has run.
+        tvpersoncount.setText("${contactlist.size} Person")
         var i = 0
         // storeWorkingDays is read at indexes 0 to 6, Monday first, so it needs at least seven
         // entries. When it is null, daysselected stays empty.
@@ -1212,7 +1214,7 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
                 daysselected.add(false)
             }
             if (storeDetails!!.storeWorkingDays[3]) {
-                contactList.add("Thurshday")
+                contactList.add("Thursday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
@@ -1412,10 +1414,9 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
                 cursor.close()
             }
         }
-        // Request code 2 comes from the gallery pick in requestStoragePermission. This branch does
-        // not check resultCode, and showLoading here is paired with the hideLoading calls in
-        // uploadimage.
-        if (requestCode == 2) {
+        // Request code 2 comes from the gallery pick in requestStoragePermission; a cancelled pick
+        // is skipped. showLoading here is paired with the hideLoading calls in uploadimage.
+        if (requestCode == 2 && resultCode == RESULT_OK && data?.data != null) {
 
             showLoading()
             if (Build.VERSION.SDK_INT >= 29) {

@@ -61,8 +61,8 @@ class SettingFragment : Fragment(), AccountInfoCallback, AdapterSlotList.OnClick
     var verified = false
     /**
      * There is one flag per weekday, with index 0 for Monday through index 6 for Sunday. The list
-     * stays empty until store details with working days arrive. showweeklyDialog reads indices 0
-     * to 6, so it needs the list filled first.
+     * stays empty until store details with working days arrive; showweeklyDialog then starts with
+     * no day ticked.
      */
     var daysselected = ArrayList<Boolean>()
     var adapterslotlist: AdapterSlotList? = null
@@ -712,7 +712,7 @@ class SettingFragment : Fragment(), AccountInfoCallback, AdapterSlotList.OnClick
                 daysselected.add(false)
             }
             if (payload.storeWorkingDays!![3] as Boolean) {
-                selected.add("Thurshday")
+                selected.add("Thursday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
@@ -834,8 +834,8 @@ class SettingFragment : Fragment(), AccountInfoCallback, AdapterSlotList.OnClick
     }
 
     /**
-     * This bottom sheet edits daysselected. It needs that list filled with seven entries before it
-     * opens.
+     * This bottom sheet edits daysselected. Until that list holds its seven entries, every box
+     * starts unticked.
      */
     fun showweeklyDialog(view: View) {
         //get the current day(date) and increment it by 1
@@ -868,13 +868,13 @@ class SettingFragment : Fragment(), AccountInfoCallback, AdapterSlotList.OnClick
         mBottomSheet.setContentView(dialogView)
         // These are set before the change listeners further down are attached, so restoring the
         // saved days does not change check.
-        btn_mon.isChecked = daysselected[0]
-        btn_tue.isChecked = daysselected[1]
-        btn_wed.isChecked = daysselected[2]
-        btn_thu.isChecked = daysselected[3]
-        btn_fri.isChecked = daysselected[4]
-        btn_sat.isChecked = daysselected[5]
-        btn_sun.isChecked = daysselected[6]
+        btn_mon.isChecked = daysselected.getOrElse(0) { false }
+        btn_tue.isChecked = daysselected.getOrElse(1) { false }
+        btn_wed.isChecked = daysselected.getOrElse(2) { false }
+        btn_thu.isChecked = daysselected.getOrElse(3) { false }
+        btn_fri.isChecked = daysselected.getOrElse(4) { false }
+        btn_sat.isChecked = daysselected.getOrElse(5) { false }
+        btn_sun.isChecked = daysselected.getOrElse(6) { false }
         // If any day is already chosen, the submit button starts in its active style.
         for (day in daysselected)
             if (day) {
@@ -902,7 +902,7 @@ class SettingFragment : Fragment(), AccountInfoCallback, AdapterSlotList.OnClick
                 daysselected.add(true)
             } else daysselected.add(false)
             if (btn_thu.isChecked) {
-                selected.add("Thurshday")
+                selected.add("Thursday")
                 daysselected.add(true)
             } else daysselected.add(false)
             if (btn_fri.isChecked) {
