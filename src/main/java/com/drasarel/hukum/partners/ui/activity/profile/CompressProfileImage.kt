@@ -10,6 +10,6 @@ suspend fun ProfileActivity.compressProfileImage(
     file: Ref.ObjectRef<File>
 ) {
     // Replaces compressedImageFile.element with a compressed copy of file.element, running on the
-    // main dispatcher.
-    compressedImageFile.element = Compressor.compress(mContext, file.element, Dispatchers.Main)
+    // IO dispatcher.
+    compressedImageFile.element = Compressor.compress(mContext, file.element, Dispatchers.IO)
 }

@@ -22,7 +22,7 @@ internal class CompressProfileImage(
         compressedImageFile.element = Compressor.compress(
             fragment.requireActivity(),
             file.element,
-            Dispatchers.Main
+            Dispatchers.IO
         )
     }
 }
