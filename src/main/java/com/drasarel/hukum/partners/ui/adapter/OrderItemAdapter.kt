@@ -57,8 +57,8 @@ class OrderItemAdapter(val items: List<Order_items>, val mActivity: Context, val
             // Orders of order_type 9 bind from productDetails. All others bind from
             // storeitemmaster.
             if (order_type == 9) {
-                // A row whose details are null, or print as "null", gets none of its views set in
-                // this bind.
+                // A row whose details are null, or print as "null", shows the empty layout, so a
+                // recycled holder keeps nothing of an earlier row.
                 if (item.productDetails != null && item.productDetails.toString() != "null") {
 
                     // Expects at least one image. Only the first is loaded, and logo1 shows while
@@ -79,6 +79,12 @@ class OrderItemAdapter(val items: List<Order_items>, val mActivity: Context, val
                         else -> txt_price.text = "Item Price : ${mActivity.resources.getString(R.string.Rs)}${item.productDetails.price}"
                     }
 
+                } else {
+                    Glide.with(mActivity).clear(item_image)
+                    item_image.setImageResource(R.drawable.logo1)
+                    txt_item_name.text = ""
+                    txt_qty.text = ""
+                    txt_price.text = ""
                 }
 
             } else {
@@ -94,6 +100,7 @@ class OrderItemAdapter(val items: List<Order_items>, val mActivity: Context, val
                         chk_item.text = item.storeitemmaster.itemmaster.itemName
                         // A checked item is shown checked and disabled so it cannot be unticked.
                         // Unchecked items stay enabled.
+                        chk_item.setOnCheckedChangeListener(null)
                         if (item.ischecked) {
                             chk_item.isChecked = true
                             chk_item.isEnabled = false
@@ -102,9 +109,9 @@ class OrderItemAdapter(val items: List<Order_items>, val mActivity: Context, val
                             chk_item.isChecked = false
                             chk_item.isEnabled = true
                         }
-                        // The listener is attached after isChecked is assigned, so the assignments
-                        // above do not report through it. adapterPosition is read at change time,
-                        // not at bind time.
+                        // The last bind's listener is removed before isChecked is assigned and this
+                        // one attached after, so the assignments above report through neither.
+                        // adapterPosition is read at change time, not at bind time.
                         chk_item.setOnCheckedChangeListener { _, isChecked -> orderListListener.onChecked(adapterPosition, isChecked) }
 
                     }

@@ -41,6 +41,8 @@ class OrderItemAdapterNew(private val mActivity: Activity, mList: ArrayList<Orde
             } else {
                 holder.txt_item_name!!.text = data[position].storeitemmaster!!.itemmaster.itemName + " x " + data[position].quantityCount
             }
+        } else {
+            holder.txt_item_name!!.text = ""
         }
         // Line total is quantity times unit price, e.g. 3 × 40 gives 120. It is set even when
         // storeitemmaster is null.

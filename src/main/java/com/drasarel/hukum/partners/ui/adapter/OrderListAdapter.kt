@@ -234,10 +234,12 @@ class OrderListAdapter(
             btn_delivered
                 .setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mActivity, "font", "size_11"))
 
-            // Holders are recycled, so both schedule views are reset here before the branches.
-            // Only the fallback branch and the self-pickup block further down change them again.
+            // Holders are recycled, so both schedule views and the delivery fee are reset here
+            // before the branches. The branches and the self-pickup block further down may change
+            // them again.
             txt_schedule_time1.visibility = View.GONE
             txt_schedule_time.visibility = View.VISIBLE
+            txt_delivery_fee1.visibility = View.VISIBLE
 
             // type decides which buttons and fields show: 1 and 2 get Accept/Packed, 8 gets
             // Deliver, and every other value, including 3 and 4, runs the fallback branch first
@@ -258,13 +260,14 @@ class OrderListAdapter(
                 if (item.vendorStatus == 7 || item.vendorStatus == 8) {
                     btnAccept.visibility = View.GONE
                 }
-                // orderType 9 hides rider_info only here. Other order types in this branch keep
-                // its previous visibility.
+                // orderType 9 hides rider_info. Other order types in this branch show it again, as
+                // the holder may have hidden it for an earlier order.
                 if (item.orderType == 9) {
                     txt_provider.visibility = View.GONE
                     rider_info.visibility = View.GONE
                 } else {
                     txt_provider.visibility = View.VISIBLE
+                    rider_info.visibility = View.VISIBLE
                 }
                 btn_cancel1.visibility = View.VISIBLE
                 txt_total1.visibility = View.VISIBLE
@@ -384,7 +387,7 @@ class OrderListAdapter(
             )
 
             // The total is written only when the amount is above zero, for example 125.5 gives
-            // "Total Bill : 125.50". Otherwise both total views keep their current text.
+            // "Total Bill : 125.50". Otherwise both total views are cleared.
             if (item.itemTotalAmount.toDouble()>0){
                 // flavor-specific total including tax
                 if ("partners" =="keepcart"){
@@ -397,6 +400,9 @@ class OrderListAdapter(
                 }
 
 
+            }else{
+                txt_total.text = ""
+                txt_total1.text = ""
             }
             // When the fee is null or vendorStatus is 6 or 7, the grandTotal value goes under the
             // same label.
@@ -500,20 +506,27 @@ class OrderListAdapter(
                 // leaves only that part empty.
                 txt_schedule_time.setText(getdate1(item.orderSlot!!.start_at)+" "+getdate(item.orderSlot!!.start_at)+" - "+getdate(item.orderSlot!!.end_at))
                 txt_schedule_time1.setText(getdate1(item.orderSlot!!.start_at)+" "+getdate(item.orderSlot!!.start_at)+" - "+getdate(item.orderSlot!!.end_at))
+            }else{
+                txt_schedule_time.text = ""
+                txt_schedule_time1.text = ""
             }
 
             // Both listeners pass an empty id, so the receiver has to find the order by position.
+            // A tap while the list is being changed (no position yet) is ignored, here and below.
             order_detail.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 orderListListener.onOrderDetail(adapterPosition, "")
             }
 
             btn_cancel1.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 orderListListener.onNewOrderCancel(adapterPosition, "")
 
             }
             // adapterPosition is read at click time, not captured at bind, so it follows moves
             // made after binding.
             btn_delivered.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 orderListListener.onAcceptOrder(
                     adapterPosition,
                     items[adapterPosition].uuid
@@ -521,6 +534,7 @@ class OrderListAdapter(
             }
 
             rider_info.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // For self-pickup orders the tap does nothing. Otherwise the listener is called
                 // only when a rider name is present.
                 if (!item.selfPickup) {
@@ -539,6 +553,7 @@ class OrderListAdapter(
 
             }
             rider_info1.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 if (!item.selfPickup) {
                     if (item.deliveryDetails?.rider_name != null) {
                         orderListListener.onRiderInfo(adapterPosition, "")
@@ -556,6 +571,7 @@ class OrderListAdapter(
             }
 
             btnAccept.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 if (item.vendorStatus!=6){
                     orderListListener.onAcceptOrder(
                         adapterPosition,
@@ -571,6 +587,7 @@ class OrderListAdapter(
             }
 
             mobile.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
 
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
                 // permission is needed.

@@ -30,7 +30,9 @@ import com.drasarel.hukum.partners.ui.activity.main.MainActivity
 import com.drasarel.hukum.partners.ui.activity.orderdetail.OrderDetailActivity
 import com.drasarel.hukum.partners.ui.activity.reward.AddEditRewardActivity
 import com.drasarel.hukum.partners.ui.activity.reward.RewardActivity
+import com.drasarel.hukum.partners.ui.adapter.OrderItemAdapterNew
 import com.drasarel.hukum.partners.ui.fragment.billing.BillingHistoryFragment
+import com.drasarel.hukum.partners.ui.orders.serverOrders
 import com.google.android.material.navigation.NavigationView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -230,6 +232,13 @@ class MoreJobsTest {
         assertEquals("01c27d3f-c12c-592f-88b6-235247a3ff7b", detail.getStringExtra("id"))
         val order = Robolectric.buildActivity(OrderDetailActivity::class.java, detail).setup().get()
         assertTrue(idleUntil { order.findViewById<TextView>(R.id.txt_date).text.isNotEmpty() })
+        // a list order's line (no store item) in the holder of a store item's line, as on a scroll
+        val lines = arrayListOf(serverOrders(4)[0].order_items[0], serverOrders(7).first { it.orderType == 9 }.order_items[0])
+        val items = OrderItemAdapterNew(order, lines, object : OrderItemAdapterNew.OnClick { override fun onClick() {} })
+        val line = items.createViewHolder(order.findViewById(R.id.recycler_view_order_item), 0)
+        items.onBindViewHolder(line, 0)
+        items.onBindViewHolder(line, 1)
+        assertEquals("", line.txt_item_name!!.text.toString())
     }
 
     @Test

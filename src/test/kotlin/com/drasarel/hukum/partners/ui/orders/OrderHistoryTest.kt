@@ -7,7 +7,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.drasarel.hukum.partners.R
+import com.drasarel.hukum.partners.data.network.APIClient
 import com.drasarel.hukum.partners.ui.activity.orderdetail.OrderDetailActivity
+import com.drasarel.hukum.partners.ui.adapter.OrderListAdapter
 import com.drasarel.hukum.partners.ui.fragment.canceledorder.CancledOrderFragment
 import com.drasarel.hukum.partners.ui.fragment.deliveredOrder.DeliveredOrderFragment
 import com.drasarel.hukum.partners.ui.fragment.neworder.NewOrderFragment
@@ -69,5 +71,25 @@ class OrderHistoryTest {
         assertEquals("Delivered", bill.findViewById<TextView>(R.id.tvDeliverystatus).text.toString())
         assertEquals("Payment : Upi", bill.findViewById<TextView>(R.id.txt_payment_type).text.toString())
         assertEquals(2, bill.findViewById<RecyclerView>(R.id.recycler_view_order_item).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aCancelledSelfPickupRowBoundAgainForADeliveryShowsItsDeliveryFee() {
+        val activity = openMain()
+        val orders = activity.page<NewOrderFragment>().requireView().orderList
+        settle { orders.orders.size == 5 }
+        APIClient.getAPIClient().CancelOrder(orders.orders.first { it.id == 1002 }.uuid).blockingFirst()
+        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_order_history, 0)
+        activity.supportFragmentManager.executePendingTransactions()
+        val history = activity.page<OrderHistoryFragment>()
+        val pages = history.childFragmentManager
+        assertTrue(settle { pages.findFragmentByTag("f0")?.view?.orderList?.orders?.isNotEmpty() == true })
+        history.requireView().findViewById<TabLayout>(R.id.tablayout).getTabAt(2)!!.select()
+        assertTrue(settle { pages.findFragmentByTag("f2")?.view?.orderList?.orders?.size == 2 })
+        val list = pages.findFragmentByTag("f2")!!.requireView().orderList
+        // 1002's holder (self-pickup: no delivery fee) bound for 1010, as on a scroll
+        val holder = list.getChildViewHolder(list.rowOf(1002)) as OrderListAdapter.ViewHolder
+        (list.adapter as OrderListAdapter).onBindViewHolder(holder, list.orders.indexOfFirst { it.id == 1010 })
+        assertEquals(View.VISIBLE, holder.txt_delivery_fee1.visibility)
     }
 }

@@ -19,11 +19,15 @@ import androidx.viewpager.widget.ViewPager
 import com.drasarel.hukum.partners.AppConstant
 import com.drasarel.hukum.partners.R
 import com.drasarel.hukum.partners.TestServer
+import com.drasarel.hukum.partners.data.model.Order_items
 import com.drasarel.hukum.partners.data.network.APIClient
 import com.drasarel.hukum.partners.ui.activity.ConfirmationActivity
+import com.drasarel.hukum.partners.ui.adapter.OrderItemAdapter
+import com.drasarel.hukum.partners.ui.adapter.OrderListAdapter
 import com.drasarel.hukum.partners.ui.fragment.deliveryorder.DeliveryOrderFragment
 import com.drasarel.hukum.partners.ui.fragment.neworder.NewOrderFragment
 import com.drasarel.hukum.partners.ui.fragment.packedOrder.PackedOrderFragment
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -250,5 +254,62 @@ class OrderTabsTest {
         assertEquals("content", open.data!!.scheme)
         assertTrue(open.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         assertEquals("%PDF", String(activity.contentResolver.openInputStream(open.data!!)!!.readBytes().copyOf(4)))
+    }
+
+    @Test
+    fun aNewOrderRowBoundAgainShowsNothingOfTheEarlierOrder() {
+        val list = openMain().page<NewOrderFragment>().requireView().orderList
+        settle { list.orders.size == 5 }
+        // 1003's holder (a customer's list: no total yet, no slot, no rider link) bound for 1001 and back, as on a scroll
+        val rows = list.adapter as OrderListAdapter
+        val holder = list.getChildViewHolder(list.rowOf(1003)) as OrderListAdapter.ViewHolder
+        rows.onBindViewHolder(holder, list.orders.indexOfFirst { it.id == 1001 })
+        val riderLink = holder.rider_info.visibility
+        rows.onBindViewHolder(holder, list.orders.indexOfFirst { it.id == 1003 })
+        assertEquals(listOf<Any>(View.VISIBLE, "", ""), listOf(riderLink, holder.txt_total1.text.toString(), holder.txt_schedule_time.text.toString()))
+    }
+
+    @Test
+    fun aListOrdersLineWithoutDetailsBoundAgainShowsNothingOfTheEarlierLine() {
+        val activity = openMain()
+        val tab = activity.page<NewOrderFragment>()
+        val list = tab.requireView().orderList
+        settle { list.orders.size == 5 }
+        // built as the New tab builds it for a customer's list (orderType 9)
+        val lines = listOf(list.orders.first { it.id == 1004 }.order_items[0], Gson().fromJson("{}", Order_items::class.java))
+        val items = OrderItemAdapter(lines, activity, true, tab, 9, 0.0)
+        val line = items.createViewHolder(list, 0)
+        items.onBindViewHolder(line, 0)
+        items.onBindViewHolder(line, 1)
+        assertEquals(listOf("", "", ""), listOf(line.txt_item_name, line.txt_qty, line.txt_price).map { it.text.toString() })
+    }
+
+    @Test
+    fun aTapWhileTheListIsChangedIsIgnored() {
+        val activity = openMain()
+        val tab = activity.page<NewOrderFragment>().requireView()
+        settle { tab.orderList.orders.size == 5 }
+        val row = tab.orderList.rowOf(1001)
+        // the list changed and is not laid out again yet: the row has no position
+        tab.orderList.adapter!!.notifyDataSetChanged()
+        for (id in listOf(R.id.btn_accept, R.id.btn_cancel1, R.id.order_detail, R.id.rider_info, R.id.mobile)) row.click(id)
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals(View.GONE, tab.findViewById<View>(R.id.ll_order_dialog).visibility)
+    }
+
+    @Test
+    fun aTickedItemStaysTickedWhenItsRowIsBoundAgain() {
+        val activity = openMain()
+        activity.findViewById<ViewPager>(R.id.pager).currentItem = 2
+        val packed = activity.page<PackedOrderFragment>().requireView()
+        assertTrue(settle { packed.orderList.orders.any { it.id == 1008 } })
+        packed.orderList.rowOf(1008).click(R.id.order_detail)
+        val items = packed.findViewById<RecyclerView>(R.id.recycler_order_item)
+        items.row(0).findViewById<CheckBox>(R.id.chk_item).performClick()
+        // the ticked row's holder bound for the other item, as on a scroll
+        val rows = items.adapter as OrderItemAdapter
+        rows.onBindViewHolder(items.findViewHolderForAdapterPosition(0) as OrderItemAdapter.ViewHolder, 1)
+        assertEquals(listOf(true, false), rows.items.map { it.ischecked })
     }
 }
