@@ -109,7 +109,7 @@ class AdapterAddTax(var items: ArrayList<Tax>, val mActivity: Activity,val liste
 
                 override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
                     if(edt_item_tax.text.toString() != "") {
-                        items[adapterPosition].value = edt_item_tax.text.toString().toDouble()
+                        items[adapterPosition].value = edt_item_tax.text.toString().toDoubleOrNull() ?: 0.0
                     }
                     else{
                         items[adapterPosition].value = 0.0

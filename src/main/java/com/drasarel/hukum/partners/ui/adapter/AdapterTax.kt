@@ -45,6 +45,10 @@ class AdapterTax(
         val et_tax_amount = view.findViewById<EditText>(R.id.et_tax_amount)
         val img_add_more = view.findViewById<ImageView>(R.id.img_add_more)
         val img_cancel = view.findViewById<ImageView>(R.id.img_cancel)
+        // The watchers of the last bind, removed before the next bind so they don't write its
+        // text into the row they were bound to.
+        var nameWatcher: TextWatcher? = null
+        var amountWatcher: TextWatcher? = null
 
         fun onBind(item: TaxList, position: Int) {
 
@@ -78,6 +82,7 @@ class AdapterTax(
                 SharedPreference.GetPreferenceFloat(mActivity, "font", "size_12")
             )
 
+            et_tax.removeTextChangedListener(nameWatcher)
             et_tax.setText(item.name)
             et_tax.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
@@ -91,8 +96,9 @@ class AdapterTax(
 
                 override fun afterTextChanged(p0: Editable) {
                 }
-            })
+            }.also { nameWatcher = it })
             // The rate is kept the same way, in items[position].value.
+            et_tax_amount.removeTextChangedListener(amountWatcher)
             et_tax_amount.setText(item.value)
             et_tax_amount.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
@@ -104,7 +110,7 @@ class AdapterTax(
 
                 override fun afterTextChanged(p0: Editable) {
                 }
-            })
+            }.also { amountWatcher = it })
 
         }
 

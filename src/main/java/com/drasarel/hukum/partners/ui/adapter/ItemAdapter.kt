@@ -85,7 +85,7 @@ class ItemAdapter(val mActivity: Context, var items: ArrayList<Item>, var type: 
             itemSize.setTextSize(TypedValue.COMPLEX_UNIT_SP, SharedPreference.GetPreferenceFloat(mActivity, "font", "size_12"))
             txt_dis.setTextSize(TypedValue.COMPLEX_UNIT_SP, SharedPreference.GetPreferenceFloat(mActivity, "font", "size_12"))
             // A literal "null" string is treated like a missing image URL. The master's picture is
-            // the fallback.
+            // the fallback, and the placeholder shows when there is neither.
             if (item.itemImage != null && item.itemImage != "null" && item.itemImage != "") {
                 Glide.with(mActivity)
                         .load(item.itemImage)
@@ -96,6 +96,9 @@ class ItemAdapter(val mActivity: Context, var items: ArrayList<Item>, var type: 
                         .load(item.itemmaster.itemPic)
                         .placeholder(R.drawable.bottle)
                         .error(R.drawable.bottle).into(itemImage)
+            } else {
+                Glide.with(mActivity).clear(itemImage)
+                itemImage.setImageResource(R.drawable.bottle)
             }
             // Hidden by default and shown again only when a size string is built below.
             itemSize.visibility = View.GONE
@@ -134,6 +137,8 @@ class ItemAdapter(val mActivity: Context, var items: ArrayList<Item>, var type: 
             }
             if (item.itemmaster != null && item.itemmaster.itemBrand != null && item.itemmaster.itemBrand != "") {
                 itemBrand.setText(item.itemmaster.itemBrand)
+            } else {
+                itemBrand.setText("")
             }
             if (item.itemNewPrice != null) {
                 itemPrice.text = mActivity.getString(R.string.currency_symbol) + item.itemNewPrice

@@ -1,9 +1,12 @@
 package com.drasarel.hukum.partners.ui.inventory
 
 import com.drasarel.hukum.partners.MediaStoreStandIn
+import com.drasarel.hukum.partners.row
 import com.drasarel.hukum.partners.settle
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
@@ -12,8 +15,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.drasarel.hukum.partners.R
 import com.drasarel.hukum.partners.data.model.Item
+import com.drasarel.hukum.partners.data.model.TaxList
 import com.drasarel.hukum.partners.ui.activity.addinventory.AddInventoryActivity
 import com.drasarel.hukum.partners.ui.activity.item.EditProductActivity
+import com.drasarel.hukum.partners.ui.adapter.AdapterTax
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -69,5 +74,30 @@ class AddInventoryTest {
         spinner.setSelection((0 until spinner.adapter.count).first { spinner.adapter.getItem(it).toString() == "Staples" })
         val chips = screen.findViewById<LinearLayout>(R.id.llCategoryContainer)
         assertTrue(settle { chips.children.map { it.findViewById<TextView>(R.id.textFilter).text.toString() }.sorted().toList() == listOf("Atta & Flour", "Pulses", "Rice") })
+    }
+
+    @Test
+    fun theAddItemDialogsTaxRowsKeepTheirNamesAndRatesWhenBoundAgain() {
+        signedIn()
+        val screen = Robolectric.buildActivity(AddInventoryActivity::class.java).setup().get()
+        screen.additemDailog()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.rl_optional_field).performClick()
+        dialog.findViewById<CheckBox>(R.id.chktax).isChecked = true
+        val taxes = dialog.findViewById<RecyclerView>(R.id.recyclerTax)
+        fun fill(i: Int, name: String, rate: String) = taxes.row(i).run {
+            findViewById<EditText>(R.id.et_tax).setText(name)
+            findViewById<EditText>(R.id.et_tax_amount).setText(rate)
+        }
+        fill(0, "GST", "5")
+        taxes.row(0).findViewById<View>(R.id.img_add_more).performClick()
+        fill(1, "Cess", "1")
+        // row 0's holder bound for row 1 and back, as on a scroll
+        val rows = taxes.adapter as AdapterTax
+        val holder = taxes.findViewHolderForAdapterPosition(0) as AdapterTax.ViewHolder
+        rows.onBindViewHolder(holder, 1)
+        assertEquals("1", holder.et_tax_amount.text.toString())
+        rows.onBindViewHolder(holder, 0)
+        assertEquals(listOf(TaxList("GST", "5"), TaxList("Cess", "1")), screen.taxeslist)
     }
 }

@@ -5,20 +5,24 @@ import com.drasarel.hukum.partners.MediaStoreStandIn
 import com.drasarel.hukum.partners.settle
 import android.app.AlertDialog
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.Switch
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.drasarel.hukum.partners.R
 import com.drasarel.hukum.partners.TestServer
 import com.drasarel.hukum.partners.data.network.APIClient
 import com.drasarel.hukum.partners.ui.activity.addinventory.ViewFullScreenImageActivity
 import com.drasarel.hukum.partners.ui.adapter.ItemAdapter
+import com.drasarel.hukum.partners.ui.fragment.dialog.SimpleDialog
 import com.drasarel.hukum.partners.ui.fragment.inventory.InventoryFragment
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -127,5 +131,40 @@ class InventoryTabTest {
         val viewer = Robolectric.buildActivity(ViewFullScreenImageActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         assertEquals(listOf(tea.itemmaster!!.itemPic), viewer.images)
         assertEquals(1, viewer.findViewById<ViewPager2>(R.id.viewpager).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aRowBoundAgainShowsOnlyTheNewItemsPricesBrandAndPicture() {
+        val main = openInventoryTab {
+            APIClient.getAPIClient().AddItem(hashMapOf("itemName" to "Loose Sugar", "categoryId" to "1", "itemNewPrice" to "45")).blockingFirst()
+        }
+        val list = main.itemList!!
+        assertTrue(settle { list.names.contains("Loose Sugar") })
+        // Thums Up's holder (no old price above its price) bound for the Atta, then for Loose Sugar (no brand, no picture)
+        val rows = list.adapter as ItemAdapter
+        val holder = list.getChildViewHolder(list.rowOf("Thums Up")) as ItemAdapter.ViewHolder
+        rows.onBindViewHolder(holder, list.names.indexOf("Aashirvaad Whole Wheat Atta"))
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(holder.storePrice, holder.txt_old_price_lable).map { it.visibility })
+        holder.itemImage.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)) // the Atta's picture, loaded
+        rows.onBindViewHolder(holder, list.names.indexOf("Loose Sugar"))
+        assertEquals(listOf<Any>("", R.drawable.bottle), listOf(holder.itemBrand.text.toString(), shadowOf(holder.itemImage.drawable).createdFromResId))
+    }
+
+    @Test
+    fun theItemDialogsTaxRateTakesADecimalPointFirst() {
+        val main = openInventoryTab()
+        val list = main.itemList!!
+        settle { list.names.size == 6 }
+        // opened as InventoryFragment.openDialog opens it
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<InventoryFragment>().first()
+        val dialog = SimpleDialog.newInstance((list.adapter as ItemAdapter).items[0], 0)
+        dialog.setTargetFragment(tab, tab.DIALOG_FRAGMENT)
+        dialog.show(tab.parentFragmentManager, "SimpleDialog")
+        tab.parentFragmentManager.executePendingTransactions()
+        dialog.requireView().findViewById<CheckBox>(R.id.chk_tax).isChecked = true
+        val rate = dialog.requireView().findViewById<RecyclerView>(R.id.recycler_tax_list).row(0).findViewById<EditText>(R.id.edt_item_tax)
+        rate.setText(".")
+        rate.setText(".5")
+        assertEquals(0.5, dialog.taxes[0].value, 0.0)
     }
 }
