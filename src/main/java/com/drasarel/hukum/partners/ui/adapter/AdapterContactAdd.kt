@@ -89,9 +89,11 @@ class AdapterContactAdd(
                 // position.
                 listener.onaddClick(true, position, rl_pickup_call_details1)
             }
-            // An empty number leaves tvPhone showing whatever it held before.
+            // An empty number clears tvPhone, so it shows its hint.
             if (item.number != "") {
                 tvPhone.text = item.number
+            } else {
+                tvPhone.text = ""
             }
         }
     }

@@ -64,6 +64,8 @@ class AdapterSlotList(
                 txt_slot.setText(item.start_at + " - " + item.end_at)
             }
 
+            // The last bind's listener is removed first, so setting the state reports no change.
+            switchbtn.setOnCheckedChangeListener(null)
             switchbtn.isChecked = item.status
 
             ll_main.setOnClickListener {

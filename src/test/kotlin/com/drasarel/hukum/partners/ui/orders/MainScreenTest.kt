@@ -24,6 +24,7 @@ import com.drasarel.hukum.partners.ui.activity.profile.ProfileActivity
 import com.drasarel.hukum.partners.ui.activity.reward.RewardActivity
 import com.drasarel.hukum.partners.ui.activity.rider.RiderActivity
 import com.drasarel.hukum.partners.ui.activity.setting.StoreSettingActivity
+import com.drasarel.hukum.partners.ui.adapter.AdapterSlotList
 import com.drasarel.hukum.partners.ui.fragment.accInfo.AccountInfoFragment
 import com.drasarel.hukum.partners.ui.fragment.billing.BillingHistoryFragment
 import com.drasarel.hukum.partners.ui.fragment.contactus.ContactusFragment
@@ -112,6 +113,19 @@ class MainScreenTest {
         assertTrue(settle { activity.slot_list[3].status })
         ShadowDialog.getLatestDialog().dismiss()
         assertTrue(openSlots()[3].isChecked)
+    }
+
+    @Test
+    fun aSlotRowBoundAgainForASlotOfAnotherStatusSendsNoChange() {
+        val activity = openMain()
+        assertTrue(settle { activity.slot_list.size == 4 })
+        activity.drawer.menu.performIdentifierAction(R.id.nav_schedule_slot, 0)
+        val rows = (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<RecyclerView>(R.id.recycler_slot_list)!!
+        settle { rows.childCount == 4 }
+        // the evening row's holder (off) bound for the morning slot (on), as on a scroll
+        (rows.adapter as AdapterSlotList).onBindViewHolder(rows.findViewHolderForAdapterPosition(3) as AdapterSlotList.ViewHolder, 1)
+        settle { true }
+        assertEquals(listOf(true, true, true, false), APIClient.getAPIClient().GetSlot().blockingFirst().payload.map { it.status })
     }
 
     @Test

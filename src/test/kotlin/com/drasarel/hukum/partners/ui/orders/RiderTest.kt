@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drasarel.hukum.partners.R
 import com.drasarel.hukum.partners.data.network.APIClient
 import com.drasarel.hukum.partners.ui.activity.rider.RiderActivity
+import com.drasarel.hukum.partners.ui.adapter.AdapterContactAdd
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
@@ -105,5 +106,15 @@ class RiderTest {
         val first = contacts.row(0)
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.ivdelete).visibility)
         assertTrue(first.findViewById<View>(R.id.ll_contact).right <= first.findViewById<View>(R.id.ivdelete).left)
+        // a number typed in the first row; its holder bound for the new empty row, as on a scroll, shows no number
+        first.findViewById<View>(R.id.ll_contact).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tvManually).performClick()
+        (ShadowDialog.getLatestDialog() as BottomSheetDialog).run {
+            findViewById<EditText>(R.id.edtPhoneNumber)!!.setText("9829099999")
+            findViewById<View>(R.id.btnAddManualContact)!!.performClick()
+        }
+        val holder = contacts.getChildViewHolder(contacts.row(0)) as AdapterContactAdd.ViewHolder
+        (contacts.adapter as AdapterContactAdd).onBindViewHolder(holder, count)
+        assertEquals("", holder.tvPhone.text.toString())
     }
 }
