@@ -183,15 +183,16 @@ class ItemAdapter(val mActivity: Context, var items: ArrayList<Item>, var type: 
             switch_active_inactive1.isChecked = item.is_available
             itemqty.text = "Item Qty: " + item.itemQty
             // adapterPosition is read when the click happens, not at bind time, so it follows
-            // later moves and can be NO_POSITION if the row was removed.
-            inventoryItem.setOnClickListener { v -> clickListener.onitemClick(v, item, adapterPosition) }
+            // later moves. It is NO_POSITION while the list is being changed; the taps whose
+            // listeners keep or remove the row by position are then ignored.
+            inventoryItem.setOnClickListener { v -> if (adapterPosition != RecyclerView.NO_POSITION) clickListener.onitemClick(v, item, adapterPosition) }
             // Both switches report the same callback and pass the switch that changed, so the
             // listener can tell which one fired.
-            availableSwitch.setOnCheckedChangeListener { compoundButton, b -> clickListener.onitemActive(availableSwitch, item, b, adapterPosition) }
-            switch_active_inactive1.setOnCheckedChangeListener { compoundButton, b -> clickListener.onitemActive(switch_active_inactive1, item, b, adapterPosition) }
+            availableSwitch.setOnCheckedChangeListener { compoundButton, b -> if (adapterPosition != RecyclerView.NO_POSITION) clickListener.onitemActive(availableSwitch, item, b, adapterPosition) }
+            switch_active_inactive1.setOnCheckedChangeListener { compoundButton, b -> if (adapterPosition != RecyclerView.NO_POSITION) clickListener.onitemActive(switch_active_inactive1, item, b, adapterPosition) }
             itemImage.setOnClickListener { v -> clickListener.onimageChange(item, adapterPosition) }
             ll_share.setOnClickListener { v -> clickListener.onShare(item, adapterPosition) }
-            img_menu.setOnClickListener { v -> clickListener.onmenu(item, adapterPosition, img_menu) }
+            img_menu.setOnClickListener { v -> if (adapterPosition != RecyclerView.NO_POSITION) clickListener.onmenu(item, adapterPosition, img_menu) }
         }
     }
 

@@ -151,6 +151,20 @@ class InventoryTabTest {
     }
 
     @Test
+    fun aTapWhileTheListIsChangedIsIgnored() {
+        val main = openInventoryTab()
+        val list = main.itemList!!
+        settle { list.names.size == 6 }
+        val row = list.rowOf("Thums Up")
+        // the list changed and is not laid out again yet: the row has no position
+        list.adapter!!.notifyDataSetChanged()
+        for (id in listOf(R.id.inventory_item, R.id.switch_active_inactive, R.id.img_menu)) row.findViewById<View>(id).performClick()
+        assertEquals(null, shadowOf(main).nextStartedActivity)
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals(null, ShadowPopupMenu.getLatestPopupMenu())
+    }
+
+    @Test
     fun theItemDialogsTaxRateTakesADecimalPointFirst() {
         val main = openInventoryTab()
         val list = main.itemList!!
