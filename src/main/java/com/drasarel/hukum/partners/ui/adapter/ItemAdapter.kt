@@ -85,7 +85,7 @@ class ItemAdapter(val mActivity: Context, var items: ArrayList<Item>, var type: 
             itemSize.setTextSize(TypedValue.COMPLEX_UNIT_SP, SharedPreference.GetPreferenceFloat(mActivity, "font", "size_12"))
             txt_dis.setTextSize(TypedValue.COMPLEX_UNIT_SP, SharedPreference.GetPreferenceFloat(mActivity, "font", "size_12"))
             // A literal "null" string is treated like a missing image URL. The master's picture is
-            // the fallback.
+            // the fallback, and the placeholder shows when there is neither.
             if (item.itemImage != null && item.itemImage != "null" && item.itemImage != "") {
                 Glide.with(mActivity)
                         .load(item.itemImage)
@@ -96,6 +96,9 @@ class ItemAdapter(val mActivity: Context, var items: ArrayList<Item>, var type: 
                         .load(item.itemmaster.itemPic)
                         .placeholder(R.drawable.bottle)
                         .error(R.drawable.bottle).into(itemImage)
+            } else {
+                Glide.with(mActivity).clear(itemImage)
+                itemImage.setImageResource(R.drawable.bottle)
             }
             // Hidden by default and shown again only when a size string is built below.
             itemSize.visibility = View.GONE
@@ -134,6 +137,8 @@ class ItemAdapter(val mActivity: Context, var items: ArrayList<Item>, var type: 
             }
             if (item.itemmaster != null && item.itemmaster.itemBrand != null && item.itemmaster.itemBrand != "") {
                 itemBrand.setText(item.itemmaster.itemBrand)
+            } else {
+                itemBrand.setText("")
             }
             if (item.itemNewPrice != null) {
                 itemPrice.text = mActivity.getString(R.string.currency_symbol) + item.itemNewPrice
@@ -178,15 +183,16 @@ class ItemAdapter(val mActivity: Context, var items: ArrayList<Item>, var type: 
             switch_active_inactive1.isChecked = item.is_available
             itemqty.text = "Item Qty: " + item.itemQty
             // adapterPosition is read when the click happens, not at bind time, so it follows
-            // later moves and can be NO_POSITION if the row was removed.
-            inventoryItem.setOnClickListener { v -> clickListener.onitemClick(v, item, adapterPosition) }
+            // later moves. It is NO_POSITION while the list is being changed; the taps whose
+            // listeners keep or remove the row by position are then ignored.
+            inventoryItem.setOnClickListener { v -> if (adapterPosition != RecyclerView.NO_POSITION) clickListener.onitemClick(v, item, adapterPosition) }
             // Both switches report the same callback and pass the switch that changed, so the
             // listener can tell which one fired.
-            availableSwitch.setOnCheckedChangeListener { compoundButton, b -> clickListener.onitemActive(availableSwitch, item, b, adapterPosition) }
-            switch_active_inactive1.setOnCheckedChangeListener { compoundButton, b -> clickListener.onitemActive(switch_active_inactive1, item, b, adapterPosition) }
+            availableSwitch.setOnCheckedChangeListener { compoundButton, b -> if (adapterPosition != RecyclerView.NO_POSITION) clickListener.onitemActive(availableSwitch, item, b, adapterPosition) }
+            switch_active_inactive1.setOnCheckedChangeListener { compoundButton, b -> if (adapterPosition != RecyclerView.NO_POSITION) clickListener.onitemActive(switch_active_inactive1, item, b, adapterPosition) }
             itemImage.setOnClickListener { v -> clickListener.onimageChange(item, adapterPosition) }
             ll_share.setOnClickListener { v -> clickListener.onShare(item, adapterPosition) }
-            img_menu.setOnClickListener { v -> clickListener.onmenu(item, adapterPosition, img_menu) }
+            img_menu.setOnClickListener { v -> if (adapterPosition != RecyclerView.NO_POSITION) clickListener.onmenu(item, adapterPosition, img_menu) }
         }
     }
 

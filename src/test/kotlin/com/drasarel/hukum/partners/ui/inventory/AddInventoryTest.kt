@@ -10,6 +10,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
@@ -21,6 +22,7 @@ import com.drasarel.hukum.partners.data.model.Item
 import com.drasarel.hukum.partners.ui.activity.addinventory.AddInventoryActivity
 import com.drasarel.hukum.partners.ui.activity.item.EditProductActivity
 import com.drasarel.hukum.partners.ui.adapter.AddStoreCategoryAdapter
+import com.drasarel.hukum.partners.ui.adapter.AdapterTax
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -91,11 +93,20 @@ class AddInventoryTest {
         screen.dialog.findViewById<View>(R.id.rl_optional_field).performClick()
         screen.dialog.findViewById<CheckBox>(R.id.chktax).isChecked = true
         val taxes = screen.dialog.findViewById<RecyclerView>(R.id.recyclerTax)
+        fun fill(i: Int, name: String, rate: String) = taxes.row(i).run {
+            findViewById<EditText>(R.id.et_tax).setText(name)
+            findViewById<EditText>(R.id.et_tax_amount).setText(rate)
+        }
+        fill(0, "GST", "5")
         taxes.row(0).findViewById<View>(R.id.img_add_more).performClick()
-        // two filled rows (kept in taxeslist, as the rows' fields write them), then the last row's add
-        settle { taxes.adapter!!.itemCount == 2 }
-        screen.taxeslist[0].apply { name = "GST"; value = "5" }
-        screen.taxeslist[1].apply { name = "Cess"; value = "2" }
+        fill(1, "Cess", "2")
+        // row 0's holder bound for row 1 and back, as on a scroll, keeps each row's own text
+        val rows = taxes.adapter as AdapterTax
+        val holder = taxes.findViewHolderForAdapterPosition(0) as AdapterTax.ViewHolder
+        rows.onBindViewHolder(holder, 1)
+        assertEquals("2", holder.et_tax_amount.text.toString())
+        rows.onBindViewHolder(holder, 0)
+        // the last row's add keeps every row's values
         taxes.row(1).findViewById<View>(R.id.img_add_more).performClick()
         assertEquals(listOf("GST" to "5", "Cess" to "2", "" to ""), screen.taxeslist.map { it.name to it.value })
 
