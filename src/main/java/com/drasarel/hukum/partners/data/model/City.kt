@@ -1,5 +1,7 @@
 package com.drasarel.hukum.partners.data.model
 
+import java.io.Serializable
+
 /**
  * Equality also compares the nested State, not only id.
  */
@@ -8,4 +10,4 @@ data class City(
     var uuid: String,
     var name: String,
     var state: State
-)
+) : Serializable

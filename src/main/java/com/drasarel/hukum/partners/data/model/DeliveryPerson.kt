@@ -1,5 +1,7 @@
 package com.drasarel.hukum.partners.data.model
 
+import java.io.Serializable
+
 /**
  * Ids and phone are Strings; dialCode is kept apart from phone.
  */
@@ -7,4 +9,4 @@ data class DeliveryPerson(var phone: String,
                           var dialCode: String,
                           var id:String,
                           var uuid:String
-)
+) : Serializable

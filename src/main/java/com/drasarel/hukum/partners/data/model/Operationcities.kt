@@ -1,5 +1,7 @@
 package com.drasarel.hukum.partners.data.model
 
+import java.io.Serializable
+
 /**
  * Keys are matched by property name. Here id is a String, while Itemunit uses an Int.
  */
@@ -7,4 +9,4 @@ data class Operationcities(
     var id: String,
     var uuid: String,
     var city: City
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.drasarel.hukum.partners.data.model
 
+import java.io.Serializable
+
 /**
  * Dial code is held apart from the phone number; all fields are mutable.
  */
@@ -7,4 +9,4 @@ data class StoreUser(
     var phone: String,
     var dialCode: String,
     var name: String
-)
+) : Serializable

@@ -29,8 +29,9 @@ object APIClient {
 
     private fun getHttpClient(): OkHttpClient {
 
+        // Request and status lines only: the bodies carry passwords and tokens.
         val logging = HttpLoggingInterceptor()
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        logging.level = HttpLoggingInterceptor.Level.BASIC
 
         return OkHttpClient()
             .newBuilder()

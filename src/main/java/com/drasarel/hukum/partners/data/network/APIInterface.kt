@@ -264,7 +264,7 @@ interface APIInterface {
     @Headers("Content-Type: application/json")
     fun getRewardTypeList(): Observable<BaseResponse<RewardType>>
 
-    @GET("/admin/store/change-status")
+    @POST("/admin/store/change-status")
     @Headers("Content-Type: application/json")
     fun changeStoreStatus(@Body body: HashMap<String, String>): Observable<MyStoreDetailsResponse>
 

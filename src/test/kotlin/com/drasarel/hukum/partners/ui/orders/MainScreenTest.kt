@@ -46,7 +46,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.ObjectOutputStream
 import java.net.URI
 import kotlin.reflect.KClass
 
@@ -62,7 +64,10 @@ class MainScreenTest {
         val header = activity.drawer.getHeaderView(0)
 
         assertTrue(settle { activity.store_url != "" })
-        val store = APIClient.getAPIClient().getStoreDetails().blockingFirst().payload
+        val details = APIClient.getAPIClient().getStoreDetails().blockingFirst()
+        // the store details go into a bundle or an intent as they are
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(details)
+        val store = details.payload
         assertEquals("Rajesh Sharma", header.findViewById<TextView>(R.id.store_name).text.toString())
         assertEquals(store.storePic, prefs.getString("store_pic", ""))
         assertEquals(store.webPage, prefs.getString("store_url", ""))
