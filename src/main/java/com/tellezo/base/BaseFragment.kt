@@ -28,20 +28,18 @@ open class BaseFragment : Fragment() {
     fun showErrortoast(context: Context, msg : String){
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
 
-        // The progress dialog is created only here, so showLoading shows nothing until an error
-        // toast has been shown at least once. Each call replaces any earlier dialog.
-        progressDialog = ProgressDialog(MainApplication.ctx, R.style.MyAlertDialogStyle)
-        progressDialog!!.setMessage("Loading...")
-        progressDialog!!.setCancelable(false)
-
     }
 
     open fun showLoading() {
-        // Stays null until showErrortoast has run, so calling this first does nothing.
-        if (progressDialog != null) {
-            if (!progressDialog!!.isShowing) {
-                progressDialog!!.show()
-            }
+        // The progress dialog is created on first use, on the fragment's activity: a dialog needs
+        // an activity's window, not the application context.
+        if (progressDialog == null) {
+            progressDialog = ProgressDialog(requireActivity(), R.style.MyAlertDialogStyle)
+            progressDialog!!.setMessage("Loading...")
+            progressDialog!!.setCancelable(false)
+        }
+        if (!progressDialog!!.isShowing) {
+            progressDialog!!.show()
         }
     }
 

@@ -6,6 +6,7 @@ import com.drasarel.hukum.partners.MediaStoreStandIn
 import com.drasarel.hukum.partners.settle
 import android.Manifest
 import android.app.Activity
+import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -275,6 +276,8 @@ class OrderTabsTest {
         slip.performClick()
         assertTrue(settle { ShadowToast.getTextOfLatestToast()?.startsWith("java.net.ConnectException") == true })
         assertEquals(null, shadowOf(activity).nextStartedActivity)
+        // the fragment's loading dialog came up on its activity, and went
+        assertFalse((ShadowDialog.getLatestDialog() as ProgressDialog).isShowing)
 
         AppConstant.BASE_URL = server
         slip.performClick()
