@@ -63,11 +63,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // If MainActivity is already in the task, the activities above it are finished rather than
         // a second copy being stacked.
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        // Every notification uses request code 0 with the same intent. FLAG_ONE_SHOT lets the
-        // PendingIntent be sent only once; Android 12+ also wants it marked immutable.
+        // Each notification's own id is its request code, so each gets its own PendingIntent:
+        // FLAG_ONE_SHOT lets it be sent only once; Android 12+ also wants it marked immutable.
         val pendingIntent = PendingIntent.getActivity(
             this@MyFirebaseMessagingService,
-            0,
+            notificationId,
             intent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )

@@ -68,10 +68,18 @@ class PushAndLogOutTest {
         service.onMessageReceived(RemoteMessage.Builder("partners@fcm.googleapis.com")
             .setData(mapOf("title" to "New order", "body" to "Order #5021 is waiting", "notificationType" to "1")).build())
 
-        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val posted = notifications.allNotifications.single()
         assertEquals("New order", posted.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Order #5021 is waiting", posted.extras.getString(Notification.EXTRA_TEXT))
         assertTrue(idleUntil { newOrders() > before })
+
+        // with a second one posted, a tap on each opens the main screen
+        service.onMessageReceived(RemoteMessage.Builder("partners@fcm.googleapis.com")
+            .setData(mapOf("title" to "New order", "body" to "Order #5022 is waiting")).build())
+        assertEquals(2, notifications.allNotifications.size)
+        notifications.allNotifications.forEach { it.contentIntent.send() }
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test
