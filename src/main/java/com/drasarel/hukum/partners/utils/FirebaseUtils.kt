@@ -7,7 +7,6 @@ import android.provider.MediaStore
 import com.google.firebase.storage.StorageReference
 import com.google.firebase.storage.UploadTask
 import com.google.firebase.storage.ktx.storageMetadata
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -26,7 +25,7 @@ object FirebaseUtils {
         val listOfUploadedPhotoUris: ArrayList<String> = ArrayList()
 
         // Upload the photos asynchronously...
-        val listOfDownloadableUris = withContext(CoroutineScope(Dispatchers.IO).coroutineContext){
+        val listOfDownloadableUris = withContext(Dispatchers.IO){
             // One upload runs per file, in parallel. awaitAll keeps the input order, so each
             // result lines up with its file. An empty list gives an empty result, and any failed
             // upload makes the whole call throw.

@@ -12,6 +12,7 @@ import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -119,14 +120,26 @@ class MoreJobsTest {
         assertTrue(idleUntil { list.adapter!!.itemCount == 3 })
         assertEquals(listOf("Date", "15/08/2024"), list.row(0).texts(R.id.itemTitle, R.id.itemdate))
 
-        // an edit with a new picture leaves none behind for the next new advertisement
+        // an edit with a new picture (from a gallery whose DATA column names no file: read through
+        // its URI) leaves none behind for the next new advertisement, nor does a cancelled dialog
         list.row(1).findViewById<View>(R.id.txt_edit).performClick()
         val edit = ShadowDialog.getLatestDialog()
-        pickPicture(ads)
+        pickPicture(ads, listed = false)
         edit.findViewById<View>(R.id.btn_add).performClick()
         assertTrue(idleUntil { ads.advertiselist[1].advertiseImage.startsWith("file:") })
         ads.findViewById<View>(R.id.iv_add).performClick()
+        pickPicture(ads)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnCancel).performClick()
+        ads.findViewById<View>(R.id.iv_add).performClick()
         ShadowDialog.getLatestDialog().saveShows("Please Select Image.")
+
+        // a picture that can't be uploaded (its file is gone): the loading dialog goes, the reason shows
+        pickPicture(ads)
+        File(ads.selfieImageUri.path!!).delete()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_add).performClick()
+        assertTrue(idleUntil { ShadowToast.getTextOfLatestToast()?.startsWith("The file to upload could not be read") == true })
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
 
         // the Date advertisement's row, recycled for one without a date, shows no date
         val dated = ads.advertiselist.indexOfFirst { it.publishDate != null }
@@ -298,15 +311,15 @@ class MoreJobsTest {
         assertEquals(message, ShadowToast.getTextOfLatestToast())
     }
 
-    /** The user taps the picture, grants the storage permissions and picks a PNG in the gallery. */
-    private fun pickPicture(ads: AdvertisementActivity) {
+    /** The user taps the picture, grants reading pictures and picks a PNG in the gallery. */
+    private fun pickPicture(ads: AdvertisementActivity, listed: Boolean = true) {
         val png = File.createTempFile("ad-picture", ".png")
         Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF2E7D32.toInt()) }
             .compress(Bitmap.CompressFormat.PNG, 100, png.outputStream())
         Gallery.path = png.path
+        Gallery.listed = listed
         Robolectric.buildContentProvider(Gallery::class.java).create("media")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         ads.img_add.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val pick = shadowOf(ads).nextStartedActivityForResult
@@ -326,12 +339,13 @@ class MoreJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The device's media store: one picture, at [path]. */
+    /** The device's media store: one picture, at [path], which its DATA column names when [listed]. */
     class Gallery : ContentProvider() {
-        companion object { var path = "" }
+        companion object { var path = ""; var listed = true }
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(path)) }
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(path.takeIf { listed })) }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.MODE_READ_ONLY)
         override fun getType(uri: Uri) = "image/png"
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drasarel.hukum.partners.R
 import com.drasarel.hukum.partners.TestServer
 import com.drasarel.hukum.partners.data.network.APIClient
+import com.drasarel.hukum.partners.ui.activity.MoreJobsTest
 import com.drasarel.hukum.partners.ui.activity.advertisement.AdvertisementActivity
 import com.drasarel.hukum.partners.ui.activity.agent.AgentActivity
 import com.drasarel.hukum.partners.ui.activity.main.MainActivity
@@ -38,14 +39,17 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.ObjectOutputStream
@@ -80,21 +84,37 @@ class MainScreenTest {
     fun aGalleryPictureIsUploadedCompressedAndBecomesTheStorePicture() {
         MediaStoreStandIn.install()
         MediaStoreStandIn.file = picture("shop-front.png", Bitmap.CompressFormat.PNG)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        // reading pictures is all the gallery needs
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val activity = openMain()
+        fun pick() {
+            activity.drawer.getHeaderView(0).findViewById<View>(R.id.imageView).performClick()
+            settle { shadowOf(activity).peekNextStartedActivityForResult() != null }
+            val pick = shadowOf(activity).nextStartedActivityForResult.intent
+            assertEquals(Intent.ACTION_PICK, pick.action)
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/7")))
+        }
+        val uploads = { TestServer.backend.requests().count { it.method == "PUT" && it.path == "/vendor/api/v1/store/detail" } }
 
-        activity.drawer.getHeaderView(0).findViewById<View>(R.id.imageView).performClick()
-        settle { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        val pick = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(Intent.ACTION_PICK, pick.action)
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/7")))
-
-        assertTrue(settle { TestServer.backend.requests().any { it.method == "PUT" && it.path == "/vendor/api/v1/store/detail" } })
+        pick()
+        assertTrue(settle { uploads() == 1 })
         val storePic = APIClient.getAPIClient().getStoreDetails().blockingFirst().payload.storePic
         // the upload is Compressor's JPEG copy, not the PNG picked from the gallery
         val uploaded = File(URI(storePic)).readBytes()
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), uploaded.take(2))
+
+        // a gallery whose DATA column names no file: the picture is read through its URI
+        MoreJobsTest.Gallery.path = MediaStoreStandIn.file.path
+        MoreJobsTest.Gallery.listed = false
+        Robolectric.setupContentProvider(MoreJobsTest.Gallery::class.java, "media")
+        pick()
+        assertTrue(settle { uploads() == 2 })
+
+        // an upload that fails (its file is gone) hides the loading dialog and says why
+        activity.showLoading()
+        activity.UploadImage(arrayListOf(File(activity.cacheDir, "gone.jpg")))
+        assertTrue(settle { ShadowToast.getTextOfLatestToast()?.startsWith("The file to upload could not be read") == true })
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.database.Cursor
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.provider.Settings
@@ -124,6 +125,8 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
         var cityid = 0
         var addPosition = 0
         var categoryid = 0
+        // A picture picked in an earlier dialog, saved or cancelled, is not this dialog's.
+        imageselected = false
 
         var dialog = Dialog(mContext, R.style.WideDialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -559,18 +562,17 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
     }
 
     /**
-     * Requests the storage and camera permissions together. With isCamera false and all three
-     * granted, this opens the gallery picker with request code 2, which onActivityResult matches.
+     * Requests read access to pictures, which Android 13 and later grant as READ_MEDIA_IMAGES.
+     * With isCamera false and it granted, this opens the gallery picker with request code 2, which
+     * onActivityResult matches.
      */
     private fun requestStoragePermission(isCamera: Boolean) {
         Dexter.withActivity(mContext).withPermissions(
-            Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.CAMERA
+            if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
         ).withListener(object : MultiplePermissionsListener {
             override fun onPermissionsChecked(report: MultiplePermissionsReport) {
-                // If nothing is granted, nothing opens. A permanent denial of any one permission
-                // leads to the settings dialog instead.
+                // If it is not granted, nothing opens. A permanent denial leads to the settings
+                // dialog instead.
                 if (report.areAllPermissionsGranted()) {
                     if(!isCamera)
                     {
@@ -631,12 +633,15 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
         {
             val contentURI = data.data!!
 
-            // Needs a filesystem path for the upload file name. getRealPathFromURI throws if the
-            // provider returns no cursor or no DATA column, and !! throws if the path is null.
-            file = File(getRealPathFromURI(contentURI)!!)
+            // Needs a file for the upload file name. getRealPathFromURI throws if the provider
+            // returns no cursor or no DATA column, and !! throws if the path is null: then the
+            // picture is copied from the URI into a new file in the cache.
+            file = runCatching { File(getRealPathFromURI(contentURI)!!) }.getOrElse {
+                File.createTempFile("picked", ".jpg", cacheDir).apply { contentResolver.openInputStream(contentURI)!!.use { input -> outputStream().use { input.copyTo(it) } } }
+            }
             var compressedImageFile = file
             lifecycleScope.launch {
-                compressedImageFile = Compressor.compress(mContext, file,Dispatchers.Main)
+                compressedImageFile = Compressor.compress(mContext, file,Dispatchers.IO)
                 selfieImageUri= Uri.fromFile(compressedImageFile)
                 imageselected =true
 
@@ -686,6 +691,8 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
 
         urlTask?.addOnFailureListener {
             it.printStackTrace()
+            hideLoading()
+            Toast.makeText(mContext, it.message, Toast.LENGTH_SHORT).show()
         }
 
 

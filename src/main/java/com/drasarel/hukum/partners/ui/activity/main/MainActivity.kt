@@ -10,6 +10,7 @@ import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.Point
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.provider.Settings
@@ -364,13 +365,13 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
 
     /**
      * Both callers pass false today. With isCamera true, a full grant launches nothing. Request
-     * code 2 is matched in onActivityResult.
+     * code 2 is matched in onActivityResult. The gallery needs only read access to pictures, which
+     * Android 13 and later grant as READ_MEDIA_IMAGES.
      */
     private fun requestStoragePermission(isCamera: Boolean) {
         Dexter.withActivity(this)
             .withPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA
+                if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
             )
             .withListener(object : MultiplePermissionsListener {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {
@@ -439,11 +440,14 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
             // the upload fails.
             Glide.with(mContext).load(picturePath!!).into(imageView!!)
             val ImageFilesList = ArrayList<File>()
-            // The !! throws when the DATA column holds no path for this URI.
-            val file = File(getRealPathFromURI(picturePath)!!)
+            // Without a path in the DATA column (or without the column), the picture is copied
+            // from the URI into the cache.
+            val file = runCatching { File(getRealPathFromURI(picturePath)!!) }.getOrElse {
+                File.createTempFile("picked", ".jpg", cacheDir).apply { contentResolver.openInputStream(picturePath)!!.use { input -> outputStream().use { input.copyTo(it) } } }
+            }
             var compressedImageFile = file
             lifecycleScope.launch {
-                compressedImageFile = Compressor.compress(mContext, file, Dispatchers.Main)
+                compressedImageFile = Compressor.compress(mContext, file, Dispatchers.IO)
                 ImageFilesList.add(compressedImageFile)
                 UploadImage(ImageFilesList)
             }
@@ -486,15 +490,22 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
         // "u42add-store-images". A missing user_id gives "publicadd-store-images".
         val storage = Firebase.storage.reference.child("$user_id" + "add-store-images")
         scope.launch {
-            val downloadLinkList = withContext(Dispatchers.IO) {
-                FirebaseUtils.uploadPhotos(storage, imageFilesList)
+            try {
+                val downloadLinkList = withContext(Dispatchers.IO) {
+                    FirebaseUtils.uploadPhotos(storage, imageFilesList)
+                }
+                // Only the first download link is sent as storePic. A failed upload, or an empty
+                // list from uploadPhotos, ends in the catch below.
+                val map = hashMapOf<String, Any>(
+                    "storePic" to downloadLinkList[0]
+                )
+                presenter.getStoreDetail1(map)
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) {
+                    hideLoading()
+                    Toast.makeText(mContext, e.message, Toast.LENGTH_SHORT).show()
+                }
             }
-            // Only the first download link is sent as storePic. An empty list from uploadPhotos
-            // throws IndexOutOfBoundsException here.
-            val map = hashMapOf<String, Any>(
-                "storePic" to downloadLinkList[0]
-            )
-            presenter.getStoreDetail1(map)
         }
 
     }
