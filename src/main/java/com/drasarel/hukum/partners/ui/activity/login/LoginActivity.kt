@@ -373,6 +373,8 @@ class LoginActivity : BaseActivity(), LoginPresenterCallback, OnOtpCompletionLis
                                 presenter!!.GetLogin(data)
                             }
 
+                        } else {
+                            hideProgress()
                         }
                     }
                 } else {
