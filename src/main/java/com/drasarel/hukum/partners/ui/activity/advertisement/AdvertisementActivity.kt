@@ -637,7 +637,9 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
             // returns no cursor or no DATA column, and !! throws if the path is null: then the
             // picture is copied from the URI into a new file in the cache.
             file = runCatching { File(getRealPathFromURI(contentURI)!!) }.getOrElse {
-                File.createTempFile("picked", ".jpg", cacheDir).apply { contentResolver.openInputStream(contentURI)!!.use { input -> outputStream().use { input.copyTo(it) } } }
+                File.createTempFile("picked", ".jpg", cacheDir).apply {
+                    contentResolver.openInputStream(contentURI)!!.use { input -> outputStream().use { input.copyTo(it) } }
+                }
             }
             var compressedImageFile = file
             lifecycleScope.launch {

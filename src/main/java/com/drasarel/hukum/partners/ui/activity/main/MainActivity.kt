@@ -443,7 +443,9 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
             // Without a path in the DATA column (or without the column), the picture is copied
             // from the URI into the cache.
             val file = runCatching { File(getRealPathFromURI(picturePath)!!) }.getOrElse {
-                File.createTempFile("picked", ".jpg", cacheDir).apply { contentResolver.openInputStream(picturePath)!!.use { input -> outputStream().use { input.copyTo(it) } } }
+                File.createTempFile("picked", ".jpg", cacheDir).apply {
+                    contentResolver.openInputStream(picturePath)!!.use { input -> outputStream().use { input.copyTo(it) } }
+                }
             }
             var compressedImageFile = file
             lifecycleScope.launch {
