@@ -24,7 +24,7 @@ import com.drasarel.hukum.partners.data.model.SlotListRespnse
 import com.drasarel.hukum.partners.data.model.UnitType
 import com.drasarel.hukum.partners.data.model.User
 import com.drasarel.hukum.partners.data.model.UserDetailResponse
-import com.squareup.okhttp.ResponseBody
+import okhttp3.ResponseBody
 import io.reactivex.Observable
 import java.io.Serializable
 import java.util.HashMap

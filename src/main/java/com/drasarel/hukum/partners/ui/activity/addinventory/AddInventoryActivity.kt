@@ -2140,13 +2140,15 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
 
     //region Permissions
     private fun requestStoragePermission(isCamera: Boolean) {
-        // All three permissions are requested for both the camera and the gallery path, so the
-        // listener opens either one only when every permission is granted.
+        // The camera asks for CAMERA (and storage writes before Android 10), the gallery for read
+        // access to pictures (READ_MEDIA_IMAGES from Android 13); the listener opens either one
+        // only when what it asked for is granted.
         Dexter.withActivity(this)
             .withPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA
+                listOfNotNull(
+                    if (isCamera) Manifest.permission.CAMERA else if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE.takeIf { isCamera && Build.VERSION.SDK_INT < 29 }
+                )
             )
             .withListener(StoragePermissionListener(isCamera, this))
             .withErrorListener { Toast.makeText(this, "Error occurred! ", Toast.LENGTH_SHORT).show() }

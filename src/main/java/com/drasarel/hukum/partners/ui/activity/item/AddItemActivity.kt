@@ -950,15 +950,17 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
     }
 
     /**
-     * All three permissions must be granted before the camera or gallery opens. If any is
-     * permanently denied, the user is sent toward app settings instead.
+     * The camera needs CAMERA (and storage writes before Android 10), the gallery read access to
+     * pictures (READ_MEDIA_IMAGES from Android 13); each opens only when that is granted. If any
+     * is permanently denied, the user is sent toward app settings instead.
      */
     private fun requestStoragePermission(isCamera: Boolean) {
         Dexter.withActivity(this)
             .withPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA
+                listOfNotNull(
+                    if (isCamera) Manifest.permission.CAMERA else if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE.takeIf { isCamera && Build.VERSION.SDK_INT < 29 }
+                )
             )
             .withListener(object : MultiplePermissionsListener {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {
@@ -1182,9 +1184,10 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
     private fun requestStoragePermission1(isCamera: Boolean) {
         Dexter.withActivity(this)
             .withPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA
+                listOfNotNull(
+                    if (isCamera) Manifest.permission.CAMERA else if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE.takeIf { isCamera && Build.VERSION.SDK_INT < 29 }
+                )
             )
             .withListener(object : MultiplePermissionsListener {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {

@@ -217,7 +217,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener, UPIListAdapter.UP
         paymentType = "RAZORPAY"
         try {
             payload = JSONObject("{currency: 'INR'}")
-            payload?.put("amount", amt.toInt() * 100)
+            payload?.put("amount", Math.round(amt * 100))
             payload?.put("contact", contact)
             payload?.put("email", email)
             payload?.put("display_logo", true)
@@ -488,7 +488,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener, UPIListAdapter.UP
         println("+++++++++ onPaymentSuccess:$paymentID")
         val resultIntent = Intent(this, MainActivity::class.java)
         resultIntent.putExtra("provider", paymentType)
-        resultIntent.putExtra("paymentID", orderId)
+        resultIntent.putExtra("paymentID", paymentID)
         resultIntent.putExtra("isSuccess", true)
         resultIntent.putExtra("upi", is_upi)
         resultIntent.putExtra("paymentmod", paymentmod)
@@ -499,7 +499,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener, UPIListAdapter.UP
     fun submitNetBankingDetails(bankName: String?) {
         try {
             payload = JSONObject("{currency: 'INR'}")
-            payload!!.put("amount", amt.toInt() * 100)
+            payload!!.put("amount", Math.round(amt * 100))
             payload!!.put("contact", contact)
             payload!!.put("email", email)
         } catch (e: Exception) {
@@ -517,7 +517,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener, UPIListAdapter.UP
     fun submitWalletDetails(walletName: String?) {
         try {
             payload = JSONObject("{currency: 'INR'}")
-            payload!!.put("amount", amt.toInt() * 100)
+            payload!!.put("amount", Math.round(amt * 100))
             payload!!.put("contact", contact)
             payload!!.put("email", email)
         } catch (e: Exception) {
@@ -537,7 +537,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener, UPIListAdapter.UP
         paymentType = "RAZORPAY"
         try {
             payload = JSONObject("{currency: 'INR'}")
-            payload!!.put("amount", amt.toInt() * 100)
+            payload!!.put("amount", Math.round(amt * 100))
             payload!!.put("contact", contact)
             payload!!.put("email", email)
         } catch (e: Exception) {

@@ -47,7 +47,7 @@ import com.drasarel.hukum.partners.ui.adapter.OrderItemAdapter
 import com.drasarel.hukum.partners.ui.adapter.OrderListAdapter
 import com.drasarel.hukum.partners.ui.fragment.deliveryorder.OrderPresenter
 import com.drasarel.hukum.partners.ui.fragment.deliveryorder.OrderPresenterCallback
-import com.squareup.okhttp.ResponseBody
+import okhttp3.ResponseBody
 
 import java.io.File
 import java.io.FileOutputStream

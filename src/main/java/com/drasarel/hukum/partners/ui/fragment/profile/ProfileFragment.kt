@@ -569,13 +569,14 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
     private fun requestStoragePermission(isCamera: Boolean) {
         Dexter.withActivity(requireActivity())
                 .withPermissions(
-                        android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        android.Manifest.permission.CAMERA
+                        listOfNotNull(
+                            if (isCamera) android.Manifest.permission.CAMERA else if (Build.VERSION.SDK_INT >= 33) android.Manifest.permission.READ_MEDIA_IMAGES else android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                            android.Manifest.permission.WRITE_EXTERNAL_STORAGE.takeIf { isCamera && Build.VERSION.SDK_INT < 29 }
+                        )
                 )
                 .withListener(object : MultiplePermissionsListener {
                     override fun onPermissionsChecked(report: MultiplePermissionsReport) {
-                        // The gallery opens only when all three permissions are granted and
+                        // The gallery opens only when read access to pictures is granted and
                         // isCamera is false. Picking with isCamera true does nothing here.
                         if (report.areAllPermissionsGranted() && !isCamera) {
                             // the picked image is handled in onActivityResult with request code 2

@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.drasarel.hukum.partners.R
 import com.drasarel.hukum.partners.TestServer
 import com.drasarel.hukum.partners.idleUntil
+import com.drasarel.hukum.partners.settle
 import com.drasarel.hukum.partners.ui.activity.main.MainActivity
 import com.google.android.material.button.MaterialButton
 import com.mukesh.OtpView
@@ -110,18 +111,21 @@ class LoginActivityTest {
 
     @Test
     fun aWrongCodeOrAnUnknownPartnerIsRefusedAndTheNextStartAsksAgain() {
-        val activity = open().get()
+        val first = open()
+        val activity = first.get()
         sendOtp(activity, "9876543210")
         activity.findViewById<OtpView>(R.id.otpView).setText(if (sentCode() == "000000") "111111" else "000000")
         activity.findViewById<View>(R.id.btnVerify).performClick()
         assertTrue(idleUntil { shown(activity, "Invalid OTP.") })
+        // closed, so its snackbar is not still queued ahead of the next screen's
+        first.pause().stop().destroy()
 
         val other = open().get()
         sendOtp(other, "9123456789")
         other.findViewById<OtpView>(R.id.otpView).setText(sentCode())
         other.findViewById<View>(R.id.btnVerify).performClick()
 
-        assertTrue(idleUntil { shown(other, "Only Authorised Partners have access, please drop mail to support@partners.example for any query") })
+        assertTrue(settle { shown(other, "Only Authorised Partners have access, please drop mail to support@partners.example for any query") })
         assertFalse(other.isFinishing)
         assertEquals("", prefs.getString("auth_token", ""))
         val next = open().get()

@@ -145,7 +145,8 @@ class ProfileJobsTest {
         val picture = File(app.cacheDir, "sweets.png").also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }
         Robolectric.setupContentProvider(RowsProvider::class.java, MediaStore.AUTHORITY)
         RowsProvider.rows["content://media/external/images/media/41"] = mapOf(MediaStore.Images.Media.DATA to picture.path)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        // only what Android 13 and later can grant
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA)
         val profile = openProfile()
 
         profile.click(R.id.edt_category)
