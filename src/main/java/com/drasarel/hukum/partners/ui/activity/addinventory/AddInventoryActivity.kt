@@ -1,6 +1,5 @@
 package com.drasarel.hukum.partners.ui.activity.addinventory
 
-import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
@@ -84,6 +83,7 @@ import com.drasarel.hukum.partners.ui.adapter.ItemAdapter
 import com.drasarel.hukum.partners.ui.fragment.inventory.InventoryPresenter
 import com.drasarel.hukum.partners.ui.fragment.inventory.InventoryPresenterCallback
 import com.drasarel.hukum.partners.utils.SharedPreference
+import com.drasarel.hukum.partners.utils.picturePermissions
 import com.github.dhaval2404.imagepicker.ImagePicker
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
@@ -2145,10 +2145,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         // only when what it asked for is granted.
         Dexter.withActivity(this)
             .withPermissions(
-                listOfNotNull(
-                    if (isCamera) Manifest.permission.CAMERA else if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE.takeIf { isCamera && Build.VERSION.SDK_INT < 29 }
-                )
+                picturePermissions(isCamera)
             )
             .withListener(StoragePermissionListener(isCamera, this))
             .withErrorListener { Toast.makeText(this, "Error occurred! ", Toast.LENGTH_SHORT).show() }

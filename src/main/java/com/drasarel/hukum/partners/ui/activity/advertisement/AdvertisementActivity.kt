@@ -1,13 +1,11 @@
 package com.drasarel.hukum.partners.ui.activity.advertisement
 
-import android.Manifest
 import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.app.Dialog
 import android.content.Intent
 import android.database.Cursor
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.provider.Settings
@@ -43,6 +41,8 @@ import com.drasarel.hukum.partners.ui.adapter.AdapterAdvertisement
 import com.drasarel.hukum.partners.ui.fragment.accInfo.AccountInfoCallback
 import com.drasarel.hukum.partners.ui.fragment.accInfo.AccountInfoPresenter
 import com.drasarel.hukum.partners.utils.SharedPreference
+import com.drasarel.hukum.partners.utils.copyToCache
+import com.drasarel.hukum.partners.utils.picturePermissions
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
@@ -568,7 +568,7 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
      */
     private fun requestStoragePermission(isCamera: Boolean) {
         Dexter.withActivity(mContext).withPermissions(
-            if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
+            picturePermissions(isCamera)
         ).withListener(object : MultiplePermissionsListener {
             override fun onPermissionsChecked(report: MultiplePermissionsReport) {
                 // If it is not granted, nothing opens. A permanent denial leads to the settings
@@ -636,11 +636,7 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
             // Needs a file for the upload file name. getRealPathFromURI throws if the provider
             // returns no cursor or no DATA column, and !! throws if the path is null: then the
             // picture is copied from the URI into a new file in the cache.
-            file = runCatching { File(getRealPathFromURI(contentURI)!!) }.getOrElse {
-                File.createTempFile("picked", ".jpg", cacheDir).apply {
-                    contentResolver.openInputStream(contentURI)!!.use { input -> outputStream().use { input.copyTo(it) } }
-                }
-            }
+            file = runCatching { File(getRealPathFromURI(contentURI)!!) }.getOrElse { copyToCache(contentURI) }
             var compressedImageFile = file
             lifecycleScope.launch {
                 compressedImageFile = Compressor.compress(mContext, file,Dispatchers.IO)

@@ -1,6 +1,5 @@
 package com.drasarel.hukum.partners.ui.activity.item
 
-import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.ContentValues
@@ -54,6 +53,7 @@ import com.drasarel.hukum.partners.ui.adapter.SelectProductCategoryAdapter
 import com.drasarel.hukum.partners.ui.fragment.inventory.InventoryPresenter
 import com.drasarel.hukum.partners.ui.fragment.inventory.InventoryPresenterCallback
 import com.drasarel.hukum.partners.utils.SharedPreference
+import com.drasarel.hukum.partners.utils.picturePermissions
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
@@ -957,10 +957,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
     private fun requestStoragePermission(isCamera: Boolean) {
         Dexter.withActivity(this)
             .withPermissions(
-                listOfNotNull(
-                    if (isCamera) Manifest.permission.CAMERA else if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE.takeIf { isCamera && Build.VERSION.SDK_INT < 29 }
-                )
+                picturePermissions(isCamera)
             )
             .withListener(object : MultiplePermissionsListener {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {
@@ -1184,10 +1181,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
     private fun requestStoragePermission1(isCamera: Boolean) {
         Dexter.withActivity(this)
             .withPermissions(
-                listOfNotNull(
-                    if (isCamera) Manifest.permission.CAMERA else if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE.takeIf { isCamera && Build.VERSION.SDK_INT < 29 }
-                )
+                picturePermissions(isCamera)
             )
             .withListener(object : MultiplePermissionsListener {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {

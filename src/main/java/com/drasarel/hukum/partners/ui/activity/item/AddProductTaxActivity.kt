@@ -45,18 +45,7 @@ class AddProductTaxActivity : BaseActivity(), AdapterProductTax.OnClick {
         recycler_tax.adapter = adaptertax
         add_tax.setOnClickListener {
             if (taxeslist.size > 0) {
-                // Copy what was typed in each row back into the list
-                for (i in 0 until taxeslist.size) {
-                    // Rows are read by child index: the layout keeps every row a child of
-                    // recycler_tax, so child i shows taxeslist[i].
-                    val itemview = recycler_tax!!.getChildAt(i)
-                    val txt_tax_rate = itemview.findViewById(R.id.et_tax_amount) as EditText
-                    val txt_tax_label = itemview.findViewById(R.id.et_tax) as EditText
-                    val name = txt_tax_label.text.toString()
-                    val value = txt_tax_rate.text.toString()
-                    taxeslist[i].name = name
-                    taxeslist[i].value = value
-                }
+                keepTypedRows()
                 // A new row is added only when the last row has both name and rate. The name is
                 // checked first, so a fully blank row asks for the name.
                 if (taxeslist.get(taxeslist.size - 1).name != "") {
@@ -81,15 +70,7 @@ class AddProductTaxActivity : BaseActivity(), AdapterProductTax.OnClick {
         img_back.setOnClickListener { onBackPressed() }
         btn_save.setOnClickListener {
             // Saving runs the same copy-back but no checks, so blank rows are returned too.
-            for (i in 0 until taxeslist.size) {
-                val itemview = recycler_tax!!.getChildAt(i)
-                val txt_tax_rate = itemview.findViewById(R.id.et_tax_amount) as EditText
-                val txt_tax_label = itemview.findViewById(R.id.et_tax) as EditText
-                val name = txt_tax_label.text.toString()
-                val value = txt_tax_rate.text.toString()
-                taxeslist[i].name = name
-                taxeslist[i].value = value
-            }
+            keepTypedRows()
 
             val i = Intent(mContext, MainActivity::class.java)
             i.putExtra("tax", Gson().toJson(taxeslist))
@@ -115,15 +96,24 @@ class AddProductTaxActivity : BaseActivity(), AdapterProductTax.OnClick {
     override fun onClick(isadd: Boolean, position: Int) {
         // isadd is not read here; every call removes the row at position. The text typed in every
         // row is kept first, as add_tax does, since the rows are bound again from taxeslist.
+        keepTypedRows()
+        taxeslist.removeAt(position)
+        adaptertax!!.updatedate(taxeslist)
+    }
+
+    /** Copies what was typed in each row back into taxeslist. */
+    private fun keepTypedRows() {
         for (i in 0 until taxeslist.size) {
+            // Rows are read by child index: the layout keeps every row a child of recycler_tax,
+            // so child i shows taxeslist[i].
             val itemview = recycler_tax!!.getChildAt(i)
             val txt_tax_rate = itemview.findViewById(R.id.et_tax_amount) as EditText
             val txt_tax_label = itemview.findViewById(R.id.et_tax) as EditText
-            taxeslist[i].name = txt_tax_label.text.toString()
-            taxeslist[i].value = txt_tax_rate.text.toString()
+            val name = txt_tax_label.text.toString()
+            val value = txt_tax_rate.text.toString()
+            taxeslist[i].name = name
+            taxeslist[i].value = value
         }
-        taxeslist.removeAt(position)
-        adaptertax!!.updatedate(taxeslist)
     }
 
     override fun hideProgress() {

@@ -1,12 +1,10 @@
 package com.drasarel.hukum.partners.ui.activity.item
 
-import android.Manifest
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
 import android.database.Cursor
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.provider.Settings
@@ -53,6 +51,7 @@ import com.drasarel.hukum.partners.ui.adapter.AdapterUnitType
 import com.drasarel.hukum.partners.ui.fragment.inventory.InventoryPresenter
 import com.drasarel.hukum.partners.ui.fragment.inventory.InventoryPresenterCallback
 import com.drasarel.hukum.partners.utils.SharedPreference
+import com.drasarel.hukum.partners.utils.picturePermissions
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
@@ -1006,10 +1005,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
     private fun requestStoragePermission1(isCamera: Boolean) {
         Dexter.withActivity(this)
             .withPermissions(
-                listOfNotNull(
-                    if (isCamera) Manifest.permission.CAMERA else if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE.takeIf { isCamera && Build.VERSION.SDK_INT < 29 }
-                )
+                picturePermissions(isCamera)
             )
             .withListener(object : MultiplePermissionsListener {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {

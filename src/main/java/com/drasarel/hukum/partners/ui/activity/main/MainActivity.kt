@@ -1,6 +1,5 @@
 package com.drasarel.hukum.partners.ui.activity.main
 
-import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -10,7 +9,6 @@ import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.Point
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.provider.Settings
@@ -84,6 +82,8 @@ import com.drasarel.hukum.partners.ui.fragment.setting.SettingFragment
 import com.drasarel.hukum.partners.utils.FirebaseUtils
 import com.drasarel.hukum.partners.utils.SharedPreference
 import com.drasarel.hukum.partners.utils.Utility
+import com.drasarel.hukum.partners.utils.copyToCache
+import com.drasarel.hukum.partners.utils.picturePermissions
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
@@ -371,7 +371,7 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
     private fun requestStoragePermission(isCamera: Boolean) {
         Dexter.withActivity(this)
             .withPermissions(
-                if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
+                picturePermissions(isCamera)
             )
             .withListener(object : MultiplePermissionsListener {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {
@@ -442,11 +442,7 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
             val ImageFilesList = ArrayList<File>()
             // Without a path in the DATA column (or without the column), the picture is copied
             // from the URI into the cache.
-            val file = runCatching { File(getRealPathFromURI(picturePath)!!) }.getOrElse {
-                File.createTempFile("picked", ".jpg", cacheDir).apply {
-                    contentResolver.openInputStream(picturePath)!!.use { input -> outputStream().use { input.copyTo(it) } }
-                }
-            }
+            val file = runCatching { File(getRealPathFromURI(picturePath)!!) }.getOrElse { copyToCache(picturePath) }
             var compressedImageFile = file
             lifecycleScope.launch {
                 compressedImageFile = Compressor.compress(mContext, file, Dispatchers.IO)

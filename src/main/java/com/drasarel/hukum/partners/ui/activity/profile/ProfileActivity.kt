@@ -80,6 +80,7 @@ import com.drasarel.hukum.partners.ui.fragment.profile.ProfileFragment
 import com.drasarel.hukum.partners.ui.view.tooltipdialog.SimpleTooltip
 import com.drasarel.hukum.partners.utils.SharedPreference
 import com.drasarel.hukum.partners.utils.Utility
+import com.drasarel.hukum.partners.utils.picturePermissions
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
@@ -594,10 +595,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         // onSameThread makes Dexter call the listener on the thread that called check().
         Dexter.withActivity(mContext)
             .withPermissions(
-                listOfNotNull(
-                    if (isCamera) Manifest.permission.CAMERA else if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE.takeIf { isCamera && Build.VERSION.SDK_INT < 29 }
-                )
+                picturePermissions(isCamera)
             ).withListener(object : MultiplePermissionsListener {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {
                     // The two checks are independent. A partial grant with one permission

@@ -1,6 +1,5 @@
 package com.drasarel.hukum.partners.ui.fragment.inventory
 
-import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AlertDialog
@@ -13,7 +12,6 @@ import android.database.CursorIndexOutOfBoundsException
 import android.graphics.Bitmap
 import android.graphics.Point
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.provider.Settings
@@ -73,6 +71,7 @@ import com.drasarel.hukum.partners.ui.adapter.InventoryListAdapter
 import com.drasarel.hukum.partners.ui.adapter.ItemAdapter
 import com.drasarel.hukum.partners.ui.fragment.dialog.SimpleDialog
 import com.drasarel.hukum.partners.utils.SharedPreference
+import com.drasarel.hukum.partners.utils.picturePermissions
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
@@ -967,10 +966,7 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
     private fun requestStoragePermission(isCamera: Boolean) {
         Dexter.withActivity(requireActivity())
             .withPermissions(
-                listOfNotNull(
-                    if (isCamera) Manifest.permission.CAMERA else if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE.takeIf { isCamera && Build.VERSION.SDK_INT < 29 }
-                )
+                picturePermissions(isCamera)
             )
             .withListener(object : MultiplePermissionsListener {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {

@@ -78,6 +78,7 @@ import com.drasarel.hukum.partners.ui.fragment.accInfo.AccountInfoPresenter
 import com.drasarel.hukum.partners.ui.view.tooltipdialog.SimpleTooltip
 import com.drasarel.hukum.partners.utils.SharedPreference
 import com.drasarel.hukum.partners.utils.Utility
+import com.drasarel.hukum.partners.utils.picturePermissions
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
@@ -569,10 +570,7 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
     private fun requestStoragePermission(isCamera: Boolean) {
         Dexter.withActivity(requireActivity())
                 .withPermissions(
-                        listOfNotNull(
-                            if (isCamera) android.Manifest.permission.CAMERA else if (Build.VERSION.SDK_INT >= 33) android.Manifest.permission.READ_MEDIA_IMAGES else android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                            android.Manifest.permission.WRITE_EXTERNAL_STORAGE.takeIf { isCamera && Build.VERSION.SDK_INT < 29 }
-                        )
+                        picturePermissions(isCamera)
                 )
                 .withListener(object : MultiplePermissionsListener {
                     override fun onPermissionsChecked(report: MultiplePermissionsReport) {
