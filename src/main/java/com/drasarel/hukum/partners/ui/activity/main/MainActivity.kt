@@ -497,7 +497,7 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
                 val map = hashMapOf<String, Any>(
                     "storePic" to downloadLinkList[0]
                 )
-                presenter.getStoreDetail1(map)
+                presenter.updateProfile(map)
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
                     hideLoading()

@@ -14,10 +14,10 @@ class MainPresenter(val activity: MainPresenterCallback) : BasePresenter() {
     val TAG: String? = MainPresenter::class.simpleName
 
     /**
-     * Despite the name, this sends params to updateProfile, and the reply arrives in
+     * Sends params to the API's updateProfile, and the reply arrives in
      * onUpdateProfile.
      */
-    fun getStoreDetail1(params: HashMap<String, Any>) {
+    fun updateProfile(params: HashMap<String, Any>) {
         // The subscription goes into the composite so dispose() can stop it. A failed request
         // reaches activity.onError instead of being thrown.
         composite.add(
