@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.Point
@@ -134,14 +133,12 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
         setContentView(R.layout.activity_main)
         val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
-        val presenter2 = this
         // presenter is lateinit and must be assigned before the two fetches and before the FCM
         // listener below calls updateFCM.
-        presenter = MainPresenter(presenter2)
+        presenter = MainPresenter(this)
         this.presenter.getStoreDetail()
         presenter.GetSlot()
         val navigationDrawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
-        val navView = findViewById<View>(R.id.nav_view) as NavigationView
         // The initial header shows "Dashboard" and hides the save, count and add-new views.
         showaddnewinventory("Dashboard", false, 0)
         pager = findViewById<View>(R.id.pager) as ViewPager?
@@ -194,10 +191,9 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
         imageView = headerView
             .findViewById<View>(R.id.imageView) as CircleImageView
         storename.text = sharedPreferences.getString("user_name", "")
-        val item = (findViewById<View>(R.id.nav_view) as NavigationView).menu.findItem(R.id.nav_home)
-        val item2 = (findViewById<View>(R.id.nav_view) as NavigationView).menu.findItem(R.id.nav_logout)
-        val item3 = (findViewById<View>(R.id.nav_view) as NavigationView).menu.findItem(R.id.nav_share)
-        val item4 = (findViewById<View>(R.id.nav_view) as NavigationView).menu.findItem(R.id.nav_schedule_slot)
+        val logoutItem = (findViewById<View>(R.id.nav_view) as NavigationView).menu.findItem(R.id.nav_logout)
+        val shareItem = (findViewById<View>(R.id.nav_view) as NavigationView).menu.findItem(R.id.nav_share)
+        val slotItem = (findViewById<View>(R.id.nav_view) as NavigationView).menu.findItem(R.id.nav_schedule_slot)
         imageView!!.setOnClickListener(
             {
                 requestStoragePermission(false)
@@ -205,14 +201,14 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
         )
         // Returning true consumes the click, so onNavigationItemSelected is not called for this
         // item.
-        item4!!.setOnMenuItemClickListener {
+        slotItem!!.setOnMenuItemClickListener {
             Slot_Dialog()
             navigationDrawer.closeDrawers()
             true
         }
         // Sharing does nothing until onStoreDetailFatched has filled store_url. Either way, the
         // drawer closes.
-        item3!!.setOnMenuItemClickListener {
+        shareItem!!.setOnMenuItemClickListener {
             if (store_url != "") {
                 val windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 val display = windowManager.defaultDisplay
@@ -222,11 +218,11 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
                 val height = point.y
                 // The QR side is three quarters of the shorter screen edge. For 1080x2340 that is
                 // 1080 * 3 / 4 = 810 px.
-                val smallerDimension1 = if (width < height) width else height
-                val smallerDimension = smallerDimension1 * 3 / 4
-                qrgEncoder = QRGEncoder(store_url, null, QRGContents.Type.TEXT, smallerDimension)
+                val shorterEdge = if (width < height) width else height
+                val qrSize = shorterEdge * 3 / 4
+                qrgEncoder = QRGEncoder(store_url, null, QRGContents.Type.TEXT, qrSize)
                 // A WriterException is only logged, and bitmap keeps whatever it held before. If
-                // it is still null, the !! at 222 throws into the catch below, which shows the
+                // it is still null, bitmap!! throws into the catch below, which shows the
                 // toast.
                 try {
                     // Getting QR-Code as Bitmap
@@ -234,7 +230,6 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
                 } catch (e: com.google.zxing.WriterException) {
                     Log.e("Tag", e.toString())
                 }
-                val pm: PackageManager = this.getPackageManager()
                 val desc = "$store_url\nYou can check out online store and place order."
                 try {
                     val stream = ByteArrayOutputStream()
@@ -268,7 +263,7 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
         }
         // Logout signs out of Firebase, clears every preference, and deletes the cached fragment
         // files. It then starts LoginActivity in a cleared task so Back cannot return here.
-        item2!!.setOnMenuItemClickListener {
+        logoutItem!!.setOnMenuItemClickListener {
             val auth = FirebaseAuth.getInstance()
             auth.signOut()
             sharedPreferences.edit().clear().apply()
@@ -443,9 +438,8 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
             // Without a path in the DATA column (or without the column), the picture is copied
             // from the URI into the cache.
             val file = runCatching { File(getRealPathFromURI(picturePath)!!) }.getOrElse { copyToCache(picturePath) }
-            var compressedImageFile = file
             lifecycleScope.launch {
-                compressedImageFile = Compressor.compress(mContext, file, Dispatchers.IO)
+                val compressedImageFile = Compressor.compress(mContext, file, Dispatchers.IO)
                 ImageFilesList.add(compressedImageFile)
                 UploadImage(ImageFilesList)
             }
