@@ -58,7 +58,6 @@ import java.util.regex.Pattern
 class LoginActivity : BaseActivity(), LoginPresenterCallback, OnOtpCompletionListener {
     private val TAG = LoginActivity::class.simpleName
     private lateinit var auth: FirebaseAuth
-    private val RC_SIGN_IN: Int = 111
     private val PERMISSION_REQUEST_CODE = 200
     private lateinit var phoneNumberUtil: PhoneNumberUtil
     private lateinit var edtType: String
@@ -67,7 +66,7 @@ class LoginActivity : BaseActivity(), LoginPresenterCallback, OnOtpCompletionLis
 
     private lateinit var storedVerificationId: String
     private lateinit var resendToken: PhoneAuthProvider.ForceResendingToken
-    private lateinit var value: String
+    private lateinit var phoneNumber: String
     private var smsListener: SmsListener? = null
 
     var mContext = this
@@ -138,14 +137,14 @@ class LoginActivity : BaseActivity(), LoginPresenterCallback, OnOtpCompletionLis
     }
 
     /**
-     * The number is kept in value so resesndOTP sends to the same number. It must already carry
+     * The number is kept in phoneNumber so resesndOTP sends to the same number. It must already carry
      * the +91 prefix.
      */
     fun sendOTP(phoneNo: String) {
-        value = phoneNo
+        phoneNumber = phoneNo
         showProgress()
         PhoneAuthProvider.getInstance().verifyPhoneNumber(
-            value, // Phone number to verify
+            phoneNumber, // Phone number to verify
             60, // Timeout duration
             TimeUnit.SECONDS, // Unit of timeout
             this, // Activity (for callback binding)
@@ -291,8 +290,7 @@ class LoginActivity : BaseActivity(), LoginPresenterCallback, OnOtpCompletionLis
     }
 
     // Returns the last 6-digit number found in the message, or "" if none
-    private fun parseCode(mMessage: String): String {
-        val message = mMessage
+    private fun parseCode(message: String): String {
         var reserve = ""
         // The word boundaries stop a 6-digit run inside a longer number from matching. "Code
         // 123456, ref 9876543" gives "123456", while "1234567" alone gives "".
@@ -308,13 +306,13 @@ class LoginActivity : BaseActivity(), LoginPresenterCallback, OnOtpCompletionLis
      * All three SMS permissions must be granted; one missing one makes this false.
      */
     private fun checkPermission(): Boolean {
-        val result1 =
+        val readSms =
             ContextCompat.checkSelfPermission(applicationContext, READ_SMS)
-        val result2 =
+        val sendSms =
             ContextCompat.checkSelfPermission(applicationContext, SEND_SMS)
-        val result3 =
+        val receiveSms =
             ContextCompat.checkSelfPermission(applicationContext, RECEIVE_SMS)
-        return result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED && result3 == PackageManager.PERMISSION_GRANTED
+        return readSms == PackageManager.PERMISSION_GRANTED && sendSms == PackageManager.PERMISSION_GRANTED && receiveSms == PackageManager.PERMISSION_GRANTED
     }
 
     private fun requestPermission() {
@@ -368,9 +366,9 @@ class LoginActivity : BaseActivity(), LoginPresenterCallback, OnOtpCompletionLis
                             // Both literals are equal, so this condition is always false and only
                             // GetLogin(data) runs.
                             if ("partners" != "partners") {
-                                presenter!!.GetLogin("partners", data)
+                                presenter.GetLogin("partners", data)
                             } else {
-                                presenter!!.GetLogin(data)
+                                presenter.GetLogin(data)
                             }
 
                         } else {
@@ -397,12 +395,10 @@ class LoginActivity : BaseActivity(), LoginPresenterCallback, OnOtpCompletionLis
      */
     override fun onStart() {
         super.onStart()
-        var authToken: String? = ""
-        authToken =
+        val authToken =
             getSharedPreferences().getString("auth_token", "")
         // Check if user is signed in and update UI accordingly.
         if (authToken != "") {
-            val currentUser = auth.currentUser
             gotoMainActivity()
         }
     }
@@ -430,29 +426,22 @@ class LoginActivity : BaseActivity(), LoginPresenterCallback, OnOtpCompletionLis
         hideSoftKeyboard()
 
         if (validatePhoneOrEmail()) {
-            var data: HashMap<String, Any?> = hashMapOf(
-                "type" to edtType,
-                "value" to findViewById<EditText>(R.id.edittext).text.toString()
-            )
-
             if (edtType == "phone") {
                 // A 10-digit Indian number gets the country code. For example, 9876543210 becomes
                 // +919876543210.
-                data["value"] = "+91" + data["value"]
-
                 sendOTP("+91" + findViewById<EditText>(R.id.edittext).text)
             }
         }
     }
 
     /**
-     * This needs value from sendOTP and resendToken from onCodeSent. Passing the token asks
+     * This needs phoneNumber from sendOTP and resendToken from onCodeSent. Passing the token asks
      * Firebase to send a new SMS rather than reuse the pending one.
      */
     fun resesndOTP(view: View) {
         showProgress()
         PhoneAuthProvider.getInstance().verifyPhoneNumber(
-            value, // Phone number to verify
+            phoneNumber, // Phone number to verify
             60, // Timeout duration
             TimeUnit.SECONDS, // Unit of timeout
             this, // Activity (for callback binding)
@@ -518,13 +507,13 @@ class LoginActivity : BaseActivity(), LoginPresenterCallback, OnOtpCompletionLis
         // This clears the SMS listener so SmsReceiver keeps no reference to this activity once it
         // leaves the foreground.
         SmsReceiver.bindListener(null)
-        presenter!!.dispose()
+        presenter.dispose()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         SmsReceiver.bindListener(null)
-        presenter!!.dispose()
+        presenter.dispose()
     }
 
     override fun showProgress() {
