@@ -137,7 +137,7 @@ class MoreJobsTest {
 
         // a picture that can't be uploaded (its file is gone): the loading dialog goes, the reason shows
         pickPicture(ads)
-        File(ads.selfieImageUri.path!!).delete()
+        File(ads.pickedImageUri.path!!).delete()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_add).performClick()
         assertTrue(idleUntil { ShadowToast.getTextOfLatestToast()?.startsWith("The file to upload could not be read") == true })

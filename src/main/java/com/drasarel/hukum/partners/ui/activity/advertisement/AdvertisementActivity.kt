@@ -17,7 +17,6 @@ import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
@@ -81,7 +80,7 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
     lateinit var addLayout: LinearLayout
 
     var imageselected = false
-    lateinit var selfieImageUri: Uri
+    lateinit var pickedImageUri: Uri
     lateinit var file: File
      internal var CategoryListNew: ArrayList<CategoryList> = ArrayList()
     var storeId:String=""
@@ -133,7 +132,6 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
         dialog.setCancelable(true)
         dialog.setContentView(R.layout.layout_dialog_advertisement)
 
-        var layout_add_image = dialog.findViewById<RelativeLayout>(R.id.layoutAddImage)
         addLayout = dialog.findViewById(R.id.addLayout)
         img_add = dialog.findViewById(R.id.img_add)
         var btn_add = dialog.findViewById<Button>(R.id.btn_add)
@@ -385,7 +383,7 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
                 } else {
                     cityid
                 }
-                var hashMap  = HashMap<String, Any?>()
+                var hashMap: HashMap<String, Any?>
                 if (addType == 3) {
                     if(cityid == 0) {
                         Toast.makeText(mContext,"Please Select City.",Toast.LENGTH_SHORT).show()
@@ -440,7 +438,7 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
                 // A newly picked image is uploaded first, and the update is sent from the upload
                 // callback. Otherwise the current image URL is sent with the other fields.
                 if(imageselected){
-                    uploadimage(selfieImageUri,file,hashMap,true,advertise.uuid)
+                    uploadimage(pickedImageUri,file,hashMap,true,advertise.uuid)
                 }else{
                     hashMap.put("advertiseImage",advertise.advertiseImage)
                     presenter.UpdateAdvertisement(advertise.uuid,hashMap as HashMap<String, Any>)
@@ -454,7 +452,7 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
                 } else {
                     cityid
                 }
-                var hashMap = HashMap<String, Any?>()
+                var hashMap: HashMap<String, Any?>
                 if (addType == 3) {
                     if(cityid == 0) {
                         Toast.makeText(mContext,"Please Select City.",Toast.LENGTH_SHORT).show()
@@ -508,7 +506,7 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
                 showLoading()
                 // The empty uuid is ignored because isedit is false and the upload callback calls
                 // addAdvertisementList.
-                uploadimage(selfieImageUri, file, hashMap, false,"")
+                uploadimage(pickedImageUri, file, hashMap, false,"")
                 dialog.dismiss()
             }else{
                 Toast.makeText(mContext,"Please Select Image.",Toast.LENGTH_SHORT).show()
@@ -637,13 +635,12 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
             // returns no cursor or no DATA column, and !! throws if the path is null: then the
             // picture is copied from the URI into a new file in the cache.
             file = runCatching { File(getRealPathFromURI(contentURI)!!) }.getOrElse { copyToCache(contentURI) }
-            var compressedImageFile = file
             lifecycleScope.launch {
-                compressedImageFile = Compressor.compress(mContext, file,Dispatchers.IO)
-                selfieImageUri= Uri.fromFile(compressedImageFile)
+                val compressedImageFile = Compressor.compress(mContext, file,Dispatchers.IO)
+                pickedImageUri= Uri.fromFile(compressedImageFile)
                 imageselected =true
 
-                Glide.with(mContext).load(selfieImageUri).into(img_add)
+                Glide.with(mContext).load(pickedImageUri).into(img_add)
                 addLayout.visibility = View.GONE
             }
 
@@ -655,14 +652,14 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
      * name again replaces the stored object. The download URL is written into param as
      * "advertiseImage" before the add or update call.
      */
-    fun uploadimage(imageFilesList: Uri, file: File, param: HashMap<String,Any?>, isedit: Boolean, uuid: String) {
+    fun uploadimage(imageUri: Uri, file: File, param: HashMap<String,Any?>, isedit: Boolean, uuid: String) {
         // Create a storage reference from our app
         val storage = Firebase.storage
         val storageRef = storage.reference
 
         val fileName = "${file.name}"
         val spaceRef = storageRef.child("public/store-advertisement-card/$fileName")
-        val uploadTask = spaceRef.putFile(imageFilesList)
+        val uploadTask = spaceRef.putFile(imageUri)
         // Rethrowing the upload's exception skips the download URL request and fails urlTask, so
         // the failure listener below receives it.
         var urlTask = uploadTask.continueWithTask { task ->
@@ -672,7 +669,7 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
                 }
             }
             spaceRef.downloadUrl
-        }?.addOnCompleteListener { task ->
+        }.addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 val downloadUri = task.result
                 val Photourl: String = "$downloadUri"
@@ -687,7 +684,7 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
             }
         }
 
-        urlTask?.addOnFailureListener {
+        urlTask.addOnFailureListener {
             it.printStackTrace()
             hideLoading()
             Toast.makeText(mContext, it.message, Toast.LENGTH_SHORT).show()
@@ -732,8 +729,7 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
      * new image is picked.
      */
     override fun onClickstatus(advertise: AdvertisementList, ischecked: Boolean) {
-        var hashMap = HashMap<String, Any?>()
-        hashMap = hashMapOf("advertiseImage" to advertise.advertiseImage,"isActive" to ischecked)
+        val hashMap: HashMap<String, Any?> = hashMapOf("advertiseImage" to advertise.advertiseImage,"isActive" to ischecked)
         presenter.UpdateAdvertisement(advertise.uuid,hashMap as HashMap<String, Any>)
     }
 
