@@ -74,7 +74,7 @@ class AgentAdapter(
             )
         )
 
-        holder.img_delete?.setOnClickListener { listener.onClickadvertise(allCategories[position]) }
+        holder.img_delete?.setOnClickListener { listener.onClickdelete(allCategories[position]) }
         holder.txt_count?.setOnClickListener { listener.onClickcount(allCategories[position]) }
 
         // Attached only after isChecked is set, so the bind itself never calls onClickstatus and
@@ -95,7 +95,7 @@ class AgentAdapter(
     }
 
     interface onAgentClickAction {
-        fun onClickadvertise(flashItem: StoreAgents)
+        fun onClickdelete(flashItem: StoreAgents)
         fun onClickstatus(flashItem: StoreAgents, isChecked: Boolean)
         fun onClickcount(flashItem: StoreAgents)
     }
