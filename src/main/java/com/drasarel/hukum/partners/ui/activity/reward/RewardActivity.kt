@@ -48,7 +48,7 @@ class RewardActivity : BaseActivity(), AccountInfoCallback, RewardAdapter.onRewa
         findViewById<RecyclerView>(R.id.recycler_reward).layoutManager = LinearLayoutManager(mContext)
          // The adapter starts on the empty initial list and only gets data through updatedata once
          // the fetch returns.
-         adapter = RewardAdapter(mContext, rewardlist, this!!)
+         adapter = RewardAdapter(mContext, rewardlist, this)
         findViewById<RecyclerView>(R.id.recycler_reward).adapter = adapter
     }
 
@@ -56,8 +56,8 @@ class RewardActivity : BaseActivity(), AccountInfoCallback, RewardAdapter.onRewa
 
         // The field now points at the payload's list, not the one the adapter was built with, so
         // it must be handed to the adapter below.
-        rewardlist = reward!!.payload.data
-        adapter.updatedata(rewardlist!!)
+        rewardlist = reward.payload.data
+        adapter.updatedata(rewardlist)
 
     }
 
