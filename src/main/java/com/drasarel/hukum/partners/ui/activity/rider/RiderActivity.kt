@@ -129,19 +129,19 @@ class RiderActivity : BaseActivity(), AdapterContactAdd.OnClick, AccountInfoCall
         btnsave.setOnClickListener {
             // The request carries the full rider list: every existing phone plus each new
             // non-empty number. Existing riders left out of it would be dropped.
-            var DeliveryPerson = ArrayList<String>()
+            var riderPhones = ArrayList<String>()
             for (i in 0 until riderlist.size) {
-                DeliveryPerson.add(riderlist.get(i).phone)
+                riderPhones.add(riderlist.get(i).phone)
             }
             for (i in 0 until contactlist.size) {
                 if (contactlist.get(i).number != "") {
-                    DeliveryPerson.add(contactlist.get(i).number)
+                    riderPhones.add(contactlist.get(i).number)
 
                 }
 
             }
             var map = HashMap<String, Any>()
-            map["deliveryPerson"] = DeliveryPerson
+            map["deliveryPerson"] = riderPhones
             presenter.getStoreDetail1(map)
             dialog.dismiss()
         }
@@ -184,7 +184,7 @@ class RiderActivity : BaseActivity(), AdapterContactAdd.OnClick, AccountInfoCall
         Toast.makeText(mContext, getString(R.string.update_profile_), Toast.LENGTH_SHORT).show()
     }
 
-    private fun showAddPhoneDialog(view: RelativeLayout, integer: Int?) {
+    private fun showAddPhoneDialog(view: RelativeLayout, requestCode: Int?) {
         val popup = PopupWindow()
         val layout = layoutInflater.inflate(R.layout.dialog_add_phone1, null)
         val tvManually = layout.findViewById<View>(R.id.tvManually) as TextView
@@ -199,11 +199,11 @@ class RiderActivity : BaseActivity(), AdapterContactAdd.OnClick, AccountInfoCall
         tvManually.setOnClickListener {
             popup.dismiss()
             // An empty phone and name open the same dialog that the address-book path pre-fills.
-            showAddMenuallyPhoneDialog(integer!!, "", "")
+            showAddMenuallyPhoneDialog(requestCode!!, "", "")
         }
         tvAddressBook.setOnClickListener {
             popup.dismiss()
-            openContactBook(integer!!)
+            openContactBook(requestCode!!)
         }
     }
 
@@ -291,10 +291,10 @@ class RiderActivity : BaseActivity(), AdapterContactAdd.OnClick, AccountInfoCall
                 cursor!!.moveToFirst()
                 // Column 'HAS_PHONE_NUMBER' comes back as the string "1" when the picked contact
                 // has at least one number, which the check below relies on.
-                val contactNumber: String? = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER))
+                val hasPhoneNumber: String? = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER))
                 val contactID: String? = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone._ID))
 
-                if (contactNumber == "1") {
+                if (hasPhoneNumber == "1") {
                     val numberCursor: Cursor? = mContext.contentResolver?.query(
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactID, null, null
@@ -325,12 +325,12 @@ class RiderActivity : BaseActivity(), AdapterContactAdd.OnClick, AccountInfoCall
         // The row is removed locally first, then the remaining phones are sent as the complete
         // list.
         riderlist.removeAt(position)
-        var DeliveryPerson = ArrayList<String>()
+        var riderPhones = ArrayList<String>()
         for (i in 0 until riderlist.size) {
-            DeliveryPerson.add(riderlist.get(i).phone)
+            riderPhones.add(riderlist.get(i).phone)
         }
         var map = HashMap<String, Any>()
-        map["deliveryPerson"] = DeliveryPerson
+        map["deliveryPerson"] = riderPhones
         presenter.getStoreDetail1(map)
     }
 

@@ -204,17 +204,17 @@ class RiderFragment : BaseFragment(), AdapterContactAdd.OnClick, AccountInfoCall
         txt_save.setOnClickListener {
             // Current rider phones go first, then the new non-empty numbers, so the request
             // carries the whole list, not only the additions.
-            val arrayString = ArrayList<String?>()
+            val riderPhones = ArrayList<String?>()
             for (i in 0 until riderlist.size) {
-                arrayString.add(riderlist[i].phone)
+                riderPhones.add(riderlist[i].phone)
             }
             for (i in 0 until contactlist.size)
                 // Blank rows are skipped, so an unfilled row adds nothing.
                 if (contactlist[i].number != "") {
-                    arrayString.add(contactlist[i].number)
+                    riderPhones.add(contactlist[i].number)
                 }
             val map = hashMapOf<String, Any>(
-                "deliveryPerson" to arrayString,
+                "deliveryPerson" to riderPhones,
             )
             presenter.getStoreDetail1(map)
             dialog.dismiss()
@@ -233,7 +233,7 @@ class RiderFragment : BaseFragment(), AdapterContactAdd.OnClick, AccountInfoCall
 
     private fun showAddPhoneDialog(
         view: RelativeLayout,
-        integer: Int
+        requestCode: Int
     ) {
         val popWindow = PopupWindow()
         val layoutView = layoutInflater.inflate(R.layout.dialog_add_phone1, null)
@@ -251,11 +251,11 @@ class RiderFragment : BaseFragment(), AdapterContactAdd.OnClick, AccountInfoCall
         tvManually.setOnClickListener {
             popWindow.dismiss()
             // Empty defaults give a blank sheet for manual entry.
-            showAddMenuallyPhoneDialog(integer, "", "")
+            showAddMenuallyPhoneDialog(requestCode, "", "")
         }
         tvAddressBook.setOnClickListener {
             popWindow.dismiss()
-            openContactBook(integer)
+            openContactBook(requestCode)
         }
     }
 
@@ -386,13 +386,13 @@ class RiderFragment : BaseFragment(), AdapterContactAdd.OnClick, AccountInfoCall
         // once the update succeeds.
         riderlist.removeAt(position)
 
-        val arrayString = ArrayList<String?>()
+        val riderPhones = ArrayList<String?>()
         for (i in 0 until riderlist.size) {
-            arrayString.add(riderlist[i].phone)
+            riderPhones.add(riderlist[i].phone)
         }
 
         val map = hashMapOf<String, Any>(
-            "deliveryPerson" to arrayString,
+            "deliveryPerson" to riderPhones,
         )
         presenter.getStoreDetail1(map)
     }
