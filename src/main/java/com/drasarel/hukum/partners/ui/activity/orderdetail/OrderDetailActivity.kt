@@ -105,8 +105,8 @@ class OrderDetailActivity  : BaseActivity(), MainPresenterCallback {
         if(tax != null && tax.size > 0){
 
 
-            for (tax1 in tax) {
-                taxamount = taxamount + tax1.value
+            for (taxEntry in tax) {
+                taxamount = taxamount + taxEntry.value
             }
 
 
@@ -117,22 +117,22 @@ class OrderDetailActivity  : BaseActivity(), MainPresenterCallback {
             ll_taxes.visibility=View.VISIBLE
         }
 
-        orderdetail!!.orderDetail.storeBillDetails!!.extraKM?.let {
+        orderdetail!!.orderDetail.storeBillDetails.extraKM?.let {
             if(it.toDouble() > 0.0){
                 ll_extra.visibility=View.VISIBLE
                 // Reads like "Extra KM Fee(3 KM @ Rs10/KM)" when extraKM is 3 and perKmCharge is
                 // 10.
-                txt_extra_charge_lable.text = "Extra KM Fee(${orderdetail!!.orderDetail.storeBillDetails!!.extraKM} KM @ Rs${orderdetail!!.orderDetail.storeBillDetails!!.perKmCharge}/KM)"
-                txt_extra_charge.text = "${mContext.getString(R.string.Rs)}${orderdetail!!.orderDetail.storeBillDetails!!.extraKmCharge}"
+                txt_extra_charge_lable.text = "Extra KM Fee(${orderdetail!!.orderDetail.storeBillDetails.extraKM} KM @ Rs${orderdetail!!.orderDetail.storeBillDetails.perKmCharge}/KM)"
+                txt_extra_charge.text = "${mContext.getString(R.string.Rs)}${orderdetail!!.orderDetail.storeBillDetails.extraKmCharge}"
 
             }
         }
 
 
-        orderdetail!!.orderDetail.storeBillDetails!!.refundedAmount?.let {
+        orderdetail!!.orderDetail.storeBillDetails.refundedAmount?.let {
             if(it.toDouble() > 0.0){
                 ll_refund.visibility=View.VISIBLE
-                txt_refund.text = "${mContext.getString(R.string.Rs)}${orderdetail!!.orderDetail.storeBillDetails!!.refundedAmount}"
+                txt_refund.text = "${mContext.getString(R.string.Rs)}${orderdetail!!.orderDetail.storeBillDetails.refundedAmount}"
             }
         }
 
