@@ -93,8 +93,6 @@ class OrderDetailsActivity : BaseActivity(), OrderDetailsPresenterCallback {
         // billDetails and paymentDetails must be non-null here, or the non-null assertions throw.
         tvTotalAmount.text = getString(R.string.Rs) + orderDetails.orders.billDetails!!.itemTotal
         val tax = orderDetails.orders.billDetails!!.taxCharges.tax
-        val others = orderDetails.orders.billDetails!!.taxCharges.others
-        val packagingCost = orderDetails.orders.billDetails!!.taxCharges.packagingCost
         tvTax.text = getString(R.string.Rs) + tax
         tvDiscount.text = getString(R.string.Rs) + orderDetails.orders.billDetails!!.discount
         tvTotalBill.text = getString(R.string.Rs) + orderDetails.orders.billDetails!!.netTotal

@@ -16,10 +16,10 @@ import com.drasarel.hukum.partners.R
 import com.drasarel.hukum.partners.data.model.OrderD
 
 /**
- * Shows one row per Product in eventList, in list order, with a status label for each item.
+ * Shows one row per Product in productList, in list order, with a status label for each item.
  */
 class OrderItemAdaptor(
-    val eventList: List<Product>,
+    val productList: List<Product>,
     var currentOrder: OrderD,
     val activity: Activity
 ) :
@@ -97,11 +97,11 @@ class OrderItemAdaptor(
     }
 
     override fun getItemCount(): Int {
-        return eventList.size
+        return productList.size
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.onBind(eventList[position], position)
+        holder.onBind(productList[position], position)
     }
 
 

@@ -15,13 +15,13 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.drasarel.hukum.partners.R
 
 /**
- * Shows one read-only row per Product in eventList. Unlike OrderItemAdaptor, it has no status
+ * Shows one read-only row per Product in productList. Unlike OrderItemAdaptor, it has no status
  * label.
  */
 class OrderItemDetailAdaptor(
     val activity: Activity,
 
-    val eventList: List<Product>
+    val productList: List<Product>
 ) :
     RecyclerView.Adapter<OrderItemDetailAdaptor.ViewHolder>() {
 
@@ -78,11 +78,11 @@ class OrderItemDetailAdaptor(
     }
 
     override fun getItemCount(): Int {
-        return eventList.size
+        return productList.size
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.onBind(eventList[position], position)
+        holder.onBind(productList[position], position)
     }
 
 
