@@ -82,7 +82,7 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
     var imageselected = false
     lateinit var pickedImageUri: Uri
     lateinit var file: File
-     internal var CategoryListNew: ArrayList<CategoryList> = ArrayList()
+     internal var categoryList: ArrayList<CategoryList> = ArrayList()
     var storeId:String=""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -180,9 +180,9 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
 
 
         val listcat: MutableList<String> = ArrayList()
-        // Row 0 is the placeholder, so category row n maps to CategoryListNew[n-1].
+        // Row 0 is the placeholder, so category row n maps to categoryList[n-1].
         listcat.add("Select Category")
-        for (i in CategoryListNew) {
+        for (i in categoryList) {
             listcat.add(i.catName)
         }
 
@@ -307,7 +307,7 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
                 if(position==0){
                     categoryid = 0
                 }else{
-                    categoryid = CategoryListNew[position-1].id.toInt()
+                    categoryid = categoryList[position-1].id.toInt()
 
                 }
 
@@ -553,7 +553,7 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
     }
 
     override fun onGetCategoryAll(brandNameResponse: BaseResponse<CategoryList>) {
-        CategoryListNew = brandNameResponse.payload
+        categoryList = brandNameResponse.payload
     }
     override fun onGetCategoryAllError(error: Throwable) {
 
@@ -672,8 +672,7 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
         }.addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 val downloadUri = task.result
-                val Photourl: String = "$downloadUri"
-                param.put("advertiseImage",Photourl)
+                param.put("advertiseImage","$downloadUri")
                 if(isedit){
                     presenter.UpdateAdvertisement(uuid,param as HashMap<String, Any>)
                 }else{
