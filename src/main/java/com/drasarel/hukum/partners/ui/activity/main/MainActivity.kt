@@ -430,14 +430,14 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
         // ignored.
         if (requestCode == 2 && resultCode == RESULT_OK) {
             showLoading()
-            val picturePath = data?.data
+            val pictureUri = data?.data
             // The picked image is shown in the header before the upload, so the UI updates even if
             // the upload fails.
-            Glide.with(mContext).load(picturePath!!).into(imageView!!)
+            Glide.with(mContext).load(pictureUri!!).into(imageView!!)
             val ImageFilesList = ArrayList<File>()
             // Without a path in the DATA column (or without the column), the picture is copied
             // from the URI into the cache.
-            val file = runCatching { File(getRealPathFromURI(picturePath)!!) }.getOrElse { copyToCache(picturePath) }
+            val file = runCatching { File(getRealPathFromURI(pictureUri)!!) }.getOrElse { copyToCache(pictureUri) }
             lifecycleScope.launch {
                 val compressedImageFile = Compressor.compress(mContext, file, Dispatchers.IO)
                 ImageFilesList.add(compressedImageFile)
