@@ -73,12 +73,9 @@ class RiderActivity : BaseActivity(), AdapterContactAdd.OnClick, AccountInfoCall
             // The three rate fields are sent as the raw text typed, with no number parsing, so
             // empty input is sent as an empty string.
             var map = HashMap<String, Any>()
-            var min_amount = edt_minimum_base_rate.text.toString()
-            var KM = edt_minimum_km_base.text.toString()
-            var EXTRA = edt_eatra_km.text.toString()
-            map["selfDeliveryMinAmount"] = min_amount
-            map["selfDeliveryMinKM"] = KM
-            map["selfDeliveryExtKmCharge"] = EXTRA
+            map["selfDeliveryMinAmount"] = edt_minimum_base_rate.text.toString()
+            map["selfDeliveryMinKM"] = edt_minimum_km_base.text.toString()
+            map["selfDeliveryExtKmCharge"] = edt_eatra_km.text.toString()
             presenter.getStoreDetail1(map)
         }
 
