@@ -123,8 +123,8 @@ class AddEditRewardActivity : BaseActivity(), AccountInfoCallback, RewardTypeAda
         }
     }
 
-    override fun onRewardTypeListFatched(agentlist: BaseResponse<RewardType>) {
-        typelist = agentlist.payload
+    override fun onRewardTypeListFatched(response: BaseResponse<RewardType>) {
+        typelist = response.payload
         adapter.update(typelist)
         // An edited reward shows the name of its type once the types are known.
         for (type in typelist) {
@@ -140,8 +140,8 @@ class AddEditRewardActivity : BaseActivity(), AccountInfoCallback, RewardTypeAda
         findViewById<RecyclerView>(R.id.recycler_reward_type).visibility = View.GONE
     }
 
-    override fun onAddRewardSuccessa(createUserResponse: MainResponse) {
-        Toast.makeText(mContext, createUserResponse.message, Toast.LENGTH_SHORT).show()
+    override fun onAddRewardSuccessa(response: MainResponse) {
+        Toast.makeText(mContext, response.message, Toast.LENGTH_SHORT).show()
         finish()
     }
 
