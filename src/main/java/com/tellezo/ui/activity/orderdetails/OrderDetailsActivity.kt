@@ -74,10 +74,10 @@ class OrderDetailsActivity : BaseActivity(), OrderDetailsPresenterCallback {
         tvDateStatus.text = getString(R.string.text_ordered_on)
         tvDateTime.text = DateUtils.formatTimestampForOrder(orderDetails.orders.createdAt!!)
 
-        val ss1 = SpannableString(getString(R.string.order_details))
+        val underlined = SpannableString(getString(R.string.order_details))
         // The span covers the whole string; flag 0 sets no inclusive or exclusive behaviour.
-        ss1.setSpan(UnderlineSpan(), 0, ss1.length, 0)
-        tvOrderDetail.text = ss1
+        underlined.setSpan(UnderlineSpan(), 0, underlined.length, 0)
+        tvOrderDetail.text = underlined
 
         // Only an exact empty string hides the address and location icon.
         if (orderDetails.orders.userDetails?.address != "") {
@@ -100,8 +100,7 @@ class OrderDetailsActivity : BaseActivity(), OrderDetailsPresenterCallback {
         tvPaidVia.text = orderDetails.orders.paymentDetails!!.provider
         productAdaptor.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         // products must be present; the adapter is rebuilt on each call.
-        var listItems = orderDetails.orders.getProducts()!!
-        productAdaptor.adapter = OrderItemDetailAdaptor(this, listItems)
+        productAdaptor.adapter = OrderItemDetailAdaptor(this, orderDetails.orders.getProducts()!!)
     }
 
     override fun showProgress() {
