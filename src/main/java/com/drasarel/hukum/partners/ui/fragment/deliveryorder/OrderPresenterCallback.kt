@@ -16,12 +16,12 @@ interface OrderPresenterCallback
     fun onError(error: Throwable) {}
     // Lets a Java implementation throw the checked JSONException from this callback.
     @Throws(JSONException::class)
-    fun onAcceptOrder(createUserResponse: MainResponse) {}
+    fun onAcceptOrder(response: MainResponse) {}
     fun onRejectOrder(createUserResponse: CreateUserResponse) {}
     fun onOrderPickedup(createUserResponse: CreateUserResponse) {}
-    fun onUpdateItems(createUserResponse: MainResponse) {}
-    fun onSendItems(createUserResponse: MainResponse) {}
-    fun onOrderCancel(createUserResponse: MainResponse) {}
+    fun onUpdateItems(response: MainResponse) {}
+    fun onSendItems(response: MainResponse) {}
+    fun onOrderCancel(response: MainResponse) {}
     fun onErrorOrderCancel(error: Throwable) {}
     fun onAcceptError(error: Throwable) {}
     fun onRejectError(error: Throwable) {}
