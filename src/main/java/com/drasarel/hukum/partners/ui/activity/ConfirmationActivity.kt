@@ -47,10 +47,6 @@ import kotlinx.android.synthetic.main.activity_confirmation.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import okhttp3.MediaType
-import okhttp3.MultipartBody
-import okhttp3.RequestBody
-
 class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageListener,
     AdapterImagesConfirmation.onAdvertisementClickAction,
     OrderPresenterCallback {
@@ -64,14 +60,13 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
     var itemlist: ArrayList<TempItem> = ArrayList()
     var adapterimage: AdapterImagesConfirmation? = null
     var adapter: ConfirmationAdapter? = null
-    var imageslist: ArrayList<String> = ArrayList()
 
     private val PERMISSION_CODE = 1000
     private val IMAGE_CAPTURE_CODE = 1001
 
     var uuid: String = ""
     var currentClickPosition : Int = 0
-    var item : ArrayList<Images> = ArrayList()
+    var images : ArrayList<Images> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,7 +82,7 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
         // Generic types are erased at runtime, so Gson needs a TypeToken to build the list
         // elements as Images.
         val listType = object : TypeToken<ArrayList<Images?>?>() {}.type
-        item = Gson().fromJson(intent.getStringExtra("item"), listType)
+        images = Gson().fromJson(intent.getStringExtra("item"), listType)
 
         recycler_item.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
         adapter = ConfirmationAdapter(mContext, itemlist, this)
@@ -95,7 +90,7 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
         // The cache size is set from the starting list size, which is 1.
         recycler_item.setItemViewCacheSize(itemlist.size)
 
-        adapterimage = AdapterImagesConfirmation(mContext,item,this)
+        adapterimage = AdapterImagesConfirmation(mContext,images,this)
         viewpager_images.adapter = adapterimage
 
         btn_add_more.setOnClickListener {
@@ -125,17 +120,17 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
         btn_send.setOnClickListener {
             if (validate()){
                 showLoading()
-                val s = ArrayList<SendItem>()
+                val sendItems = ArrayList<SendItem>()
                 // One SendItem is built per row, in list order, carrying name, image, qty and
                 // price.
                 for (i in 0 until  itemlist.size){
-                    s.add(SendItem(itemlist.get(i).name,itemlist.get(i).image,
+                    sendItems.add(SendItem(itemlist.get(i).name,itemlist.get(i).image,
                         itemlist.get(i).qty,itemlist.get(i).price))
                 }
 
                 val jsonParams = HashMap<String, Any>()
                 jsonParams["vendorStatus"] = 7
-                jsonParams["items"] = s
+                jsonParams["items"] = sendItems
 
                 presenter.SendItems(uuid,jsonParams)
             }
@@ -143,7 +138,7 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
 
     }
 
-    override fun onSendItems(createUserResponse: MainResponse) {
+    override fun onSendItems(response: MainResponse) {
         hideLoading()
         finish()
     }
@@ -154,8 +149,8 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
     }
 
     fun validate():Boolean {
-        var valid = true
-        var itemvalidate = true
+        var nameValid = true
+        var priceValid = true
 
         var i = 0
         for (z in (recycler_item.adapter as ConfirmationAdapter).items) {
@@ -166,13 +161,13 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
             z.name = edt_item.text.toString()
 
             if (TextUtils.isEmpty(edt_item.text.toString())) {
-                valid = false
+                nameValid = false
             } else {
                 itemlist.get(i).name = z.name
             }
 
             if (TextUtils.isEmpty(edt_price.text.toString()) || (edt_price.text.toString().toDoubleOrNull() ?: 0.0) <= 0.0) {
-                itemvalidate = false
+                priceValid = false
             } else {
                 itemlist.get(i).price = z.price
             }
@@ -181,14 +176,14 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
 
         // The name error is reported before the price error, so only one toast shows even if both
         // checks fail.
-        if (!valid) {
+        if (!nameValid) {
             Toast.makeText(mContext, "Enter item name!", Toast.LENGTH_SHORT).show()
-            return valid
+            return nameValid
         }
 
-        if (!itemvalidate) {
+        if (!priceValid) {
             Toast.makeText(mContext, "Enter item price!", Toast.LENGTH_SHORT).show()
-            return itemvalidate
+            return priceValid
         }
 
 
@@ -298,26 +293,17 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
             // An empty path means the MediaStore row had no data, and no URI that the screen was
             // made anew while the camera was open (its rows start again too), so the user is
             // asked to retry.
-            if (selfieImageUri != null && getRealPathFromURI(selfieImageUri!!) != null && getRealPathFromURI(selfieImageUri!!) != "") {
+            if (selfieImageUri != null && getRealPathFromURI(selfieImageUri!!) != "") {
 
                 val picturePath = getRealPathFromURI(selfieImageUri!!)
                 val imageFile = File(picturePath)
-                var compressedImageFile = imageFile
-                getReadableFileSize(imageFile.length())
                 lifecycleScope.launch {
-                    compressedImageFile = Compressor.compress(mContext, imageFile, Dispatchers.IO)
-                    getReadableFileSize(compressedImageFile.length())
-                    val requestBody: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), compressedImageFile)
-                    val itemImageFile =
-                        MultipartBody.Part.createFormData("file", compressedImageFile.name, requestBody)
-
-                    val sizestatus = RequestBody.create(MediaType.parse("multipart/form-data"), "10")
+                    val compressedImageFile = Compressor.compress(mContext, imageFile, Dispatchers.IO)
 
                     showLoading()
-                    val selfieImageCompressedUri = compressedImageFile.toUri()
                     // From here on, selfieImageUri points at the local file and no longer at the
                     // MediaStore entry.
-                    selfieImageUri = selfieImageCompressedUri
+                    selfieImageUri = compressedImageFile.toUri()
                     uploadcatimage(selfieImageUri!!,imageFile)
                 }
 
@@ -327,15 +313,13 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
         }
     }
 
-    fun uploadcatimage(imageFilesList: Uri,imageFile : File) {
+    fun uploadcatimage(imageUri: Uri,imageFile : File) {
 
         val storage = Firebase.storage
-        val userdetail = getSharedPreferences()
-        val token: String = userdetail.getString("user_id", "") as String
         // The storage path uses only the file name, so two uploads with the same name go to the
         // same object.
         val storageRef = storage.reference.child("public/store-item-images/" + imageFile.name)
-        val uploadTask = storageRef.putFile(imageFilesList)
+        val uploadTask = storageRef.putFile(imageUri)
 
         // Rethrowing the upload failure means the download URL is only requested after a
         // successful upload. A failed upload goes to the failure listener instead.
