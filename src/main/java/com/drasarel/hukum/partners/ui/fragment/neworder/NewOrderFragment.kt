@@ -250,9 +250,6 @@ class NewOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAdapte
 
     override fun onRejectOrder(createUserResponse: CreateUserResponse) {
         adapter!!.update(true)
-        val storeId: String = sharedPreferences.getString("store_id","")!!
-        val jsonParams: MutableMap<String, Any> = HashMap()
-        jsonParams["store_id"] = storeId
     }
 
     override fun onRejectError(error: Throwable) {
@@ -320,7 +317,7 @@ class NewOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAdapte
                 activity?.runOnUiThread(Runnable {
                     // Downloadfile returns either a file path or a message (a non-200 status or
                     // the exception), so only a saved file counts as downloaded.
-                    if(!File(result!!).isFile){
+                    if(!File(result).isFile){
                         Toast.makeText(requireContext(), "" + result, Toast.LENGTH_SHORT).show()
                         hideLoading()
                     }else {
@@ -485,7 +482,7 @@ class NewOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAdapte
         if (context is FirstPageFragmentListener) {
             listener = context
         } else {
-            throw RuntimeException("$context must implement FragmentAListener")
+            throw RuntimeException("$context must implement FirstPageFragmentListener")
         }
     }
 
@@ -554,8 +551,7 @@ class NewOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAdapte
      * its toString().
      */
     internal fun Downloadfile(id: String): String {
-        val shared = sharedPreferences
-        val authToken: String = shared.getString("auth_token", "") as String
+        val authToken: String = sharedPreferences.getString("auth_token", "") as String
 
         // Minute precision, so two slips saved within the same minute share a name and the later
         // one overwrites the earlier.
@@ -575,9 +571,6 @@ class NewOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAdapte
             if (connection.responseCode != HttpURLConnection.HTTP_OK) {
                 return "Server returned HTTP " + connection.responseCode + " " + connection.responseMessage
             }
-
-            // might be -1: server did not report the length
-            val fileLength = connection.contentLength
 
             // download the file
             input = connection.inputStream
