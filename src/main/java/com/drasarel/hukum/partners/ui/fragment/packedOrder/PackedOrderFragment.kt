@@ -90,9 +90,9 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_to_refresh).isRefreshing = true
         // Resetting the offset makes onOrderFatched replace the list instead of appending to it.
         offset = 0
-        val inputResolving = JSONObject()
-        inputResolving.put("vendorStatus", 3)
-        presenter.fatchOrder(inputResolving.toString(),offset,limit)
+        val body = JSONObject()
+        body.put("vendorStatus", 3)
+        presenter.fatchOrder(body.toString(),offset,limit)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -100,18 +100,18 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
         // presenter is created in onViewCreated, so a fetch is only possible once the view exists.
         if (view != null) {
             offset = 0
-            val inputResolving = JSONObject()
-            inputResolving.put("vendorStatus", 3)
-            presenter.fatchOrder(inputResolving.toString(),offset,limit)
+            val body = JSONObject()
+            body.put("vendorStatus", 3)
+            presenter.fatchOrder(body.toString(),offset,limit)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        val inputResolving = JSONObject()
-        inputResolving.put("vendorStatus", 3)
+        val body = JSONObject()
+        body.put("vendorStatus", 3)
         offset = 0
-        presenter.fatchOrder(inputResolving.toString(),offset,limit)
+        presenter.fatchOrder(body.toString(),offset,limit)
         requireView().findViewById<ConstraintLayout>(R.id.progressBarWrapper).visibility = View.VISIBLE
 
         requireView().findViewById<RecyclerView>(R.id.recyclervieworder).layoutManager = LinearLayoutManager(parentActivity)
@@ -139,9 +139,9 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
                         // With limit 30, the first scroll to the end requests offset 30, the next
                         // one offset 60, and so on.
                         offset += limit
-                        val inputResolving = JSONObject()
-                        inputResolving.put("vendorStatus", 3)
-                        presenter.fatchOrder(inputResolving.toString(),offset,limit)
+                        val body = JSONObject()
+                        body.put("vendorStatus", 3)
+                        presenter.fatchOrder(body.toString(),offset,limit)
                         isLoading = false
                     }
                 }
@@ -164,16 +164,16 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
 
             // The checked items of the order opened in the detail panel are sent as available.
             // The request is skipped when none is checked.
-            var chkitem = java.util.ArrayList<String>()
+            var checkedItems = java.util.ArrayList<String>()
 
             for (model in packedOrderList[mainposition].order_items){
-                if (model.ischecked) chkitem.add(model.uuid)
+                if (model.ischecked) checkedItems.add(model.uuid)
             }
 
             val input = hashMapOf<String, Any>(
-                "items" to chkitem
+                "items" to checkedItems
             )
-            if (chkitem.size > 0){
+            if (checkedItems.size > 0){
                 presenter.UpdateItems(orderid,input)
             }
         })
@@ -350,7 +350,7 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
                 activity?.runOnUiThread(Runnable {
                     // Downloadfile returns either a file path or a message (a non-200 status or
                     // the exception), so only a saved file counts as downloaded.
-                    if (!File(result!!).isFile) {
+                    if (!File(result).isFile) {
                         Toast.makeText(requireContext(), result, Toast.LENGTH_SHORT).show()
                         hideLoading()
                     } else {
@@ -366,12 +366,12 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
                         // The PDF viewer is not kept in the back stack after the user leaves it, and
                         // may read the slip through the content: URI.
                         intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_GRANT_READ_URI_PERMISSION
-                        val intent1 = Intent.createChooser(intent, "Open File")
+                        val chooserIntent = Intent.createChooser(intent, "Open File")
 
                         // If no app can handle a PDF, the failure is swallowed and only the Toast
                         // remains.
                         try {
-                            startActivity(intent1)
+                            startActivity(chooserIntent)
                         } catch (e: ActivityNotFoundException) {
 
                         } catch (e: FileUriExposedException) {
@@ -393,10 +393,10 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
         val auth_token = sharedPreferences.getString("auth_token","") as String
         // The name has minute precision, so two slips downloaded within the same minute share one
         // path and the later download replaces the earlier file.
-        val target = SimpleDateFormat("yyyy-MM-dd_HH_mm", Locale.ENGLISH)
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd_HH_mm", Locale.ENGLISH)
         val date = Date()
-        val formattedDate = target.format(date)
-        val myDir = File(
+        val formattedDate = dateFormat.format(date)
+        val file = File(
             Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS
             ).absolutePath + File.separator + formattedDate + ".pdf"
@@ -415,17 +415,12 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
 
             // expect HTTP 200 OK, so we don't mistakenly save error report instead of the file
             if (connection.responseCode != HttpURLConnection.HTTP_OK) {
-                val str =
-                    "Server returned HTTP " + connection.responseCode + " " + connection.responseMessage
-                return str
+                return "Server returned HTTP " + connection.responseCode + " " + connection.responseMessage
             }
-
-            // might be -1: server did not report the length
-            val fileLength = connection.contentLength
 
             // download the file
             input = connection.inputStream
-            output = FileOutputStream(myDir)
+            output = FileOutputStream(file)
 
             val data = ByteArray(4096)
             while ((input.read(data).also { count = it }) != -1) {
@@ -442,7 +437,7 @@ class PackedOrderFragment : BaseFragment(), OrderPresenterCallback, OrderListAda
 
             connection?.disconnect()
         }
-        return myDir.toString()
+        return file.toString()
     }
 
 }
