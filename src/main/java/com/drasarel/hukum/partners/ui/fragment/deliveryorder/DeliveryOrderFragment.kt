@@ -97,8 +97,7 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
             offset = 0
             var data = JSONObject()
             data.put("vendorStatus", 2)
-            var dataString: String = data.toString()
-            presenter.fatchOrder(dataString, offset, limit)
+            presenter.fatchOrder(data.toString(), offset, limit)
 
         }
 
@@ -135,17 +134,15 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
         offset = 0
         var data = JSONObject()
         data.put("vendorStatus", 2)
-        var dataString: String = data.toString()
-        presenter.fatchOrder(dataString, offset, limit)
+        presenter.fatchOrder(data.toString(), offset, limit)
     }
 
     override fun onResume() {
         super.onResume()
         var data = JSONObject()
         data.put("vendorStatus", 2)
-        var dataString: String = data.toString()
         offset = 0
-        presenter.fatchOrder(dataString, offset, limit)
+        presenter.fatchOrder(data.toString(), offset, limit)
         requireView().findViewById<ConstraintLayout>(R.id.progressBarWrapper).visibility = View.VISIBLE
 
         requireView().findViewById<RecyclerView>(R.id.recyclervieworder).apply {
@@ -169,8 +166,7 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
                         offset += limit
                         var data = JSONObject()
                         data.put("vendorStatus", 2)
-                        var dataString: String = data.toString()
-                        presenter.fatchOrder(dataString, offset, limit)
+                        presenter.fatchOrder(data.toString(), offset, limit)
                         isLoading = false
                     }
                 }
@@ -241,11 +237,6 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
     }
 
     override fun onOrderPickedup(createUserResponse: CreateUserResponse) {
-        // getString returns the "" default when the key is absent, so the !! below only matters if
-        // the stored value itself is null.
-        var userid: String? = sharedPreferences.getString("store_id", "")
-        var checkfroshop = HashMap<String, String>()
-        checkfroshop.put("store_id", userid!!)
     }
 
     override fun onRejectError(error: Throwable) {
@@ -262,10 +253,6 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
 
     override fun onMarkAsPickedupOrder(v: View, position: Int, id: String) {
         requireView().findViewById<ConstraintLayout>(R.id.progressBarWrapper).visibility = View.VISIBLE
-        var uid: String? = sharedPreferences.getString("store_id", "")
-        var data = HashMap<String, String>()
-        data.put("storeId", uid!!)
-        data.put("orderId", deliveryOrderList[position].id.toString())
 
     }
 
@@ -362,9 +349,8 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
         // same path, and FileOutputStream replaces the earlier file.
         val dateFormat = SimpleDateFormat("yyyy-MM-dd_HH_mm", Locale.ENGLISH)
         val timestamp = dateFormat.format(Date())
-        val customFileName = "$timestamp"
         val file = File(
-            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath + File.separator + "$customFileName.pdf"
+            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath + File.separator + "$timestamp.pdf"
         )
 
         var output: FileOutputStream? = null
@@ -377,7 +363,7 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
 
             // The token is sent as stored, with no scheme prefix. A missing token gives an empty
             // header value.
-            connection!!.setRequestProperty("Authorization", "$token")
+            connection.setRequestProperty("Authorization", token)
             connection.connect()
 
             // expect HTTP 200 OK, so we don't mistakenly save error report
@@ -387,16 +373,13 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
                         " " + connection.responseMessage
             }
 
-            // might be -1: server did not report the length
-            val fileLength = connection.contentLength
-
             // download the file
             input = connection.inputStream
             output = FileOutputStream(file)
             val data = ByteArray(4096)
             var count: Int
             while (input!!.read(data).also { count = it } != -1) {
-                output!!.write(data, 0, count)
+                output.write(data, 0, count)
 
 
             }
@@ -437,9 +420,9 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
         val rider_number = dialogView.findViewById<MaterialTextView>(R.id.rider_contact)
         rider_name.text        = deliveryOrderList[position].deliveryDetails?.rider_name
 
-        var u = deliveryOrderList[position].deliveryDetails?.rider_contact
+        var riderContact = deliveryOrderList[position].deliveryDetails?.rider_contact
         // a rider the courier named before sending the number shows without one
-        val content = SpannableString(u ?: "")
+        val content = SpannableString(riderContact ?: "")
         content.setSpan(UnderlineSpan(), 0, content.length, 0)
         rider_number.setTextColor(ContextCompat.getColor(requireActivity(),R.color.color_blue))
         rider_number.text = content
@@ -492,15 +475,14 @@ class DeliveryOrderFragment : BaseFragment(), OrderPresenterCallback,
         if (context is DeliveryFragmentListener)
             listener = context
         else
-            throw RuntimeException("$context must implement FragmentAListener")
+            throw RuntimeException("$context must implement DeliveryFragmentListener")
     }
 
     @Throws(JSONException::class)
     fun update(){
         var data = JSONObject()
         data.put("vendorStatus", 2)
-        var dataString: String = data.toString()
-        presenter.fatchOrder(dataString, offset, limit)
+        presenter.fatchOrder(data.toString(), offset, limit)
         requireView().findViewById<ConstraintLayout>(R.id.progressBarWrapper).visibility = View.VISIBLE
 
     }
