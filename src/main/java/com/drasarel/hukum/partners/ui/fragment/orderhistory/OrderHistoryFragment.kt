@@ -32,7 +32,6 @@ class OrderHistoryFragment : BaseFragment() {
 
         pager = view.findViewById(R.id.pager)
         tablayout = view.findViewById(R.id.tablayout);
-        parentActivity = activity as MainActivity
 
         pager.adapter = OrderHistoryPagerAdapter(this)
         // Tab titles follow pager positions; any position beyond 3 gets no text because the when

@@ -31,7 +31,7 @@ class OrderHistoryPresenter(val fragment: OrderHistoryCallback) : BasePresenter(
      * Call when the view goes away so a late response is not delivered to a destroyed fragment.
      */
     fun dispose() {
-        composite?.dispose()
+        composite.dispose()
 
     }
 
