@@ -29,8 +29,6 @@ import com.google.android.material.textview.MaterialTextView
 import com.drasarel.hukum.partners.AppConstant
 import com.drasarel.hukum.partners.R
 import com.drasarel.hukum.partners.data.model.BaseResponse
-import com.drasarel.hukum.partners.data.model.CreateUserResponse
-import com.drasarel.hukum.partners.data.model.MainResponse
 import com.drasarel.hukum.partners.data.model.OrderList
 import com.drasarel.hukum.partners.data.model.Order_items
 import com.drasarel.hukum.partners.ui.activity.main.MainActivity
@@ -247,9 +245,9 @@ class DeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
                             )
                             flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                         }
-                        val intenttt = Intent.createChooser(intent, "Open File")
+                        val chooser = Intent.createChooser(intent, "Open File")
                         try {
-                            startActivity(intenttt)
+                            startActivity(chooser)
                         } catch (ex: ActivityNotFoundException) {
                         } catch (ex: FileUriExposedException) {
                             ex.printStackTrace();
@@ -270,9 +268,8 @@ class DeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
         // Locale.ENGLISH keeps the digits in the file name ASCII whatever the device locale. The
         // name has minute precision, so a second download in the same minute overwrites the first
         // file.
-        var simpleDateFormat =
+        val filename =
             SimpleDateFormat("yyyy-MM-dd_HH_mm", Locale.ENGLISH).format(Date())
-        val filename = simpleDateFormat
         val path = File(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath
                     + File.separator + filename + ".pdf"
@@ -294,9 +291,6 @@ class DeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
                 return "Server returned HTTP " + connection.responseCode
                     .toString() + " " + connection.responseMessage
             }
-
-            // might be -1: server did not report the length
-            val fileLength = connection.contentLength
 
             // download the file
             inputStream = connection.inputStream
@@ -330,15 +324,15 @@ class DeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
         // and no does nothing.
         alertDialog.setCancelable(false)
         alertDialog.show()
-        val txt_nnumber = dialogView.findViewById<View>(R.id.rider_contact) as MaterialTextView
-        val txt_nname = dialogView.findViewById<View>(R.id.rider_name) as MaterialTextView
-        txt_nname.text = newOrderList[position].deliveryDetails?.rider_name
-        val data =
+        val txtRiderContact = dialogView.findViewById<View>(R.id.rider_contact) as MaterialTextView
+        val txtRiderName = dialogView.findViewById<View>(R.id.rider_name) as MaterialTextView
+        txtRiderName.text = newOrderList[position].deliveryDetails?.rider_name
+        val riderContact =
             newOrderList[position].deliveryDetails?.rider_contact
         // The contact is underlined and coloured blue so it reads as tappable. Tapping it opens
         // the dialer rather than placing a call.
         // a rider the courier named before sending the number shows without one
-        val spanString = SpannableString(data ?: "")
+        val spanString = SpannableString(riderContact ?: "")
 
         spanString.setSpan(
             UnderlineSpan(),
@@ -346,20 +340,20 @@ class DeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
             spanString.length,
             0
         )
-        txt_nnumber.setTextColor(
+        txtRiderContact.setTextColor(
             ContextCompat.getColor(
                 requireActivity(),
                 R.color.color_blue
             )
         )
-        txt_nnumber.text = spanString
+        txtRiderContact.text = spanString
 
         dialogView.findViewById<View>(R.id.yes).setOnClickListener {
             alertDialog.cancel()
         }
         dialogView.findViewById<View>(R.id.no).setOnClickListener {
         }
-        txt_nnumber.setOnClickListener {
+        txtRiderContact.setOnClickListener {
             val intent = Intent(Intent.ACTION_DIAL)
             intent.data =
                 Uri.parse(
