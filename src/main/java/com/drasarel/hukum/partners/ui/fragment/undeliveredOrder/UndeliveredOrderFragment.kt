@@ -274,11 +274,10 @@ class UndeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
     }
 
 
-    fun Downloadfile(sUrl: String?): String {
-        val sharedPreferences = sharedPreferences
+    fun Downloadfile(orderId: String?): String {
         // The stored token is sent as the Authorization header exactly as saved. When none is
         // stored, an empty header is sent.
-        val token = sharedPreferences!!.getString("auth_token", "") as String
+        val token = sharedPreferences.getString("auth_token", "") as String
 
         // The name has minute resolution, so two slips saved in the same minute share a path.
         // FileOutputStream truncates the existing file, so the later download replaces the earlier
@@ -296,7 +295,7 @@ class UndeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
         var connection: HttpURLConnection? = null
         try {
             val url =
-                URL(AppConstant.BASE_URL.trimEnd('/') + "/vendor/api/v1/order/package/slip?orderId=" + sUrl)
+                URL(AppConstant.BASE_URL.trimEnd('/') + "/vendor/api/v1/order/package/slip?orderId=" + orderId)
             connection = url.openConnection() as HttpURLConnection
             connection.setRequestProperty("Authorization", token)
             connection.connect()
@@ -305,8 +304,6 @@ class UndeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
             // instead of the file
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage()
 
-            // might be -1: server did not report the length
-            val fileLength = connection.contentLength
             input = connection.inputStream
             output = FileOutputStream(destinationFile)
             val data = ByteArray(4096)
@@ -342,29 +339,28 @@ class UndeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
         // The dialog cannot be dismissed by back or outside touch. Only the "yes" view closes it.
         alertDialog.setCancelable(false)
         alertDialog.show()
-        val txtDescription = dialogView.findViewById<MaterialTextView>(R.id.rider_contact)
+        val txtRiderContact = dialogView.findViewById<MaterialTextView>(R.id.rider_contact)
         val riderName = dialogView.findViewById<MaterialTextView>(R.id.rider_name)
         riderName.text = newOrderList[position].deliveryDetails?.rider_name
-        val sBody: String? = newOrderList[position].deliveryDetails?.rider_contact
-        val text = sBody
+        val riderContact: String? = newOrderList[position].deliveryDetails?.rider_contact
         // a rider the courier named before sending the number shows without one
-        val content = SpannableString(text ?: "")
+        val content = SpannableString(riderContact ?: "")
         // The underline covers the whole contact text so it reads as tappable.
         content.setSpan(UnderlineSpan(), 0, content.length, 0)
-        txtDescription.setTextColor(
+        txtRiderContact.setTextColor(
             ContextCompat.getColor(
                 requireActivity(),
                 R.color.color_blue
             )
         )
-        txtDescription.text = content
+        txtRiderContact.text = content
         dialogView.findViewById<View>(R.id.yes).setOnClickListener {
             alertDialog.cancel()
         }
         dialogView.findViewById<View>(R.id.no).setOnClickListener {
         }
 
-        txtDescription.setOnClickListener {
+        txtRiderContact.setOnClickListener {
             // Open the dialer with the rider's number
             val intent = Intent(Intent.ACTION_DIAL)
             intent.data = Uri.parse("tel:" + newOrderList[position].deliveryDetails?.rider_contact)
