@@ -29,8 +29,6 @@ import com.google.android.material.textview.MaterialTextView
 import com.drasarel.hukum.partners.AppConstant
 import com.drasarel.hukum.partners.R
 import com.drasarel.hukum.partners.data.model.BaseResponse
-import com.drasarel.hukum.partners.data.model.CreateUserResponse
-import com.drasarel.hukum.partners.data.model.MainResponse
 import com.drasarel.hukum.partners.data.model.OrderList
 import com.drasarel.hukum.partners.ui.activity.main.MainActivity
 import com.drasarel.hukum.partners.ui.adapter.OrderItemAdapter
@@ -97,10 +95,10 @@ class CancledOrderFragment : BaseFragment(), OrderListAdapter.OrderListListener 
         requireView().findViewById<RecyclerView>(R.id.recyclervieworder).addOnScrollListener(object: RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val view = recyclerView.layoutManager as LinearLayoutManager
-                val countItem = view.childCount
-                val totalItem = view.itemCount
-                val pastItemsVisible = view.findFirstVisibleItemPosition()
+                val layoutManager = recyclerView.layoutManager as LinearLayoutManager
+                val countItem = layoutManager.childCount
+                val totalItem = layoutManager.itemCount
+                val pastItemsVisible = layoutManager.findFirstVisibleItemPosition()
                 // isLoading is true only while more pages may exist and none is in flight. It is
                 // cleared as soon as a request goes out, so later scroll events do not request the
                 // same page again.
@@ -265,9 +263,9 @@ class CancledOrderFragment : BaseFragment(), OrderListAdapter.OrderListListener 
         // The name changes only once a minute. Two slips saved in the same minute get the same
         // path, and FileOutputStream replaces the first one.
         val timestamp: String = SimpleDateFormat("yyyy-MM-dd_HH_mm", Locale.ENGLISH).format(Date())
-        val directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath +
+        val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath +
                     File.separator + timestamp + ".pdf"
-        val file = File(directory)
+        val file = File(path)
         var input: InputStream? = null
         var output: OutputStream? = null
         var connection: HttpURLConnection? = null
@@ -276,7 +274,7 @@ class CancledOrderFragment : BaseFragment(), OrderListAdapter.OrderListListener 
             val url = URL(AppConstant.BASE_URL.trimEnd('/') + "/vendor/api/v1/order/package/slip?orderId=" + id)
             connection = url.openConnection() as HttpURLConnection
 
-            connection!!.setRequestProperty("Authorization", token)
+            connection.setRequestProperty("Authorization", token)
             connection.connect()
             // expect HTTP 200 OK, so we don't mistakenly save error report
             // instead of the file
@@ -286,10 +284,6 @@ class CancledOrderFragment : BaseFragment(), OrderListAdapter.OrderListListener 
                 return "Server returned HTTP " + connection.responseCode + " " + connection.responseMessage
             }
 
-            // might be -1: server did not report the length
-            val fileLength = connection.contentLength
-
-
             // download the file
             input = connection.inputStream
             output = FileOutputStream(file)
@@ -297,7 +291,7 @@ class CancledOrderFragment : BaseFragment(), OrderListAdapter.OrderListListener 
             val data = ByteArray(4096)
             var count: Int
             while ((input.read(data).also { count = it }) != -1) {
-                output!!.write(data, 0, count)
+                output.write(data, 0, count)
             }
             return file.toString()
         } catch (e: Exception) {
@@ -326,22 +320,22 @@ class CancledOrderFragment : BaseFragment(), OrderListAdapter.OrderListListener 
         dialog.setCancelable(false)
         dialog.show()
 
-        val login_msg = dialogView.findViewById<View>(R.id.rider_contact) as MaterialTextView
+        val txtRiderContact = dialogView.findViewById<View>(R.id.rider_contact) as MaterialTextView
         val rider_name = dialogView.findViewById<View>(R.id.rider_name) as MaterialTextView
         rider_name.text = newOrderList[position].deliveryDetails?.rider_name
 
-        val message =
+        val riderContact =
                 newOrderList[position].deliveryDetails?.rider_contact
         // a rider the courier named before sending the number shows without one
-        val content = SpannableString(message ?: "")
+        val content = SpannableString(riderContact ?: "")
         // The underline marks the number as tappable. Tapping it opens the dialer.
         content.setSpan(UnderlineSpan(), 0, content.length, 0)
-        login_msg.setTextColor(ContextCompat.getColor(requireActivity(), R.color.color_blue))
-        login_msg.text = content
+        txtRiderContact.setTextColor(ContextCompat.getColor(requireActivity(), R.color.color_blue))
+        txtRiderContact.text = content
         dialogView.findViewById<View>(R.id.yes).setOnClickListener { dialog.cancel() }
         dialogView.findViewById<View>(R.id.no).setOnClickListener {
         }
-        login_msg.setOnClickListener {
+        txtRiderContact.setOnClickListener {
             val intent = Intent(Intent.ACTION_DIAL)
             // ACTION_DIAL only fills in the dialer and does not place the call, so no CALL_PHONE
             // permission is needed.
