@@ -82,11 +82,10 @@ class SelfDeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
         // fetch orders with vendor status 3
         var jsonObject = JSONObject()
         jsonObject.put("vendorStatus", 3)
-        var js = jsonObject.toString()
         // The request starts again from the first page, and the spinner shown below is hidden
         // again in onOrderFatched or onError.
         offset = 0
-        presenter.fatchOrder(js, offset, limit)
+        presenter.fatchOrder(jsonObject.toString(), offset, limit)
 
         view!!.findViewById<ConstraintLayout>(R.id.progressBarWrapper).visibility = View.VISIBLE
 
@@ -122,8 +121,7 @@ class SelfDeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
 
                             val json = JSONObject()
                             json.put("vendorStatus", 3)
-                            val body = json.toString()
-                            presenter.fatchOrder(body, offset, limit)
+                            presenter.fatchOrder(json.toString(), offset, limit)
                             isLoading = false
                         }
                     }
@@ -154,10 +152,10 @@ class SelfDeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
                 if (it.ischecked) list.add(it.uuid)
             }
 
-            val jsonObject = hashMapOf<String, Any>("items" to list)
+            val body = hashMapOf<String, Any>("items" to list)
             // Nothing is sent when no item is checked.
             if (list.size > 0) {
-                presenter.UpdateItems(orderid, jsonObject)
+                presenter.UpdateItems(orderid, body)
             }
 
         }
@@ -276,7 +274,7 @@ class SelfDeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
 
     private fun RiderInfoDialog(position: Int) {
 
-        val alertDialog: AlertDialog.Builder = AlertDialog.Builder(parentActivity)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(parentActivity)
 
         val viewGroup = view?.findViewById<ViewGroup>(android.R.id.content)
 
@@ -286,13 +284,13 @@ class SelfDeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
                 viewGroup,
                 false
             )
-        alertDialog.setView(dialogView)
+        builder.setView(dialogView)
 
-        val alertDialog1 = alertDialog.create()
+        val alertDialog = builder.create()
         // Back presses and outside taps do not dismiss this dialog, so the view with id yes is the
         // only way to close it.
-        alertDialog1.setCancelable(false)
-        alertDialog1.show()
+        alertDialog.setCancelable(false)
+        alertDialog.show()
 
         val txt_rider_number = dialogView.findViewById<View>(R.id.rider_contact) as MaterialTextView
         val txtriderName = dialogView.findViewById<View>(R.id.rider_name) as MaterialTextView
@@ -310,14 +308,14 @@ class SelfDeliveredOrderFragment : BaseFragment(), OrderPresenterCallback,
         txt_rider_number.text = spanString
 
         // The view with id yes is the one that dismisses the dialog.
-        val btn_cancel = dialogView.findViewById<View>(R.id.yes)
-        val btn_yes = dialogView.findViewById<View>(R.id.no)
+        val btn_yes = dialogView.findViewById<View>(R.id.yes)
+        val btn_no = dialogView.findViewById<View>(R.id.no)
 
-        btn_cancel.setOnClickListener {
-
-            alertDialog1.cancel()
-        }
         btn_yes.setOnClickListener {
+
+            alertDialog.cancel()
+        }
+        btn_no.setOnClickListener {
 
 
         }
