@@ -22,7 +22,6 @@ import java.text.SimpleDateFormat
  */
 class AdapterAdvertisement(private val mActivity: Activity, mList: ArrayList<AdvertisementList>, val listener: onAdvertisementClickAction) :
     RecyclerView.Adapter<AdapterAdvertisement.MyViewHolder>() {
-    private val Tag = "Tag-CategoriesAdapter"
     private var allCategories: List<AdvertisementList> = mList
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {

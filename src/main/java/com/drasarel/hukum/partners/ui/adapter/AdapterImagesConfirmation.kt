@@ -22,7 +22,6 @@ class AdapterImagesConfirmation(
 ) :
     RecyclerView.Adapter<AdapterImagesConfirmation.MyViewHolder>() {
 
-    private val Tag = "Tag-CategoriesAdapter"
     /**
      * Keeps a reference to the caller's list, not a copy, until updatedata replaces it.
      */

@@ -24,7 +24,6 @@ class AdapterReferredAgent(
 ) :
     RecyclerView.Adapter<AdapterReferredAgent.MyViewHolder>() {
 
-    private val Tag = "Tag-CategoriesAdapter"
     private var allCategories: List<StoreAgents> = mList
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {

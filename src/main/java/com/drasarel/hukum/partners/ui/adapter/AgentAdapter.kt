@@ -31,7 +31,6 @@ class AgentAdapter(
 ) :
     RecyclerView.Adapter<AgentAdapter.MyViewHolder?>() {
     private var allCategories: List<StoreAgents>
-    private val Tag = "Tag-CategoriesAdapter"
 
     init {
         // Holds mList by reference, so changes the caller makes to it show up after a notify call.

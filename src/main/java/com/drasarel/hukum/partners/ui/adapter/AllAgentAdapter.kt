@@ -15,7 +15,6 @@ import com.drasarel.hukum.partners.data.model.User
  * call.
  */
 class AllAgentAdapter(private val mActivity: Activity, mList: ArrayList<User>, val listener:onAllAgentClickAction) : RecyclerView.Adapter<AllAgentAdapter.MyViewHolder>() {
-    private val Tag = "Tag-CategoriesAdapter"
     private var allCategories: List<User>
 
     init {

@@ -19,7 +19,6 @@ import java.util.TimeZone
 
 class BillingHistoryAdapter(private val mActivity: Activity, mList: ArrayList<BillingHistory>) :
     RecyclerView.Adapter<BillingHistoryAdapter.MyViewHolder>() {
-    private val Tag = "Tag-CategoriesAdapter"
     private var data: ArrayList<BillingHistory> = mList
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val inflater = LayoutInflater.from(parent.context)

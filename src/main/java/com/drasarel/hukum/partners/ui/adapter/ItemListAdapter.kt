@@ -22,7 +22,6 @@ import com.drasarel.hukum.partners.data.model.ItemsList
 class ItemListAdapter(private val mActivity: Activity, mList: ArrayList<ItemsList>, val listener: OnClick) :
     RecyclerView.Adapter<ItemListAdapter.MyViewHolder>() {
     private var data: ArrayList<ItemsList> = ArrayList()
-    private val Tag: String = "Tag-CategoriesAdapter"
     var currency = ""
 
     interface OnClick {

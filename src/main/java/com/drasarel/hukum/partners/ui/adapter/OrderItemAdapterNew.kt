@@ -17,7 +17,6 @@ import com.drasarel.hukum.partners.utils.SharedPreference
 class OrderItemAdapterNew(private val mActivity: Activity, mList: ArrayList<Order_items>, val listener: OnClick) : RecyclerView.Adapter<OrderItemAdapterNew.MyViewHolder>() {
     private var data: ArrayList<Order_items> = ArrayList()
     var currency: String = ""
-    private val Tag = "Tag-CategoriesAdapter"
 
     init {
         data = mList

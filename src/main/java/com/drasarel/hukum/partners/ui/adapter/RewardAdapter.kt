@@ -27,7 +27,6 @@ class RewardAdapter(
     val listener: onRewardClickAction
 ) : RecyclerView.Adapter<RewardAdapter.MyViewHolder>() {
 
-    private val Tag = "Tag-CategoriesAdapter"
     var currency = mActivity.getString(R.string.currency_symbol)
 
     /**

@@ -5,7 +5,6 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.RadioButton
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -24,8 +23,6 @@ class RewardTypeAdapter(
 ) :
     RecyclerView.Adapter<RewardTypeAdapter.ViewHolder>() {
     var items: ArrayList<RewardType> = items
-    var rblast: RadioButton? = null
-    var lastposition = 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(mActivity)

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import android.widget.RadioButton
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -28,8 +27,6 @@ class SelectCategoryAdapterNew(
     val listener: OnClick
 ) :
     RecyclerView.Adapter<SelectCategoryAdapterNew.ViewHolder>() {
-    var rblast: RadioButton? = null
-    var lastposition = 0
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(mActivity)
             .inflate(R.layout.item_select_category_new, parent, false)

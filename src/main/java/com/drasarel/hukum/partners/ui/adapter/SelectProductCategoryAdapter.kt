@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -21,8 +20,6 @@ class SelectProductCategoryAdapter(
     val mActivity: Activity,
     val listener: OnClick
 ) : RecyclerView.Adapter<SelectProductCategoryAdapter.ViewHolder>() {
-    var rblast: RadioButton? = null
-    var lastposition = 0
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view =
             LayoutInflater.from(this.mActivity).inflate(R.layout.item_select_category_new, parent, false)

@@ -15,7 +15,6 @@ import com.drasarel.hukum.partners.data.model.AllCategoryList
 class StoreCategoryAdapter(private val mActivity: Activity, mList: ArrayList<AllCategoryList>, val listener: OnClick) :
     RecyclerView.Adapter<StoreCategoryAdapter.MyViewHolder?>() {
     private var data: ArrayList<AllCategoryList> = ArrayList()
-    private val Tag = "Tag-CategoriesAdapter"
 
     init {
         data = mList
