@@ -60,14 +60,13 @@ class AdapterAddTax(var items: ArrayList<Tax>, val mActivity: Activity,val liste
 
         fun onBind(item: Tax, position: Int) {
 
-            // The !! throws if the "font"/"size_12" preference comes back null.
             edt_item_tax_name.setTextSize(
                 TypedValue.COMPLEX_UNIT_DIP,
                 SharedPreference.GetPreferenceFloat(
                     mActivity,
                     "font",
                     "size_12"
-                )!!
+                )
             )
             edt_item_tax.setTextSize(
                 TypedValue.COMPLEX_UNIT_DIP,
@@ -75,7 +74,7 @@ class AdapterAddTax(var items: ArrayList<Tax>, val mActivity: Activity,val liste
                     mActivity,
                     "font",
                     "size_12"
-                )!!
+                )
             )
 
             edt_item_tax_name.setText(item.name)

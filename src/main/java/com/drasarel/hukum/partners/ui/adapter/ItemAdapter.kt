@@ -148,7 +148,7 @@ class ItemAdapter(val mActivity: Context, var items: ArrayList<Item>, var type: 
             }
             if (item.itemOldPrice != null && item.itemNewPrice != null) {
                 // The old price and its label appear only when strictly higher than the new price.
-                if (item.itemOldPrice!!.toDouble().compareTo(item.itemNewPrice!!.toDouble()) > 0) {
+                if (item.itemOldPrice.toDouble().compareTo(item.itemNewPrice.toDouble()) > 0) {
                     storePrice.text = mActivity.getString(R.string.currency_symbol) + item.itemOldPrice
                     // shown again, as a recycled row may have hidden them for an earlier item
                     storePrice.visibility = View.VISIBLE
@@ -164,8 +164,8 @@ class ItemAdapter(val mActivity: Context, var items: ArrayList<Item>, var type: 
             // Size text prefers the item's own unit name, then the master's unit name, then the
             // bare item unit. For example, an item unit of "750" with unit name "ml" shows "750
             // ml". An item unit of "0" counts as no size.
-            if (item?.itemunit != null && item?.itemunit!!.qtyUnitName != null && item?.itemunit!!.qtyUnitName != "null" && item?.itemunit!!.qtyUnitName != "") {
-                itemSize.setText(item.itemUnit.toString() + " " + item?.itemunit!!.qtyUnitName)
+            if (item.itemunit != null && item.itemunit.qtyUnitName != null && item.itemunit.qtyUnitName != "null" && item.itemunit.qtyUnitName != "") {
+                itemSize.setText(item.itemUnit.toString() + " " + item.itemunit.qtyUnitName)
                 itemSize.visibility = View.VISIBLE
             } else {
                 if (item.itemmaster != null) {

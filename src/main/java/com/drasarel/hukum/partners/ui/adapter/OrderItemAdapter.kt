@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.drasarel.hukum.partners.R
-import com.drasarel.hukum.partners.data.model.Images
 import com.drasarel.hukum.partners.data.model.Order_items
 
 /**
@@ -64,7 +63,7 @@ class OrderItemAdapter(val items: List<Order_items>, val mActivity: Context, val
                     // Expects at least one image. Only the first is loaded, and logo1 shows while
                     // loading and on failure.
                     Glide.with(mActivity)
-                            .load((item.productDetails.images[0] as Images).image)
+                            .load(item.productDetails.images[0].image)
                             .placeholder(R.drawable.logo1)
                             .error(R.drawable.logo1)
                             .into(item_image)

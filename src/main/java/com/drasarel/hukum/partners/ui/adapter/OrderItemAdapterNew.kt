@@ -36,9 +36,9 @@ class OrderItemAdapterNew(private val mActivity: Activity, mList: ArrayList<Orde
         if (data[position].storeitemmaster != null) {
             // Unavailable items get "(Refunded)" with no space, e.g. "Rice x 2(Refunded)".
             if (!data[position].isAvailable) {
-                holder.txt_item_name!!.text = data[position].storeitemmaster!!.itemmaster.itemName + " x " + data[position].quantityCount + "(Refunded)"
+                holder.txt_item_name!!.text = data[position].storeitemmaster.itemmaster.itemName + " x " + data[position].quantityCount + "(Refunded)"
             } else {
-                holder.txt_item_name!!.text = data[position].storeitemmaster!!.itemmaster.itemName + " x " + data[position].quantityCount
+                holder.txt_item_name!!.text = data[position].storeitemmaster.itemmaster.itemName + " x " + data[position].quantityCount
             }
         } else {
             holder.txt_item_name!!.text = ""

@@ -504,8 +504,8 @@ class OrderListAdapter(
             if (item.orderSlot!=null){
                 // The slot reads as "dd MMM, EEE hh:mm a - hh:mm a". A bad start_at or end_at
                 // leaves only that part empty.
-                txt_schedule_time.setText(getdate1(item.orderSlot!!.start_at)+" "+getdate(item.orderSlot!!.start_at)+" - "+getdate(item.orderSlot!!.end_at))
-                txt_schedule_time1.setText(getdate1(item.orderSlot!!.start_at)+" "+getdate(item.orderSlot!!.start_at)+" - "+getdate(item.orderSlot!!.end_at))
+                txt_schedule_time.setText(getdate1(item.orderSlot.start_at)+" "+getdate(item.orderSlot.start_at)+" - "+getdate(item.orderSlot.end_at))
+                txt_schedule_time1.setText(getdate1(item.orderSlot.start_at)+" "+getdate(item.orderSlot.start_at)+" - "+getdate(item.orderSlot.end_at))
             }else{
                 txt_schedule_time.text = ""
                 txt_schedule_time1.text = ""
