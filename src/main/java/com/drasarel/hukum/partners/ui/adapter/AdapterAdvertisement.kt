@@ -37,7 +37,6 @@ class AdapterAdvertisement(private val mActivity: Activity, mList: ArrayList<Adv
 
         init {
             txt_edit = itemView.findViewById(R.id.txt_edit)
-            itemposition = itemView.findViewById(R.id.itemposition)
             itemcity = itemView.findViewById(R.id.itemcity)
             itemTitle = itemView.findViewById(R.id.itemTitle)
             img_advertise = itemView.findViewById(R.id.img_advertise)
@@ -79,11 +78,11 @@ class AdapterAdvertisement(private val mActivity: Activity, mList: ArrayList<Adv
         if (allCategories[position].publishDate != null && allCategories[position].publishDate != "null") {
             // 'Z' is quoted, so it is matched as a plain letter and the time is read in the
             // device's default zone rather than as UTC.
-            val simpleDateFormat1 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-            val simpleDateFormat2 = SimpleDateFormat("dd/MM/yyyy")
+            val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            val outputFormat = SimpleDateFormat("dd/MM/yyyy")
             try {
-                val formatedDOB = simpleDateFormat1.parse(allCategories[position].publishDate)
-                holder.itemdate?.setText(simpleDateFormat2.format(formatedDOB))
+                val publishDate = inputFormat.parse(allCategories[position].publishDate)
+                holder.itemdate?.setText(outputFormat.format(publishDate))
             } catch (e: ParseException) {
                 e.printStackTrace()
             }

@@ -13,7 +13,6 @@ import com.drasarel.hukum.partners.R
 import com.drasarel.hukum.partners.data.model.SlotList
 
 import java.text.SimpleDateFormat
-import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
@@ -47,11 +46,6 @@ class AdapterSlotDateList(
         var ll_main = view.findViewById<LinearLayout>(R.id.ll_main)
 
         fun onBind(item: SlotList, position: Int) {
-            var date = Date()
-            val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-            val myDate: String = formatter.format(date)
-            val date1 = formatter.parse(myDate)
-
             // Both branches set the background and both text colours, so a recycled row never
             // keeps the look of the item it showed before.
             if (item.isselected) {
@@ -121,7 +115,7 @@ class AdapterSlotDateList(
      * This parses the same way as getdayname but returns the Date itself, or null when the input
      * does not match.
      */
-    fun getdate1(inputDate: String): java.util.Date? {
+    fun parsedate(inputDate: String): java.util.Date? {
         try {
             val date: java.util.Date
             val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())

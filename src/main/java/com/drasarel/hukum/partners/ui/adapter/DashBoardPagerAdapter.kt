@@ -8,7 +8,7 @@ import com.drasarel.hukum.partners.ui.fragment.neworder.NewOrderFragment
 import com.drasarel.hukum.partners.ui.fragment.packedOrder.PackedOrderFragment
 import com.drasarel.hukum.partners.ui.fragment.selfdeliveredorder.SelfDeliveredOrderFragment
 
-class DashBoardPagerAdapter(fragmentActivity: Fragment): FragmentStateAdapter(fragmentActivity){
+class DashBoardPagerAdapter(fragment: Fragment): FragmentStateAdapter(fragment){
 
 
 

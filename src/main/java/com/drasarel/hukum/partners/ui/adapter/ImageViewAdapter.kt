@@ -13,18 +13,18 @@ import com.drasarel.hukum.partners.R
 
 import java.util.ArrayList
 
-class ImageViewAdapter(var context : Context,imagelist : ArrayList<String>):RecyclerView.Adapter<ImageViewAdapter.VideoHolder>() {
+class ImageViewAdapter(var context : Context,imagelist : ArrayList<String>):RecyclerView.Adapter<ImageViewAdapter.ImageHolder>() {
     /**
      * This holds the caller's list by reference, so outside changes appear only after a notify
      * call.
      */
     var imageLists = imagelist
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VideoHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageHolder {
         val v =LayoutInflater.from(parent.context).inflate(R.layout.row_layout_image_view,parent,false)
-        return VideoHolder(v)
+        return ImageHolder(v)
     }
 
-    override fun onBindViewHolder(holder: VideoHolder, position: Int) {
+    override fun onBindViewHolder(holder: ImageHolder, position: Int) {
 
          val url = imageLists.get(position)
          // Glide follows the lifecycle of the given context. The bottle drawable shows while
@@ -40,7 +40,7 @@ class ImageViewAdapter(var context : Context,imagelist : ArrayList<String>):Recy
     override fun getItemCount(): Int {
         return imageLists.size
     }
-    inner class VideoHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
+    inner class ImageHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
         var image: ImageView = itemView.findViewById(R.id.image)
     }
 }

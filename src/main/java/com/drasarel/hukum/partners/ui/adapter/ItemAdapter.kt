@@ -199,16 +199,14 @@ class ItemAdapter(val mActivity: Context, var items: ArrayList<Item>, var type: 
     /**
      * Returns the rounded discount from old to new price, such as old 200 and new 150 giving "25%
      * OFF". Empty when the rounded percent is zero or less, so 1000 to 996 (0.4%) shows no badge.
-     * An old price of zero gives empty when newme is zero or more.
+     * An old price of zero gives empty when newPrice is zero or more.
      */
-    fun getdiscountper(old: Double, newme: Double): String {
-        val res: String
-        res = if (Math.round((old - newme) / old * 100) > 0) {
-            Math.round((old - newme) / old * 100).toString() + "% OFF"
+    fun getdiscountper(old: Double, newPrice: Double): String {
+        return if (Math.round((old - newPrice) / old * 100) > 0) {
+            Math.round((old - newPrice) / old * 100).toString() + "% OFF"
         } else {
             ""
         }
-        return res
     }
 
 }

@@ -11,8 +11,8 @@ import com.drasarel.hukum.partners.ui.fragment.undeliveredOrder.UndeliveredOrder
 /**
  * Page lifecycles are tied to the given fragment.
  */
-class OrderHistoryPagerAdapter(fragmentActivity: Fragment) :
-    FragmentStateAdapter(fragmentActivity) {
+class OrderHistoryPagerAdapter(fragment: Fragment) :
+    FragmentStateAdapter(fragment) {
 
     /**
      * There are four pages. Position 3, like any position past 2, gets a new

@@ -89,7 +89,7 @@ class OrderListAdapter(
      * Same parsing as getdate, but the output is the day as "dd MMM, EEE". It returns "" on
      * failure.
      */
-    fun getdate1(inputDate:String):String{
+    fun getday(inputDate:String):String{
         try {
             val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
             inputFormat.timeZone = TimeZone.getTimeZone("IST")
@@ -342,15 +342,15 @@ class OrderListAdapter(
             if (item.deliveryDetails?.delivery_client_name !=null){
                 if (item.deliveryDetails?.delivery_client_name =="delhivery"){
                     txt_view_slip.visibility = View.VISIBLE
-                    val mobile1 = SpannableString("Download Slip")
-                    mobile1.setSpan(UnderlineSpan(), 0, mobile1.length, 0)
+                    val slipLink = SpannableString("Download Slip")
+                    slipLink.setSpan(UnderlineSpan(), 0, slipLink.length, 0)
                     txt_view_slip.setTextColor(
                         ContextCompat.getColor(
                             mActivity,
                             R.color.color_blue
                         )
                     )
-                    txt_view_slip.text = mobile1
+                    txt_view_slip.text = slipLink
                 }else{
                     txt_view_slip.visibility = View.GONE
                 }
@@ -368,10 +368,8 @@ class OrderListAdapter(
             }
 
 
-            val content1 = SpannableString("Rider Info")
-            content1.setSpan(UnderlineSpan(), 0, content1.length, 0)
-            val content2 = SpannableString("Self Pickup")
-            content2.setSpan(UnderlineSpan(), 0, content1.length, 0)
+            val riderLink = SpannableString("Rider Info")
+            riderLink.setSpan(UnderlineSpan(), 0, riderLink.length, 0)
 
             rider_info.setTextColor(
                 ContextCompat.getColor(
@@ -469,8 +467,8 @@ class OrderListAdapter(
                 )
 
             } else {
-                rider_info.text = content1
-                rider_info1.text = content1
+                rider_info.text = riderLink
+                rider_info1.text = riderLink
 
                 rider_info.setTextColor(
                     ContextCompat.getColor(
@@ -504,8 +502,8 @@ class OrderListAdapter(
             if (item.orderSlot!=null){
                 // The slot reads as "dd MMM, EEE hh:mm a - hh:mm a". A bad start_at or end_at
                 // leaves only that part empty.
-                txt_schedule_time.setText(getdate1(item.orderSlot.start_at)+" "+getdate(item.orderSlot.start_at)+" - "+getdate(item.orderSlot.end_at))
-                txt_schedule_time1.setText(getdate1(item.orderSlot.start_at)+" "+getdate(item.orderSlot.start_at)+" - "+getdate(item.orderSlot.end_at))
+                txt_schedule_time.setText(getday(item.orderSlot.start_at)+" "+getdate(item.orderSlot.start_at)+" - "+getdate(item.orderSlot.end_at))
+                txt_schedule_time1.setText(getday(item.orderSlot.start_at)+" "+getdate(item.orderSlot.start_at)+" - "+getdate(item.orderSlot.end_at))
             }else{
                 txt_schedule_time.text = ""
                 txt_schedule_time1.text = ""
