@@ -52,10 +52,10 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageListener,
-    AdapterImagesConfirmation.onAdvertisementClickAction,
+    AdapterImagesConfirmation.onImageClickAction,
     OrderPresenterCallback {
 
-    override fun onClickadvertise(advertise: String) {
+    override fun onClickimage(image: String) {
     }
 
     private var selfieImageUri: Uri? = null

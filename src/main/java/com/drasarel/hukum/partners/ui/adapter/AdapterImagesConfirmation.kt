@@ -18,7 +18,7 @@ import com.drasarel.hukum.partners.ui.activity.FullScreenImageActivity
 class AdapterImagesConfirmation(
     private val mActivity: Activity,
     mList: ArrayList<Images>,
-    val listener: onAdvertisementClickAction,
+    val listener: onImageClickAction,
 ) :
     RecyclerView.Adapter<AdapterImagesConfirmation.MyViewHolder>() {
 
@@ -34,10 +34,10 @@ class AdapterImagesConfirmation(
     }
 
 
-    interface onAdvertisementClickAction {
+    interface onImageClickAction {
 
-        fun onClickadvertise(
-            advertise: String,
+        fun onClickimage(
+            image: String,
         )
     }
 

@@ -49,7 +49,7 @@ class AdapterReferredAgent(
     interface onAgentClickAction {
 
         fun onClickdelete(
-            advertise: StoreAgents,
+            agent: StoreAgents,
         )
     }
 

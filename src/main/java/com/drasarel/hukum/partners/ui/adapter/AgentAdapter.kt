@@ -73,7 +73,7 @@ class AgentAdapter(
             )
         )
 
-        holder.img_delete?.setOnClickListener { listener.onClickadvertise(allCategories[position]) }
+        holder.img_delete?.setOnClickListener { listener.onClickdelete(allCategories[position]) }
         holder.txt_count?.setOnClickListener { listener.onClickcount(allCategories[position]) }
 
         // Attached only after isChecked is set, so the bind itself never calls onClickstatus and
@@ -94,9 +94,9 @@ class AgentAdapter(
     }
 
     interface onAgentClickAction {
-        fun onClickadvertise(flashItem: StoreAgents)
-        fun onClickstatus(flashItem: StoreAgents, isChecked: Boolean)
-        fun onClickcount(flashItem: StoreAgents)
+        fun onClickdelete(agent: StoreAgents)
+        fun onClickstatus(agent: StoreAgents, isChecked: Boolean)
+        fun onClickcount(agent: StoreAgents)
     }
 
     override fun getItemCount(): Int {

@@ -58,6 +58,6 @@ class AllAgentAdapter(private val mActivity: Activity, mList: ArrayList<User>, v
 
     }
     interface onAllAgentClickAction {
-        fun onClickagent(advertise: User)
+        fun onClickagent(user: User)
     }
 }

@@ -26,9 +26,9 @@ class ItemListAdapter(private val mActivity: Activity, mList: ArrayList<ItemsLis
 
     interface OnClick {
         fun onClick(product: ItemsList, position: Int)
-        fun onItemDetail(categories: ItemsList)
+        fun onItemDetail(item: ItemsList)
         fun onQtyUpdate(product: ItemsList, qty: Int)
-        fun onStoreClick(seller: ItemsList)
+        fun onStoreClick(item: ItemsList)
     }
 
     init {

@@ -130,7 +130,7 @@ class AgentActivity : BaseActivity(), AccountInfoCallback, AgentAdapter.onAgentC
         adapter?.updatedata(agentList)
     }
 
-    override fun onClickadvertise(agent: StoreAgents) {
+    override fun onClickdelete(agent: StoreAgents) {
         // Only the first matching uuid is removed. If none matches, the list is sent unchanged.
         for (i in 0..newagentlist.size-1){
             // Compares the nested user's uuid, because newagentlist holds user uuids, not
