@@ -69,7 +69,7 @@ import com.drasarel.hukum.partners.ui.activity.rider.RiderActivity
 import com.drasarel.hukum.partners.ui.activity.setting.StoreSettingActivity
 import com.drasarel.hukum.partners.ui.adapter.AdapterSlotDateList
 import com.drasarel.hukum.partners.ui.adapter.AdapterSlotList
-import com.drasarel.hukum.partners.ui.adapter.DashBoardPagerAdapter1
+import com.drasarel.hukum.partners.ui.adapter.DashBoardFragmentPagerAdapter
 import com.drasarel.hukum.partners.ui.fragment.accInfo.AccountInfoFragment
 import com.drasarel.hukum.partners.ui.fragment.billing.BillingHistoryFragment
 import com.drasarel.hukum.partners.ui.fragment.contactus.ContactusFragment
@@ -149,7 +149,7 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
         bottomNavigation =
             findViewById<View>(R.id.navigationView) as BottomNavigationView?
         bottomNavigation!!.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
-        pager!!.adapter = (DashBoardPagerAdapter1(supportFragmentManager, 0))
+        pager!!.adapter = (DashBoardFragmentPagerAdapter(supportFragmentManager, 0))
         // Tabs are built from the adapter's page titles, so the adapter must be set first.
         tablayout.setupWithViewPager(pager!!)
         val actionBarDrawerToggle = ActionBarDrawerToggle(
@@ -539,7 +539,7 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
      * shown again.
      */
     override fun close() {
-        pager!!.adapter =(DashBoardPagerAdapter1(supportFragmentManager, 0))
+        pager!!.adapter =(DashBoardFragmentPagerAdapter(supportFragmentManager, 0))
         tablayout.setupWithViewPager(pager!!)
 
         (findViewById<View>(R.id.rl_home) as RelativeLayout).visibility = View.VISIBLE

@@ -12,7 +12,7 @@ import com.drasarel.hukum.partners.ui.fragment.selfdeliveredorder.SelfDeliveredO
 /**
  * behavior is passed straight to FragmentPagerAdapter and decides which pages the manager resumes.
  */
-class DashBoardPagerAdapter1 (fm:FragmentManager,behavior:Int) : FragmentPagerAdapter(fm,behavior) {
+class DashBoardFragmentPagerAdapter (fm:FragmentManager,behavior:Int) : FragmentPagerAdapter(fm,behavior) {
     override fun getCount(): Int {
         return 3
 
