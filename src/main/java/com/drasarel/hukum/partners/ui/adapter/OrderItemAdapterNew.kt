@@ -45,8 +45,7 @@ class OrderItemAdapterNew(private val mActivity: Activity, mList: ArrayList<Orde
         }
         // Line total is quantity times unit price, e.g. 3 × 40 gives 120. It is set even when
         // storeitemmaster is null.
-        var d = data[position].quantityCount * data[position].itemPrice
-        holder.txt_item_price!!.text = "" + currency + "" + d
+        holder.txt_item_price!!.text = "" + currency + "" + data[position].quantityCount * data[position].itemPrice
 
     }
 

@@ -28,8 +28,7 @@ class StoreCategoryAdapter(private val mActivity: Activity, mList: ArrayList<All
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val requestBuilder = Glide.with(mActivity).load(data[position].catPic)
-        requestBuilder.into(holder.image_category)
+        Glide.with(mActivity).load(data[position].catPic).into(holder.image_category)
         holder.txt_name.text = data[position].catName
 
             holder.card_main.setOnClickListener {
