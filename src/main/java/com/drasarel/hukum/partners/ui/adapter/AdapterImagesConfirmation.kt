@@ -25,7 +25,7 @@ class AdapterImagesConfirmation(
     /**
      * Keeps a reference to the caller's list, not a copy, until updatedata replaces it.
      */
-    private var allCategories: List<Images> = mList
+    private var images: List<Images> = mList
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
@@ -64,13 +64,13 @@ class AdapterImagesConfirmation(
 
         // Glide.with(mActivity) ties the load to the activity's lifecycle, so pending loads stop
         // when it is destroyed.
-        Glide.with(mActivity).load(allCategories[position].image).into(holder.image_item!!)
+        Glide.with(mActivity).load(images[position].image).into(holder.image_item!!)
 
 
         holder.image_item!!.setOnClickListener {
             val intent = Intent(mActivity, FullScreenImageActivity::class.java)
             // This key must match the one FullScreenImageActivity reads.
-            intent.putExtra("image",allCategories[position].image)
+            intent.putExtra("image",images[position].image)
             mActivity.startActivity(intent)
         }
 
@@ -81,14 +81,14 @@ class AdapterImagesConfirmation(
     /**
      * Swaps in the new list and rebinds every row, without item animations.
      */
-    fun updatedata(allCategories_: List<Images>) {
-        allCategories = allCategories_
+    fun updatedata(images_: List<Images>) {
+        images = images_
         notifyDataSetChanged()
     }
 
 
     override fun getItemCount(): Int {
-        return allCategories.size
+        return images.size
     }
 
 }

@@ -75,7 +75,7 @@ class AdapterReferredAgent(
         holder.txt_name?.setText(allCategories[position].name)
         holder.txt_number?.setText(allCategories[position].phone)
         // createdAt is read as seconds since the epoch.
-        holder.txt_joining_date?.setText(formatTimestampForChat(allCategories[position].createdAt))
+        holder.txt_joining_date?.setText(formatTimestamp(allCategories[position].createdAt))
         holder.txt_total_com?.setText(allCategories[position].totalCommission)
         holder.txt_upi?.setText(allCategories[position].upiCode)
 
@@ -117,16 +117,14 @@ class AdapterReferredAgent(
 
 
         // timestamp is in seconds
-        fun formatTimestampForChat(timestamp: Long): String {
+        fun formatTimestamp(timestamp: Long): String {
             // Locale.ENGLISH keeps ASCII digits whatever the device locale. The time zone is the
             // device default.
             val cal: Calendar = Calendar.getInstance(Locale.ENGLISH)
             // Multiplying by 1000L keeps the math in Long, so large second values don't overflow
             // Int. Example: 86400 s becomes 86,400,000 ms, which formats as "02/01/1970" in UTC.
             cal.timeInMillis = timestamp * 1000L
-            val DateTime =
-                SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(cal.time)
-            return DateTime
+            return SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(cal.time)
 
         }
 

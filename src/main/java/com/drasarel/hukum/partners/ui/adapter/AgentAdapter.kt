@@ -53,7 +53,7 @@ class AgentAdapter(
         holder.txt_count?.text = allCategories[position].referredUserCount
         holder.txt_upicode?.text = allCategories[position].user.upiCode
         holder.txt_joining_date?.text =
-            formatTimestampForChat(allCategories[position].user.joinDate.toLong())
+            formatTimestamp(allCategories[position].user.joinDate.toLong())
         holder.txt_direct_comm?.text = allCategories[position].user.directCommission
         holder.txt_indirect_com?.text = allCategories[position].user.indirectCommission
         holder.txt_total_com?.text = allCategories[position].user.totalCommission
@@ -142,7 +142,7 @@ class AgentAdapter(
      * day/month/year in the device's default time zone. Locale.ENGLISH keeps digits and separators
      * fixed whatever the device language.
      */
-    fun formatTimestampForChat(timestamp: Long): String {
+    fun formatTimestamp(timestamp: Long): String {
         val inputFormat: DateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH)
         val cal = Calendar.getInstance(Locale.ENGLISH)
         cal.timeInMillis = timestamp * 1000L

@@ -15,10 +15,10 @@ import com.drasarel.hukum.partners.data.model.User
  * call.
  */
 class AllAgentAdapter(private val mActivity: Activity, mList: ArrayList<User>, val listener:onAllAgentClickAction) : RecyclerView.Adapter<AllAgentAdapter.MyViewHolder>() {
-    private var allCategories: List<User>
+    private var agents: List<User>
 
     init {
-        allCategories = mList
+        agents = mList
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -28,24 +28,24 @@ class AllAgentAdapter(private val mActivity: Activity, mList: ArrayList<User>, v
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        holder.txt_name?.text=allCategories[position].name
-        holder.txt_phone?.text=allCategories[position].phone
+        holder.txt_name?.text=agents[position].name
+        holder.txt_phone?.text=agents[position].phone
         holder.ll_main?.setOnClickListener{
             // Looks the agent up when the row is tapped, using the position captured when the row
             // was bound.
-            listener.onClickagent(allCategories[position])
+            listener.onClickagent(agents[position])
         }
     }
     /**
      * Swaps in the whole list and redraws every row. No per-item change events are sent.
      */
-    fun updatedata(allCategories_: List<User>){
-        allCategories = allCategories_
+    fun updatedata(agents_: List<User>){
+        agents = agents_
         notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {
-        return allCategories.size
+        return agents.size
     }
 
     /**

@@ -27,7 +27,7 @@ class BillingHistoryAdapter(private val mActivity: Activity, mList: ArrayList<Bi
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val dashboard = data[position]
+        val entry = data[position]
         // All five fields take their size from the "font" preference key "size_12_", in dp.
         holder.txt_date!!.setTextSize(
             TypedValue.COMPLEX_UNIT_DIP,
@@ -49,14 +49,14 @@ class BillingHistoryAdapter(private val mActivity: Activity, mList: ArrayList<Bi
             TypedValue.COMPLEX_UNIT_DIP,
             SharedPreference.GetPreferenceFloat(mActivity, "font", "size_12_")
         )
-        holder.txt_date!!.setText(getdateformate(dashboard.createdAt))
-        if (dashboard.debit != null && dashboard.debit != "") {
+        holder.txt_date!!.setText(getdateformate(entry.createdAt))
+        if (entry.debit != null && entry.debit != "") {
             // The currency symbol is followed by two decimals in the default locale, so "12.5"
             // shows as the symbol and 12.50.
             holder.txt_debit!!.setText(
                 mActivity.resources.getString(R.string.currency_symbol) + String.format(
                     "%.2f",
-                    dashboard.debit.toDouble()
+                    entry.debit.toDouble()
                 )
             )
         } else {
@@ -67,11 +67,11 @@ class BillingHistoryAdapter(private val mActivity: Activity, mList: ArrayList<Bi
                 )
             )
         }
-        if (dashboard.credit != null && dashboard.credit != "") {
+        if (entry.credit != null && entry.credit != "") {
             holder.txt_credit!!.setText(
                 mActivity.resources.getString(R.string.currency_symbol) + String.format(
                     "%.2f",
-                    dashboard.credit.toDouble()
+                    entry.credit.toDouble()
                 )
             )
         } else {
@@ -83,11 +83,11 @@ class BillingHistoryAdapter(private val mActivity: Activity, mList: ArrayList<Bi
             )
         }
         // For the balance, only null falls back to 0.00.
-        if (dashboard.current != null) {
+        if (entry.current != null) {
             holder.txt_blance!!.setText(
                 (mActivity.resources.getString(R.string.currency_symbol)).toString() + String.format(
                     "%.2f",
-                    dashboard.current.toDouble()
+                    entry.current.toDouble()
                 )
             )
         } else {
@@ -102,7 +102,7 @@ class BillingHistoryAdapter(private val mActivity: Activity, mList: ArrayList<Bi
             // Opens the order detail screen, passing this entry's uuid under the "id" extra.
             mActivity.startActivity(
                 Intent(mActivity, OrderDetailActivity::class.java)
-                    .putExtra("id", dashboard.uuid)
+                    .putExtra("id", entry.uuid)
             )
         }
     }

@@ -49,7 +49,7 @@ class RewardAdapter(
         holder.txt_budget?.text= currency +allCategories[position].weeklyBudget
         holder.txt_max_amt?.text=currency + allCategories[position].maxOnSingleReward
         holder.txt_min_amt?.text= currency+allCategories[position].minOnSingleReward
-        // Dates are shown exactly as stored. formatTimestampForChat is not applied here.
+        // Dates are shown exactly as stored. formatTimestamp is not applied here.
         holder.txt_start_date?.text=(allCategories[position].startDate)
         holder.txt_enddate?.text=(allCategories[position].endDate)
         // Text, background and colour are set on both branches, so a recycled holder never keeps
@@ -129,7 +129,7 @@ class RewardAdapter(
      * Expects seconds, not milliseconds. 86400 becomes 86400000 ms, shown as "02/01/1970" when the
      * device's default time zone is UTC.
      */
-    fun formatTimestampForChat (timestamp :Long) :String {
+    fun formatTimestamp (timestamp :Long) :String {
         // Create a Calendar set to the given timestamp (in seconds)
         val currentTime = Calendar.getInstance(Locale.ENGLISH)
         // The 1000L literal keeps the multiplication in Long.
