@@ -48,10 +48,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageListener,
-    AdapterImagesConfirmation.onAdvertisementClickAction,
+    AdapterImagesConfirmation.onImageClickAction,
     OrderPresenterCallback {
 
-    override fun onClickadvertise(advertise: String) {
+    override fun onClickimage(image: String) {
     }
 
     private var selfieImageUri: Uri? = null

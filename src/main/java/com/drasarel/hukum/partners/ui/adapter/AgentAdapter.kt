@@ -31,7 +31,6 @@ class AgentAdapter(
 ) :
     RecyclerView.Adapter<AgentAdapter.MyViewHolder?>() {
     private var allCategories: List<StoreAgents>
-    private val Tag = "Tag-CategoriesAdapter"
 
     init {
         // Holds mList by reference, so changes the caller makes to it show up after a notify call.
@@ -54,7 +53,7 @@ class AgentAdapter(
         holder.txt_count?.text = allCategories[position].referredUserCount
         holder.txt_upicode?.text = allCategories[position].user.upiCode
         holder.txt_joining_date?.text =
-            formatTimestampForChat(allCategories[position].user.joinDate.toLong())
+            formatTimestamp(allCategories[position].user.joinDate.toLong())
         holder.txt_direct_comm?.text = allCategories[position].user.directCommission
         holder.txt_indirect_com?.text = allCategories[position].user.indirectCommission
         holder.txt_total_com?.text = allCategories[position].user.totalCommission
@@ -95,9 +94,9 @@ class AgentAdapter(
     }
 
     interface onAgentClickAction {
-        fun onClickdelete(flashItem: StoreAgents)
-        fun onClickstatus(flashItem: StoreAgents, isChecked: Boolean)
-        fun onClickcount(flashItem: StoreAgents)
+        fun onClickdelete(agent: StoreAgents)
+        fun onClickstatus(agent: StoreAgents, isChecked: Boolean)
+        fun onClickcount(agent: StoreAgents)
     }
 
     override fun getItemCount(): Int {
@@ -143,7 +142,7 @@ class AgentAdapter(
      * day/month/year in the device's default time zone. Locale.ENGLISH keeps digits and separators
      * fixed whatever the device language.
      */
-    fun formatTimestampForChat(timestamp: Long): String {
+    fun formatTimestamp(timestamp: Long): String {
         val inputFormat: DateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH)
         val cal = Calendar.getInstance(Locale.ENGLISH)
         cal.timeInMillis = timestamp * 1000L

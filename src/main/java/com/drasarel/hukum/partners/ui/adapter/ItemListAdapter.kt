@@ -22,14 +22,13 @@ import com.drasarel.hukum.partners.data.model.ItemsList
 class ItemListAdapter(private val mActivity: Activity, mList: ArrayList<ItemsList>, val listener: OnClick) :
     RecyclerView.Adapter<ItemListAdapter.MyViewHolder>() {
     private var data: ArrayList<ItemsList> = ArrayList()
-    private val Tag: String = "Tag-CategoriesAdapter"
     var currency = ""
 
     interface OnClick {
         fun onClick(product: ItemsList, position: Int)
-        fun onItemDetail(categories: ItemsList)
+        fun onItemDetail(item: ItemsList)
         fun onQtyUpdate(product: ItemsList, qty: Int)
-        fun onStoreClick(seller: ItemsList)
+        fun onStoreClick(item: ItemsList)
     }
 
     init {

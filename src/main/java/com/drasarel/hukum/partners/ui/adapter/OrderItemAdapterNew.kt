@@ -17,7 +17,6 @@ import com.drasarel.hukum.partners.utils.SharedPreference
 class OrderItemAdapterNew(private val mActivity: Activity, mList: ArrayList<Order_items>, val listener: OnClick) : RecyclerView.Adapter<OrderItemAdapterNew.MyViewHolder>() {
     private var data: ArrayList<Order_items> = ArrayList()
     var currency: String = ""
-    private val Tag = "Tag-CategoriesAdapter"
 
     init {
         data = mList
@@ -37,17 +36,16 @@ class OrderItemAdapterNew(private val mActivity: Activity, mList: ArrayList<Orde
         if (data[position].storeitemmaster != null) {
             // Unavailable items get "(Refunded)" with no space, e.g. "Rice x 2(Refunded)".
             if (!data[position].isAvailable) {
-                holder.txt_item_name!!.text = data[position].storeitemmaster!!.itemmaster.itemName + " x " + data[position].quantityCount + "(Refunded)"
+                holder.txt_item_name!!.text = data[position].storeitemmaster.itemmaster.itemName + " x " + data[position].quantityCount + "(Refunded)"
             } else {
-                holder.txt_item_name!!.text = data[position].storeitemmaster!!.itemmaster.itemName + " x " + data[position].quantityCount
+                holder.txt_item_name!!.text = data[position].storeitemmaster.itemmaster.itemName + " x " + data[position].quantityCount
             }
         } else {
             holder.txt_item_name!!.text = ""
         }
         // Line total is quantity times unit price, e.g. 3 × 40 gives 120. It is set even when
         // storeitemmaster is null.
-        var d = data[position].quantityCount * data[position].itemPrice
-        holder.txt_item_price!!.text = "" + currency + "" + d
+        holder.txt_item_price!!.text = "" + currency + "" + data[position].quantityCount * data[position].itemPrice
 
     }
 

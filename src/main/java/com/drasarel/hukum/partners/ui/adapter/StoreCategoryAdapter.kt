@@ -15,7 +15,6 @@ import com.drasarel.hukum.partners.data.model.AllCategoryList
 class StoreCategoryAdapter(private val mActivity: Activity, mList: ArrayList<AllCategoryList>, val listener: OnClick) :
     RecyclerView.Adapter<StoreCategoryAdapter.MyViewHolder?>() {
     private var data: ArrayList<AllCategoryList> = ArrayList()
-    private val Tag = "Tag-CategoriesAdapter"
 
     init {
         data = mList
@@ -29,8 +28,7 @@ class StoreCategoryAdapter(private val mActivity: Activity, mList: ArrayList<All
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val requestBuilder = Glide.with(mActivity).load(data[position].catPic)
-        requestBuilder.into(holder.image_category)
+        Glide.with(mActivity).load(data[position].catPic).into(holder.image_category)
         holder.txt_name.text = data[position].catName
 
             holder.card_main.setOnClickListener {
