@@ -1098,7 +1098,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
                 jsonObj.put("qtyUnitName", searchunit)
                 presenter.GetUnit(jsonObj, unitoffset, unitlimit)
             }
-        } else if (resultCode == 64) {
+        } else if (resultCode == com.github.dhaval2404.imagepicker.ImagePicker.RESULT_ERROR) {
             Toast.makeText(this, com.github.dhaval2404.imagepicker.ImagePicker.getError(data), Toast.LENGTH_SHORT).show()
         }
     }
