@@ -452,7 +452,6 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
                         "secondaryImages" to secondaryimage1,
                         "weight" to weight
                     )
-                    Gson().toJson(map)
                     presenter.AddItem(map)
                 }
             }
@@ -465,7 +464,6 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
      * each upload and its URL lookup finish. The URLs therefore keep the order of imageFilesList.
      */
     fun uploadimages(imageFilesList: ArrayList<File>) {
-        val userId = sharedPreferences.getString("user_id", "public") as String
         val storageRefs = Firebase.storage.reference.child("public/store-item-images")
         scope.launch {
             // A failed upload ends here: the loading dialog goes and its message shows.
@@ -521,7 +519,6 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
                 "weight" to weight,
                 "itemPic" to imagecaturl
             )
-            Gson().toJson(map)
             presenter.AddItem(map)
         }
     }
@@ -811,7 +808,6 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
         val addButton = dialog.findViewById<Button>(R.id.btn_save)
         val cancelButton = dialog.findViewById<Button>(R.id.btn_cancel)
         img_cat = dialog.findViewById<ImageView>(R.id.img_cat)
-        val img_image_upload = dialog.findViewById<ImageView>(R.id.img_image_upload)
         val edt_name = dialog.findViewById<EditText>(R.id.edt_name)
         val addLayout = dialog.findViewById<RelativeLayout>(R.id.addLayout)
         val labelText = dialog.findViewById<TextView>(R.id.txt_cat_name_lable)
@@ -1052,9 +1048,8 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
                     Glide.with(mContext).load(uri!!).into(img_cat!!)
                 }
                 val actualImageFile = File(getRealPathFromURI(uri)!!)
-                var compressedImageFile = actualImageFile
                 lifecycleScope.launch {
-                    compressedImageFile = Compressor.compress(mContext, actualImageFile)
+                    val compressedImageFile = Compressor.compress(mContext, actualImageFile)
                     val fileUri = Uri.fromFile(compressedImageFile)
                     showLoading()
                     uploadcatimage(fileUri!!)
@@ -1126,7 +1121,6 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
      * and shows its message.
      */
     fun uploadcatimage(imageFilesList: Uri) {
-        val userId = sharedPreferences.getString("user_id", "") as String
         val storageRefs = Firebase.storage.reference.child("public/store-item-images/" + UUID.randomUUID() + "_" + imageFilesList.lastPathSegment)
         storageRefs.putFile(imageFilesList)
             .continueWithTask { task ->
@@ -1143,7 +1137,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
                     imagecaturl = task.result.toString()
                 }
             }
-            ?.addOnFailureListener {
+            .addOnFailureListener {
                 it.printStackTrace()
                 hideLoading()
                 Toast.makeText(mContext, it.message, Toast.LENGTH_SHORT).show()

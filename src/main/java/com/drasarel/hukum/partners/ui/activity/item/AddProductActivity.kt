@@ -82,8 +82,6 @@ class AddProductActivity : AppCompatActivity() {
 
         // Opening the category list also finishes this screen.
         ll_catelog.setOnClickListener { v ->
-            var updatedList = ArrayList<Any>()
-
             startActivity(Intent(mContext,CategoryListActivity::class.java))
             finish()
         }

@@ -484,8 +484,6 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
                     itemoldprice=edt_old_price.text.toString()
                     isavailable=cy_switch.isChecked()
                     itemqty= edt_unit_qty.text.toString()
-                    val per=txt_agent_per.text.toString()
-                    val agentper=per.replace("%","")
                     // A blank weight is sent as the number 0; otherwise the typed text is sent.
                     var weight:Any=0
                     if(edt_weight.text.toString().length>0){
@@ -625,8 +623,6 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
             itemoldprice=edt_old_price.text.toString()
             isavailable=cy_switch.isChecked()
             itemqty= edt_unit_qty.text.toString()
-            val per=txt_agent_per.text.toString()
-            val agentper=per.replace("%","")
             var weight:Any=0
             if(edt_weight.text.toString().length>0){
                 weight=edt_weight.text.toString()
@@ -1059,8 +1055,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
         super.onActivityResult(requestCode, resultCode, data)
         // Picked paths go to both lists as local paths, so they are uploaded on save.
         if ((ImagePicker.shouldHandleResult(requestCode, resultCode, data))) {
-            val images2 = ImagePicker.getImages(data)
-            for (list in images2) {
+            for (list in ImagePicker.getImages(data)) {
                 images.add(list.path);
                 images1.add(list.path);
             }

@@ -29,7 +29,6 @@ import com.drasarel.hukum.partners.ui.adapter.ItemListAdapter
 import com.drasarel.hukum.partners.ui.fragment.inventory.InventoryPresenter
 import com.drasarel.hukum.partners.ui.fragment.inventory.InventoryPresenterCallback
 
-import org.json.JSONArray
 import org.json.JSONObject
 
 class ItemListActivity : BaseActivity(), InventoryPresenterCallback {
@@ -250,7 +249,6 @@ class ItemListActivity : BaseActivity(), InventoryPresenterCallback {
     }
 
     fun callapi() {
-        val mJsonArray = JSONArray()
         // With nothing selected, no request is sent and the screen stays open.
         if (tempitemlist.isNotEmpty()) {
             var itemsadd = arrayListOf<Itemsadd>()
