@@ -187,9 +187,9 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
         jsonObj.put("catName", searchcat)
         jsonObj.put("storeCategoryUUID", storeId)
         presenter.GetCategoryAll(jsonObj, catoffset, catlimit)
-        val jsonObj3 = JSONObject()
-        jsonObj3.put("qtyUnitName", searchunit)
-        presenter.GetUnit(jsonObj3, unitoffset, unitlimit)
+        val unitJsonObj = JSONObject()
+        unitJsonObj.put("qtyUnitName", searchunit)
+        presenter.GetUnit(unitJsonObj, unitoffset, unitlimit)
         init()
     }
 
@@ -615,12 +615,12 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
                 unituuid = item.uuid
                 // Selection is matched by name, so every unit with the same name as the clicked
                 // one is marked selected and all others are cleared.
-                for (type1 in unitlist) {
-                    if (type1.qtyUnitName.equals(item.qtyUnitName)) {
-                        type1.isselected = true
+                for (unit in unitlist) {
+                    if (unit.qtyUnitName.equals(item.qtyUnitName)) {
+                        unit.isselected = true
                         continue
                     }
-                    type1.isselected = false
+                    unit.isselected = false
                 }
                 unitAdapter.update(unitlist)
                 txt_unit.text = unittype
@@ -1120,9 +1120,9 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
      * successful upload. imagecaturl changes only on success; a failure closes the loading dialog
      * and shows its message.
      */
-    fun uploadcatimage(imageFilesList: Uri) {
-        val storageRefs = Firebase.storage.reference.child("public/store-item-images/" + UUID.randomUUID() + "_" + imageFilesList.lastPathSegment)
-        storageRefs.putFile(imageFilesList)
+    fun uploadcatimage(imageUri: Uri) {
+        val storageRefs = Firebase.storage.reference.child("public/store-item-images/" + UUID.randomUUID() + "_" + imageUri.lastPathSegment)
+        storageRefs.putFile(imageUri)
             .continueWithTask { task ->
                 if (!task.isSuccessful) {
                     task.exception?.let {
@@ -1148,7 +1148,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
         // At 6 images the tile is already removed, but this guard also stops the picker from
         // opening with a limit of 0.
         if (images1.size < 6) {
-            requestStoragePermission1(false)
+            requestItemImagesPermission(false)
         }
     }
 
@@ -1172,7 +1172,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
         adapterimages!!.updatedate(images)
     }
 
-    private fun requestStoragePermission1(isCamera: Boolean) {
+    private fun requestItemImagesPermission(isCamera: Boolean) {
         Dexter.withActivity(this)
             .withPermissions(
                 picturePermissions(isCamera)

@@ -744,10 +744,10 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
         val txt_select_lable=sheetView.findViewById<TextView>(R.id.txt_select_lable)
         val edt_search=sheetView.findViewById<EditText>(R.id.edt_search)
         val img_close=sheetView.findViewById<ImageView>(R.id.img_close)
-        val ll_category_selcted=sheetView.findViewById<CardView>(R.id.card_details)
+        val searchCard=sheetView.findViewById<CardView>(R.id.card_details)
         val recyclerCategory=sheetView.findViewById<RecyclerView>(R.id.recyclerCategory)
         mBottomSheetDialog.setContentView(sheetView)
-        ll_category_selcted.visibility=View.VISIBLE
+        searchCard.visibility=View.VISIBLE
         txt_select_lable.text=this.getString(R.string.select_unit)
         txt_not_listed.text=this.getString(R.string.my_business_unit_is_not_listed)
         mBottomSheetDialog.setCancelable(false)
@@ -763,11 +763,11 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
             AdapterUnitType(unitlist, this, object : AdapterUnitType.OnClick {
                 // Marks exactly one unit as selected, matched by name, and stores its id as the
                 // unit sent with the item.
-                override fun onClick(position: UnitType) {
-                    unittype = position.qtyUnitName
-                    unituuid = position.id.toString()
+                override fun onClick(unit: UnitType) {
+                    unittype = unit.qtyUnitName
+                    unituuid = unit.id.toString()
                     for (list in unitlist) {
-                        if (list.qtyUnitName == position.qtyUnitName) {
+                        if (list.qtyUnitName == unit.qtyUnitName) {
                             list.isselected = true
                         } else {
                             list.isselected = false
@@ -783,10 +783,10 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
         recyclerCategory.addOnScrollListener(object : RecyclerView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val linearLayoutManager = recyclerView.layoutManager as FlexboxLayoutManager
-                val visibleItemCount = linearLayoutManager.childCount
-                val totalItemCount = linearLayoutManager.itemCount
-                val firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition()
+                val flexboxLayoutManager = recyclerView.layoutManager as FlexboxLayoutManager
+                val visibleItemCount = flexboxLayoutManager.childCount
+                val totalItemCount = flexboxLayoutManager.itemCount
+                val firstVisibleItemPosition = flexboxLayoutManager.findFirstVisibleItemPosition()
                 if (isLoading) {
                     // Fires once the last loaded unit is visible; isLoading is cleared so the same
                     // scroll does not request the page twice.
@@ -847,8 +847,8 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
         val btn_ok = dialog.findViewById(R.id.btn_save) as Button
         val btn_cancel = dialog.findViewById(R.id.btn_cancel) as Button
         val edt_name = dialog.findViewById(R.id.edt_name) as TextInputEditText
-        val txt_title6 = dialog.findViewById(R.id.txt_title) as TextView
-        txt_title6.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext,"font","size_14"))
+        val titleText = dialog.findViewById(R.id.txt_title) as TextView
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext,"font","size_14"))
         btn_ok.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext,"font","size_12"))
         btn_cancel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext,"font","size_12"))
         edt_name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext,"font","size_12"))
@@ -978,7 +978,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
     override fun onClick() {
         // The picker opens only while fewer than six images are held.
         if (images1.size < 6) {
-            requestStoragePermission1(false)
+            requestItemImagesPermission(false)
         }
     }
 
@@ -998,7 +998,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
         setlable()
         adapterimages!!.updatedate(images)
     }
-    private fun requestStoragePermission1(isCamera: Boolean) {
+    private fun requestItemImagesPermission(isCamera: Boolean) {
         Dexter.withActivity(this)
             .withPermissions(
                 picturePermissions(isCamera)
