@@ -6,7 +6,6 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.provider.Settings
@@ -1042,11 +1041,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
             // category dialog, then uploaded so imagecaturl holds its download URL.
             if (requestCode == 2) {
                 val uri = data?.data
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    Glide.with(mContext).load(uri!!).into(img_cat!!)
-                } else {
-                    Glide.with(mContext).load(uri!!).into(img_cat!!)
-                }
+                Glide.with(mContext).load(uri!!).into(img_cat!!)
                 val actualImageFile = File(getRealPathFromURI(uri)!!)
                 lifecycleScope.launch {
                     val compressedImageFile = Compressor.compress(mContext, actualImageFile)
