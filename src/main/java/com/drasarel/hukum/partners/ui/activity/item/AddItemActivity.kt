@@ -119,7 +119,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
     var storeId =""
     var adapterimages: AdapterImages? = null
     private val IMAGE_CAPTURE_CODE = 1001
-    private var secondaryimage1: ArrayList<String> = ArrayList<String>()
+    private var secondaryImageUrls: ArrayList<String> = ArrayList<String>()
     /**
      * A single named background thread runs the image upload coroutines.
      */
@@ -426,7 +426,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
                         }
                     }
                     val jsonArray = JSONArray()
-                    for (url in secondaryimage1) {
+                    for (url in secondaryImageUrls) {
                         jsonArray.put(url)
                     }
                     // Weight is sent as the typed string, or as the integer 0 when empty. Gson
@@ -448,7 +448,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
                         "tax" to taxList,
                         "isAvailable" to cy_switch.isChecked,
                         "vegOnly" to cy_veg_only.isChecked,
-                        "secondaryImages" to secondaryimage1,
+                        "secondaryImages" to secondaryImageUrls,
                         "weight" to weight
                     )
                     presenter.AddItem(map)
@@ -486,11 +486,11 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
             // This is only called with a non-empty list, so index 0 exists here. The first URL
             // becomes itemPic and the remaining ones are sent as secondaryImages; the URLs of an
             // earlier, refused submit are dropped first.
-            secondaryimage1.clear()
-            secondaryimage1.addAll(urlList)
+            secondaryImageUrls.clear()
+            secondaryImageUrls.addAll(urlList)
             // The first uploaded image becomes the main item picture
-            imagecaturl = secondaryimage1[0]
-            secondaryimage1.removeAt(0)
+            imagecaturl = secondaryImageUrls[0]
+            secondaryImageUrls.removeAt(0)
             val newPrice = if (edt_new_price.text.toString().length > 0) edt_new_price.text.toString() else edt_old_price.text.toString()
             val taxList = ArrayList<TaxList>()
             for (tax in taxeslist) {
@@ -511,7 +511,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
                 "agentCommission" to edt_agent_com.text.toString(),
                 "itemQty" to edt_item_qty.text.toString(),
                 "tax" to taxList,
-                "secondaryImages" to secondaryimage1,
+                "secondaryImages" to secondaryImageUrls,
                 "isAvailable" to cy_switch.isChecked,
                 "vegOnly" to cy_veg_only.isChecked,
                 "subscribePrice" to edt_subs_price.text.toString(),

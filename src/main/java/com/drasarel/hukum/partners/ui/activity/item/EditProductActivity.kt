@@ -123,7 +123,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
      * Remote URLs to send as secondaryImages; the first URL is taken out and sent as itemImage
      * instead.
      */
-    private var secondaryimage1 = arrayListOf<String>()
+    private var secondaryImageUrls = arrayListOf<String>()
     /**
      * Single thread so the uploads in uploadimages run one coroutine at a time, off the main
      * thread.
@@ -439,12 +439,12 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
                 if(imagelist.size<6&&imagelist.size>0){
                     imagelist.removeAt(0)
                 }
-                secondaryimage1.clear()
+                secondaryImageUrls.clear()
                 for(list in imagelist){
                     if(list!= ""){
                         // a picked image is a local path, a saved one a URL
                         if(list.contains("://")){
-                            secondaryimage1.add(list)
+                            secondaryImageUrls.add(list)
                         }else{
                             // compressed in uploadimages, before its upload
                             imagefilelist.add(File(list))
@@ -458,12 +458,12 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
                     uploadimages(imagefilelist)
                 }else{
                     // No remote image left means the item is sent with an empty itemImage.
-                    if(secondaryimage1.size==0){
+                    if(secondaryImageUrls.size==0){
                         itemimage = ""
                     }else{
                         // The first remote URL left is the primary image (the item's own one may
                         // have been deleted), so it is not sent again as a secondary image.
-                        itemimage = secondaryimage1.removeAt(0)
+                        itemimage = secondaryImageUrls.removeAt(0)
                     }
                     var price = ""
                     // A blank new price sends the old price as itemNewPrice, so an item with no
@@ -497,7 +497,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
                         "itemUnit" to edt_unit_qty.text.toString(),
                         "itemUnitId" to unituuid,
                         "weight" to weight,
-                        "secondaryImages" to secondaryimage1,
+                        "secondaryImages" to secondaryImageUrls,
                         "agentCommission" to edt_agent_com.text.toString(),
                         "itemQty" to edt_item_qty.text.toString(),
                         "itemDescription" to edt_product_detail.text.toString(),
@@ -604,9 +604,9 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
             }
             // New URLs go after the URLs already uploaded, so an existing primary image stays
             // first; with only new images, the first uploaded file becomes the primary image.
-            secondaryimage1.addAll(urlList)
-            itemimage= secondaryimage1.get(0)
-            secondaryimage1.removeAt(0)
+            secondaryImageUrls.addAll(urlList)
+            itemimage= secondaryImageUrls.get(0)
+            secondaryImageUrls.removeAt(0)
             var price=""
             if(edt_new_price.text.toString().length>0){
                 price=edt_new_price.text.toString()
@@ -635,7 +635,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
                 "isAvailable" to cy_switch.isChecked,
                 "weight" to weight,
                 "itemUnit" to edt_unit_qty.text.toString(),
-                "secondaryImages" to secondaryimage1,
+                "secondaryImages" to secondaryImageUrls,
                 "agentCommission" to edt_agent_com.text.toString(),
                 "itemQty" to edt_item_qty.text.toString(),
                 "itemDescription" to edt_product_detail.text.toString(),
