@@ -6,7 +6,6 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.provider.Settings
@@ -120,7 +119,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
     var storeId =""
     var adapterimages: AdapterImages? = null
     private val IMAGE_CAPTURE_CODE = 1001
-    private var secondaryimage1: ArrayList<String> = ArrayList<String>()
+    private var secondaryImageUrls: ArrayList<String> = ArrayList<String>()
     /**
      * A single named background thread runs the image upload coroutines.
      */
@@ -187,9 +186,9 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
         jsonObj.put("catName", searchcat)
         jsonObj.put("storeCategoryUUID", storeId)
         presenter.GetCategoryAll(jsonObj, catoffset, catlimit)
-        val jsonObj3 = JSONObject()
-        jsonObj3.put("qtyUnitName", searchunit)
-        presenter.GetUnit(jsonObj3, unitoffset, unitlimit)
+        val unitJsonObj = JSONObject()
+        unitJsonObj.put("qtyUnitName", searchunit)
+        presenter.GetUnit(unitJsonObj, unitoffset, unitlimit)
         init()
     }
 
@@ -427,7 +426,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
                         }
                     }
                     val jsonArray = JSONArray()
-                    for (url in secondaryimage1) {
+                    for (url in secondaryImageUrls) {
                         jsonArray.put(url)
                     }
                     // Weight is sent as the typed string, or as the integer 0 when empty. Gson
@@ -449,10 +448,9 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
                         "tax" to taxList,
                         "isAvailable" to cy_switch.isChecked,
                         "vegOnly" to cy_veg_only.isChecked,
-                        "secondaryImages" to secondaryimage1,
+                        "secondaryImages" to secondaryImageUrls,
                         "weight" to weight
                     )
-                    Gson().toJson(map)
                     presenter.AddItem(map)
                 }
             }
@@ -465,7 +463,6 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
      * each upload and its URL lookup finish. The URLs therefore keep the order of imageFilesList.
      */
     fun uploadimages(imageFilesList: ArrayList<File>) {
-        val userId = sharedPreferences.getString("user_id", "public") as String
         val storageRefs = Firebase.storage.reference.child("public/store-item-images")
         scope.launch {
             // A failed upload ends here: the loading dialog goes and its message shows.
@@ -489,11 +486,11 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
             // This is only called with a non-empty list, so index 0 exists here. The first URL
             // becomes itemPic and the remaining ones are sent as secondaryImages; the URLs of an
             // earlier, refused submit are dropped first.
-            secondaryimage1.clear()
-            secondaryimage1.addAll(urlList)
+            secondaryImageUrls.clear()
+            secondaryImageUrls.addAll(urlList)
             // The first uploaded image becomes the main item picture
-            imagecaturl = secondaryimage1[0]
-            secondaryimage1.removeAt(0)
+            imagecaturl = secondaryImageUrls[0]
+            secondaryImageUrls.removeAt(0)
             val newPrice = if (edt_new_price.text.toString().length > 0) edt_new_price.text.toString() else edt_old_price.text.toString()
             val taxList = ArrayList<TaxList>()
             for (tax in taxeslist) {
@@ -514,14 +511,13 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
                 "agentCommission" to edt_agent_com.text.toString(),
                 "itemQty" to edt_item_qty.text.toString(),
                 "tax" to taxList,
-                "secondaryImages" to secondaryimage1,
+                "secondaryImages" to secondaryImageUrls,
                 "isAvailable" to cy_switch.isChecked,
                 "vegOnly" to cy_veg_only.isChecked,
                 "subscribePrice" to edt_subs_price.text.toString(),
                 "weight" to weight,
                 "itemPic" to imagecaturl
             )
-            Gson().toJson(map)
             presenter.AddItem(map)
         }
     }
@@ -567,8 +563,8 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
         val sheetView = layoutInflater.inflate(R.layout.layout_product_detail_dialog, null)
         val btn_done = sheetView.findViewById<Button>(R.id.btn_done)
         val edt_detail = sheetView.findViewById<EditText>(R.id.edt_detail)
-        val titleText = sheetView.findViewById<TextView>(2131362910)
-        val closeImage = sheetView.findViewById<ImageView>(2131362207)
+        val titleText = sheetView.findViewById<TextView>(R.id.txt_title4)
+        val closeImage = sheetView.findViewById<ImageView>(R.id.img_close)
         mBottomSheetDialog.setContentView(sheetView)
         mBottomSheetDialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         mBottomSheetDialog.setCancelable(false)
@@ -595,9 +591,9 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
         val sheetView = layoutInflater.inflate(R.layout.layout_category_list_dialog, null)
         val txt_not_listed = sheetView.findViewById<TextView>(R.id.txt_not_listed)
         val txt_select_lable = sheetView.findViewById<TextView>(R.id.txt_select_lable)
-        val searchEditText = sheetView.findViewById<EditText>(2131362098)
-        val searchCard = sheetView.findViewById<CardView>(2131361967)
-        val closeImage = sheetView.findViewById<ImageView>(2131362207)
+        val searchEditText = sheetView.findViewById<EditText>(R.id.edt_search)
+        val searchCard = sheetView.findViewById<CardView>(R.id.card_details)
+        val closeImage = sheetView.findViewById<ImageView>(R.id.img_close)
         val recyclerCategory = sheetView.findViewById<RecyclerView>(R.id.recyclerCategory)
         mBottomSheetDialog.setContentView(sheetView)
         searchCard.visibility = View.VISIBLE
@@ -618,12 +614,12 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
                 unituuid = item.uuid
                 // Selection is matched by name, so every unit with the same name as the clicked
                 // one is marked selected and all others are cleared.
-                for (type1 in unitlist) {
-                    if (type1.qtyUnitName.equals(item.qtyUnitName)) {
-                        type1.isselected = true
+                for (unit in unitlist) {
+                    if (unit.qtyUnitName.equals(item.qtyUnitName)) {
+                        unit.isselected = true
                         continue
                     }
-                    type1.isselected = false
+                    unit.isselected = false
                 }
                 unitAdapter.update(unitlist)
                 txt_unit.text = unittype
@@ -689,10 +685,10 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(true)
         dialog.setContentView(R.layout.layout_add_unit)
-        val addButton = dialog.findViewById<Button>(2131361940)
-        val cancelButton = dialog.findViewById<Button>(2131361928)
+        val addButton = dialog.findViewById<Button>(R.id.btn_save)
+        val cancelButton = dialog.findViewById<Button>(R.id.btn_cancel)
         val edt_name = dialog.findViewById<EditText>(R.id.edt_name)
-        dialog.findViewById<TextView>(2131362988).setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_14"))
+        dialog.findViewById<TextView>(R.id.txt_title).setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_14"))
         addButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
         cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
         edt_name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
@@ -717,11 +713,11 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
     fun showcategoryDialog(view: View) {
         val mBottomSheetDialog = BottomSheetDialog(this, R.style.BottomSheetDialogTheme)
         val sheetView = layoutInflater.inflate(R.layout.layout_category_list_dialog, null)
-        val searchCard = sheetView.findViewById<CardView>(2131361967)
-        val searchEditText = sheetView.findViewById<EditText>(2131362098)
+        val searchCard = sheetView.findViewById<CardView>(R.id.card_details)
+        val searchEditText = sheetView.findViewById<EditText>(R.id.edt_search)
         val txt_not_listed = sheetView.findViewById<TextView>(R.id.txt_not_listed)
         val txt_select_lable = sheetView.findViewById<TextView>(R.id.txt_select_lable)
-        val closeImage = sheetView.findViewById<ImageView>(2131362207)
+        val closeImage = sheetView.findViewById<ImageView>(R.id.img_close)
         val recyclerCategory = sheetView.findViewById<RecyclerView>(R.id.recyclerCategory)
         mBottomSheetDialog.setContentView(sheetView)
         mBottomSheetDialog.setCancelable(false)
@@ -808,14 +804,13 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.layout_add_category_dialog)
-        val addButton = dialog.findViewById<Button>(2131361940)
-        val cancelButton = dialog.findViewById<Button>(2131361928)
+        val addButton = dialog.findViewById<Button>(R.id.btn_save)
+        val cancelButton = dialog.findViewById<Button>(R.id.btn_cancel)
         img_cat = dialog.findViewById<ImageView>(R.id.img_cat)
-        val img_image_upload = dialog.findViewById<ImageView>(R.id.img_image_upload)
         val edt_name = dialog.findViewById<EditText>(R.id.edt_name)
         val addLayout = dialog.findViewById<RelativeLayout>(R.id.addLayout)
-        val labelText = dialog.findViewById<TextView>(2131362897)
-        dialog.findViewById<TextView>(2131362988).setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
+        val labelText = dialog.findViewById<TextView>(R.id.txt_cat_name_lable)
+        dialog.findViewById<TextView>(R.id.txt_title).setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
         edt_name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
         addButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
         cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
@@ -1046,15 +1041,10 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
             // category dialog, then uploaded so imagecaturl holds its download URL.
             if (requestCode == 2) {
                 val uri = data?.data
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    Glide.with(mContext).load(uri!!).into(img_cat!!)
-                } else {
-                    Glide.with(mContext).load(uri!!).into(img_cat!!)
-                }
+                Glide.with(mContext).load(uri!!).into(img_cat!!)
                 val actualImageFile = File(getRealPathFromURI(uri)!!)
-                var compressedImageFile = actualImageFile
                 lifecycleScope.launch {
-                    compressedImageFile = Compressor.compress(mContext, actualImageFile)
+                    val compressedImageFile = Compressor.compress(mContext, actualImageFile)
                     val fileUri = Uri.fromFile(compressedImageFile)
                     showLoading()
                     uploadcatimage(fileUri!!)
@@ -1098,7 +1088,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
                 jsonObj.put("qtyUnitName", searchunit)
                 presenter.GetUnit(jsonObj, unitoffset, unitlimit)
             }
-        } else if (resultCode == 64) {
+        } else if (resultCode == com.github.dhaval2404.imagepicker.ImagePicker.RESULT_ERROR) {
             Toast.makeText(this, com.github.dhaval2404.imagepicker.ImagePicker.getError(data), Toast.LENGTH_SHORT).show()
         }
     }
@@ -1125,10 +1115,9 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
      * successful upload. imagecaturl changes only on success; a failure closes the loading dialog
      * and shows its message.
      */
-    fun uploadcatimage(imageFilesList: Uri) {
-        val userId = sharedPreferences.getString("user_id", "") as String
-        val storageRefs = Firebase.storage.reference.child("public/store-item-images/" + UUID.randomUUID() + "_" + imageFilesList.lastPathSegment)
-        storageRefs.putFile(imageFilesList)
+    fun uploadcatimage(imageUri: Uri) {
+        val storageRefs = Firebase.storage.reference.child("public/store-item-images/" + UUID.randomUUID() + "_" + imageUri.lastPathSegment)
+        storageRefs.putFile(imageUri)
             .continueWithTask { task ->
                 if (!task.isSuccessful) {
                     task.exception?.let {
@@ -1143,7 +1132,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
                     imagecaturl = task.result.toString()
                 }
             }
-            ?.addOnFailureListener {
+            .addOnFailureListener {
                 it.printStackTrace()
                 hideLoading()
                 Toast.makeText(mContext, it.message, Toast.LENGTH_SHORT).show()
@@ -1154,7 +1143,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
         // At 6 images the tile is already removed, but this guard also stops the picker from
         // opening with a limit of 0.
         if (images1.size < 6) {
-            requestStoragePermission1(false)
+            requestItemImagesPermission(false)
         }
     }
 
@@ -1178,7 +1167,7 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
         adapterimages!!.updatedate(images)
     }
 
-    private fun requestStoragePermission1(isCamera: Boolean) {
+    private fun requestItemImagesPermission(isCamera: Boolean) {
         Dexter.withActivity(this)
             .withPermissions(
                 picturePermissions(isCamera)

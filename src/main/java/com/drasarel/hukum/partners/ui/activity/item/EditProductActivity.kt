@@ -123,7 +123,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
      * Remote URLs to send as secondaryImages; the first URL is taken out and sent as itemImage
      * instead.
      */
-    private var secondaryimage1 = arrayListOf<String>()
+    private var secondaryImageUrls = arrayListOf<String>()
     /**
      * Single thread so the uploads in uploadimages run one coroutine at a time, off the main
      * thread.
@@ -439,12 +439,12 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
                 if(imagelist.size<6&&imagelist.size>0){
                     imagelist.removeAt(0)
                 }
-                secondaryimage1.clear()
+                secondaryImageUrls.clear()
                 for(list in imagelist){
                     if(list!= ""){
                         // a picked image is a local path, a saved one a URL
                         if(list.contains("://")){
-                            secondaryimage1.add(list)
+                            secondaryImageUrls.add(list)
                         }else{
                             // compressed in uploadimages, before its upload
                             imagefilelist.add(File(list))
@@ -458,12 +458,12 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
                     uploadimages(imagefilelist)
                 }else{
                     // No remote image left means the item is sent with an empty itemImage.
-                    if(secondaryimage1.size==0){
+                    if(secondaryImageUrls.size==0){
                         itemimage = ""
                     }else{
                         // The first remote URL left is the primary image (the item's own one may
                         // have been deleted), so it is not sent again as a secondary image.
-                        itemimage = secondaryimage1.removeAt(0)
+                        itemimage = secondaryImageUrls.removeAt(0)
                     }
                     var price = ""
                     // A blank new price sends the old price as itemNewPrice, so an item with no
@@ -484,8 +484,6 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
                     itemoldprice=edt_old_price.text.toString()
                     isavailable=cy_switch.isChecked()
                     itemqty= edt_unit_qty.text.toString()
-                    val per=txt_agent_per.text.toString()
-                    val agentper=per.replace("%","")
                     // A blank weight is sent as the number 0; otherwise the typed text is sent.
                     var weight:Any=0
                     if(edt_weight.text.toString().length>0){
@@ -499,7 +497,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
                         "itemUnit" to edt_unit_qty.text.toString(),
                         "itemUnitId" to unituuid,
                         "weight" to weight,
-                        "secondaryImages" to secondaryimage1,
+                        "secondaryImages" to secondaryImageUrls,
                         "agentCommission" to edt_agent_com.text.toString(),
                         "itemQty" to edt_item_qty.text.toString(),
                         "itemDescription" to edt_product_detail.text.toString(),
@@ -606,9 +604,9 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
             }
             // New URLs go after the URLs already uploaded, so an existing primary image stays
             // first; with only new images, the first uploaded file becomes the primary image.
-            secondaryimage1.addAll(urlList)
-            itemimage= secondaryimage1.get(0)
-            secondaryimage1.removeAt(0)
+            secondaryImageUrls.addAll(urlList)
+            itemimage= secondaryImageUrls.get(0)
+            secondaryImageUrls.removeAt(0)
             var price=""
             if(edt_new_price.text.toString().length>0){
                 price=edt_new_price.text.toString()
@@ -625,8 +623,6 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
             itemoldprice=edt_old_price.text.toString()
             isavailable=cy_switch.isChecked()
             itemqty= edt_unit_qty.text.toString()
-            val per=txt_agent_per.text.toString()
-            val agentper=per.replace("%","")
             var weight:Any=0
             if(edt_weight.text.toString().length>0){
                 weight=edt_weight.text.toString()
@@ -639,7 +635,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
                 "isAvailable" to cy_switch.isChecked,
                 "weight" to weight,
                 "itemUnit" to edt_unit_qty.text.toString(),
-                "secondaryImages" to secondaryimage1,
+                "secondaryImages" to secondaryImageUrls,
                 "agentCommission" to edt_agent_com.text.toString(),
                 "itemQty" to edt_item_qty.text.toString(),
                 "itemDescription" to edt_product_detail.text.toString(),
@@ -748,10 +744,10 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
         val txt_select_lable=sheetView.findViewById<TextView>(R.id.txt_select_lable)
         val edt_search=sheetView.findViewById<EditText>(R.id.edt_search)
         val img_close=sheetView.findViewById<ImageView>(R.id.img_close)
-        val ll_category_selcted=sheetView.findViewById<CardView>(R.id.card_details)
+        val searchCard=sheetView.findViewById<CardView>(R.id.card_details)
         val recyclerCategory=sheetView.findViewById<RecyclerView>(R.id.recyclerCategory)
         mBottomSheetDialog.setContentView(sheetView)
-        ll_category_selcted.visibility=View.VISIBLE
+        searchCard.visibility=View.VISIBLE
         txt_select_lable.text=this.getString(R.string.select_unit)
         txt_not_listed.text=this.getString(R.string.my_business_unit_is_not_listed)
         mBottomSheetDialog.setCancelable(false)
@@ -767,11 +763,11 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
             AdapterUnitType(unitlist, this, object : AdapterUnitType.OnClick {
                 // Marks exactly one unit as selected, matched by name, and stores its id as the
                 // unit sent with the item.
-                override fun onClick(position: UnitType) {
-                    unittype = position.qtyUnitName
-                    unituuid = position.id.toString()
+                override fun onClick(unit: UnitType) {
+                    unittype = unit.qtyUnitName
+                    unituuid = unit.id.toString()
                     for (list in unitlist) {
-                        if (list.qtyUnitName == position.qtyUnitName) {
+                        if (list.qtyUnitName == unit.qtyUnitName) {
                             list.isselected = true
                         } else {
                             list.isselected = false
@@ -787,10 +783,10 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
         recyclerCategory.addOnScrollListener(object : RecyclerView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val linearLayoutManager = recyclerView.layoutManager as FlexboxLayoutManager
-                val visibleItemCount = linearLayoutManager.childCount
-                val totalItemCount = linearLayoutManager.itemCount
-                val firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition()
+                val flexboxLayoutManager = recyclerView.layoutManager as FlexboxLayoutManager
+                val visibleItemCount = flexboxLayoutManager.childCount
+                val totalItemCount = flexboxLayoutManager.itemCount
+                val firstVisibleItemPosition = flexboxLayoutManager.findFirstVisibleItemPosition()
                 if (isLoading) {
                     // Fires once the last loaded unit is visible; isLoading is cleared so the same
                     // scroll does not request the page twice.
@@ -851,8 +847,8 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
         val btn_ok = dialog.findViewById(R.id.btn_save) as Button
         val btn_cancel = dialog.findViewById(R.id.btn_cancel) as Button
         val edt_name = dialog.findViewById(R.id.edt_name) as TextInputEditText
-        val txt_title6 = dialog.findViewById(R.id.txt_title) as TextView
-        txt_title6.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext,"font","size_14"))
+        val titleText = dialog.findViewById(R.id.txt_title) as TextView
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext,"font","size_14"))
         btn_ok.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext,"font","size_12"))
         btn_cancel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext,"font","size_12"))
         edt_name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext,"font","size_12"))
@@ -982,7 +978,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
     override fun onClick() {
         // The picker opens only while fewer than six images are held.
         if (images1.size < 6) {
-            requestStoragePermission1(false)
+            requestItemImagesPermission(false)
         }
     }
 
@@ -1002,7 +998,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
         setlable()
         adapterimages!!.updatedate(images)
     }
-    private fun requestStoragePermission1(isCamera: Boolean) {
+    private fun requestItemImagesPermission(isCamera: Boolean) {
         Dexter.withActivity(this)
             .withPermissions(
                 picturePermissions(isCamera)
@@ -1059,8 +1055,7 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
         super.onActivityResult(requestCode, resultCode, data)
         // Picked paths go to both lists as local paths, so they are uploaded on save.
         if ((ImagePicker.shouldHandleResult(requestCode, resultCode, data))) {
-            val images2 = ImagePicker.getImages(data)
-            for (list in images2) {
+            for (list in ImagePicker.getImages(data)) {
                 images.add(list.path);
                 images1.add(list.path);
             }
