@@ -2264,7 +2264,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     var file = File(getRealPathFromURI(selfieImageUri!!)!!)
                     var targetFile = file
                     lifecycleScope.launch {
-                        targetFile = compressImage1(mContext, file)
+                        targetFile = compressImage(mContext, file)
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
 
@@ -2291,7 +2291,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     var file = File(getRealPathFromURI(selfieImageUri!!)!!)
                     var targetFile = file
                     lifecycleScope.launch {
-                        targetFile = compressImage2(mContext, file)
+                        targetFile = compressImage(mContext, file)
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
                         // All five secondary slots share this upload call.
@@ -2316,7 +2316,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     var file = File(getRealPathFromURI(selfieImageUri!!)!!)
                     var targetFile = file
                     lifecycleScope.launch {
-                        targetFile = compressImage3(mContext, file)
+                        targetFile = compressImage(mContext, file)
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
 
@@ -2344,7 +2344,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     var file = File(getRealPathFromURI(selfieImageUri!!)!!)
                     var targetFile = file
                     lifecycleScope.launch {
-                        targetFile = compressImage4(mContext, file)
+                        targetFile = compressImage(mContext, file)
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
 
@@ -2372,7 +2372,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     var file = File(getRealPathFromURI(selfieImageUri!!)!!)
                     var targetFile = file
                     lifecycleScope.launch {
-                        targetFile = compressImage5(mContext, file)
+                        targetFile = compressImage(mContext, file)
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
 
@@ -2400,7 +2400,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     var file = File(getRealPathFromURI(selfieImageUri!!)!!)
                     var targetFile = file
                     lifecycleScope.launch {
-                        targetFile = compressImage6(mContext, file)
+                        targetFile = compressImage(mContext, file)
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
 
@@ -2413,7 +2413,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     var file = File(getRealPathFromURI(selfieImageUri!!)!!)
                     var targetFile = file
                     lifecycleScope.launch {
-                        targetFile = compressImage7(mContext, file)
+                        targetFile = compressImage(mContext, file)
                         selfieImageUri = Uri.fromFile(targetFile)
                         // With no slot flag set, the progress wrapper is shown directly instead of
                         // through showLoading().

@@ -6,7 +6,7 @@ import java.io.File
 
 import kotlinx.coroutines.Dispatchers
 
-internal suspend fun compressImage5(activity: AddInventoryActivity, imageFile: File): File {
+internal suspend fun compressImage(activity: AddInventoryActivity, imageFile: File): File {
     // Compression runs on Dispatchers.IO, off the UI thread; the caller resumes with the result.
     return Compressor.compress(activity.mContext, imageFile, Dispatchers.IO)
 }
