@@ -104,7 +104,6 @@ import java.io.File
 import java.util.ArrayList
 import java.util.Locale
 import java.util.UUID
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
@@ -530,11 +529,9 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         recyclerTax.layoutManager = LinearLayoutManager(this);
 
         // TaxClickListener adds a row from the last row's add button and removes a row from any
-        // other row's cancel button. Its adapter holder is filled once the adapter exists, before
-        // the recycler is attached, so the adapter is set by the time any row click arrives.
-        val adapterTaxRef = Ref.ObjectRef<AdapterTax?>()
-        adapterTax = AdapterTax(taxeslist, this, TaxClickListener(ref(recyclerTax), this, adapterTaxRef))
-        adapterTaxRef.element = adapterTax
+        // other row's cancel button. It reads adapterTax, which is set once the adapter exists,
+        // before the recycler is attached, so the adapter is set by the time any row click arrives.
+        adapterTax = AdapterTax(taxeslist, this, TaxClickListener(recyclerTax, this) { adapterTax })
 
 
         recyclerTax.adapter = adapterTax
@@ -623,7 +620,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         GoToCartButtobClk.setOnClickListener { view ->
             // The unit, category and sub-category come from the pickers' selections, not from the
             // labels.
-            onSaveItemClick(ref(etItemName), ref(etsellingPrice), ref(etWtyValue), this, ref(etPrice), ref(etItembrand), ref(etItemDescription), view)
+            onSaveItemClick(etItemName, etsellingPrice, etWtyValue, this, etPrice, etItembrand, etItemDescription, view)
 
 
         }
@@ -656,9 +653,6 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
     }
 
     // Click and check handlers of the add-item dialog.
-
-    // Wraps a dialog view in the Ref holder the handlers below take.
-    private fun <T> ref(element: T): Ref.ObjectRef<T> = Ref.ObjectRef<T>().also { it.element = element }
 
     private fun onItemImage5Click(
         activity: AddInventoryActivity,
@@ -742,49 +736,45 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         activity.dialog.dismiss()
     }
 
-    /**
-     * The layout is read through the Ref holder when the box changes, so it must be assigned
-     * before the listener fires.
-     */
     private fun onMultipleImageChecked(
-        rlMultipleImage: Ref.ObjectRef<RelativeLayout>,
+        rlMultipleImage: RelativeLayout,
         button: CompoundButton,
         isChecked: Boolean,
     ) {
         if (isChecked) {
-            rlMultipleImage.element.visibility = View.VISIBLE
+            rlMultipleImage.visibility = View.VISIBLE
         } else {
-            rlMultipleImage.element.visibility = View.GONE
+            rlMultipleImage.visibility = View.GONE
         }
     }
 
     private fun onTaxChecked(
-        recyclerTax: Ref.ObjectRef<RecyclerView>,
+        recyclerTax: RecyclerView,
         button: CompoundButton,
         isChecked: Boolean,
     ) {
         if (isChecked) {
-            recyclerTax.element.visibility = View.VISIBLE
+            recyclerTax.visibility = View.VISIBLE
         } else {
-            recyclerTax.element.visibility = View.GONE
+            recyclerTax.visibility = View.GONE
         }
     }
 
     private fun onSaveItemClick(
-        etItemName: Ref.ObjectRef<EditText>,
-        etsellingPrice: Ref.ObjectRef<EditText>,
-        etWtyValue: Ref.ObjectRef<EditText>,
+        etItemName: EditText,
+        etsellingPrice: EditText,
+        etWtyValue: EditText,
         activity: AddInventoryActivity,
-        etPrice: Ref.ObjectRef<EditText>,
-        etItembrand: Ref.ObjectRef<EditText>,
-        etItemDescription: Ref.ObjectRef<EditText>,
+        etPrice: EditText,
+        etItembrand: EditText,
+        etItemDescription: EditText,
         view: View,
     ) {
         // Checks run in this order: name, selling price, quantity, unit type, category. Only the
         // first failing check shows its toast, and nothing is sent until all of them pass.
-        if (etItemName.element.text.toString().isNotEmpty()) {
-            if (etsellingPrice.element.text.toString().isNotEmpty()) {
-                if (etWtyValue.element.text.toString().isNotEmpty()) {
+        if (etItemName.text.toString().isNotEmpty()) {
+            if (etsellingPrice.text.toString().isNotEmpty()) {
+                if (etWtyValue.text.toString().isNotEmpty()) {
                     // Only an empty string is rejected here.
                     if (activity.unittype != "") {
                         if (activity.categoryuuid != "") {
@@ -804,15 +794,15 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                             // empty string. "subcategoryId", "qtyUnitId" and "itemPic" go in as
                             // empty strings if they were never set.
                             val hashMap = hashMapOf<String, Any>(
-                                "itemOldPrice" to etPrice.element.text.toString(),
-                                "itemNewPrice" to etsellingPrice.element.text.toString(),
-                                "itemName" to etItemName.element.text.toString(),
-                                "itemBrand" to etItembrand.element.text.toString(),
+                                "itemOldPrice" to etPrice.text.toString(),
+                                "itemNewPrice" to etsellingPrice.text.toString(),
+                                "itemName" to etItemName.text.toString(),
+                                "itemBrand" to etItembrand.text.toString(),
                                 "categoryId" to activity.categoryuuid,
                                 "subcategoryId" to activity.subcategoryuuid,
                                 "qtyUnitId" to activity.unituuid,
-                                "itemDesc" to etItemDescription.element.text.toString(),
-                                "qtyUnit" to etWtyValue.element.text.toString(),
+                                "itemDesc" to etItemDescription.text.toString(),
+                                "qtyUnit" to etWtyValue.text.toString(),
                                 "itemPic" to activity.imagecaturl,
                                 "tax" to arraylist,
                                 "secondaryImages" to activity.secondaryimage1,

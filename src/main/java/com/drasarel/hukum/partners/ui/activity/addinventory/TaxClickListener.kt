@@ -5,16 +5,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drasarel.hukum.partners.data.model.TaxList
 import com.drasarel.hukum.partners.ui.adapter.AdapterTax
 
-import kotlin.jvm.internal.Ref
-
 class TaxClickListener(
-    private val recyclerTax: Ref.ObjectRef<RecyclerView>,
+    private val recyclerTax: RecyclerView,
     private val activity: AddInventoryActivity,
-    private val adapterTax: Ref.ObjectRef<AdapterTax?>
+    private val adapterTax: () -> AdapterTax?
 ) : AdapterTax.OnClick {
     override fun onClick(isadd: Boolean, position: Int) {
         if (isadd) {
-            val adapter = recyclerTax.element!!.adapter as AdapterTax
+            val adapter = recyclerTax.adapter as AdapterTax
             val itemsTax = adapter.items
             // Each row's name and value go back into taxeslist at the row's own index.
             for ((i, list) in itemsTax.withIndex()) {
@@ -26,7 +24,7 @@ class TaxClickListener(
         } else {
             activity.taxeslist.removeAt(position)
         }
-        // Runs after either branch; both Ref elements must be set before any click.
-        adapterTax.element!!.updatedate(activity.taxeslist)
+        // Runs after either branch; the adapter must be set before any click.
+        adapterTax()!!.updatedate(activity.taxeslist)
     }
 }
