@@ -487,8 +487,8 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         btnImportByItem!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_10_"))
         btnImportByCategory!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_10_"))
         etItemName!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
-        txt_Itemcat!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
-        txt_Itemsub_category!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
+        txt_Itemcat.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
+        txt_Itemsub_category.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
         txt_quantity_type!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
         etWtyValue!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
         etsellingPrice!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
@@ -807,11 +807,6 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                                 "tax" to arraylist,
                                 "secondaryImages" to activity.secondaryimage1,
                             )
-                            val gson = Gson()
-
-                            val json = gson.toJson(hashMap)
-                            // The map is handed over as is. The Gson string above is not what gets
-                            // sent.
                             activity.presenter.AddItem(hashMap)
 
                         } else {
@@ -994,21 +989,21 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         // "size_12" for the buttons and the field.
         title.setTextSize(
             TypedValue.COMPLEX_UNIT_DIP,
-            SharedPreference.GetPreferenceFloat(mContext as AddInventoryActivity, "font", "size_14")
+            SharedPreference.GetPreferenceFloat(mContext, "font", "size_14")
         )
         btnSubmit.setTextSize(
             TypedValue.COMPLEX_UNIT_DIP,
-            SharedPreference.GetPreferenceFloat(mContext as AddInventoryActivity, "font", "size_12")
+            SharedPreference.GetPreferenceFloat(mContext, "font", "size_12")
         )
         back.setTextSize(
             TypedValue.COMPLEX_UNIT_DIP,
-            SharedPreference.GetPreferenceFloat(mContext as AddInventoryActivity, "font", "size_12")
+            SharedPreference.GetPreferenceFloat(mContext, "font", "size_12")
         )
 
         (edtName as EditText).setTextSize(
             TypedValue.COMPLEX_UNIT_DIP,
             SharedPreference.GetPreferenceFloat(
-                mContext as AddInventoryActivity,
+                mContext,
                 "font",
                 "size_12"
             )
@@ -1018,7 +1013,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         btnSubmit.setOnClickListener {
             // The name is posted without being checked, so an empty string is sent as is. The shop
             // key falls back to "" when no "SHOP_KEY" is stored.
-            presenter.postUnits((edtName as EditText).text.toString(), SharedPreference.GetPreference(mContext as AddInventoryActivity,"SHOP_KEY",""),"Units")
+            presenter.postUnits(edtName.text.toString(), SharedPreference.GetPreference(mContext,"SHOP_KEY",""),"Units")
             // The dialog closes right after the request is issued, without waiting for its result.
             dialog.dismiss()
         }
@@ -1147,8 +1142,6 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         }
 
         txtSelect.setOnClickListener { view: View? ->
-            val selectedCategories = unitlist.filter { it.isselected }
-            val selectedCategoryNames = selectedCategories.map { it.qtyUnitName }
             // The label shows the last unit name clicked. If nothing was clicked in this dialog,
             // it keeps the previous value.
             txt_quantity_type!!.text = unittype
@@ -1307,13 +1300,9 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
      * shown text are cleared before the list for the new category is requested.
      */
     private fun onCategorySelected(activity: AddInventoryActivity, bottomSheetDialog: BottomSheetDialog, view: View) {
-        val selectedItems = activity.CategoryListNew
-            .filter { it.selected == true }
-        val selectedText = selectedItems.map { it1 -> it1.catName }
-
-        // The label comes from category, not from the filtered selection.
-        activity.txt_Itemcat!!.text = activity.category
-        activity.txt_Itemsub_category!!.text = ""
+        // The label comes from category, the last category clicked.
+        activity.txt_Itemcat.text = activity.category
+        activity.txt_Itemsub_category.text = ""
         activity.subcategory = ""
         activity.subcategoryuuid = ""
         val json = activity.getSubCatAllparam()
@@ -1391,13 +1380,9 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
 
 
         txt_select.setOnClickListener {
-            val selectedItems = SubCategoryListNew
-                .filter { it.selected == true }
-            val selectedText = selectedItems.map { it1 -> it1.name }
-
             // Shows the last tapped subcategory. This is "" after a category change and null if
             // none was ever tapped.
-            txt_Itemsub_category!!.text = subcategory
+            txt_Itemsub_category.text = subcategory
             bottomSheetDialog.dismiss()
 
         }
@@ -1545,8 +1530,6 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
     private fun GetCategory() {
         val json = JSONObject()
         json.put("searchText", "")
-
-        val jsonString = Gson().toJson(json)
         presenter.GetCategory(json)
     }
 
@@ -1851,7 +1834,6 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         position: Int,
         isactive: Boolean,
     ) {
-            ArrayList<Tax>()
             val taxList = ArrayList<Tax>()
             for (i in item.tax) {
                 if (i.value > 0) {
@@ -1958,7 +1940,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                         }
                         // Falls back to an empty string when there is no itemmaster or it has no
                         // picture.
-                        val itemPic : String = if((item!!.itemmaster != null)&&(item!!.itemmaster!!.itemPic !=null)) item!!.itemmaster!!.itemPic!! else ""
+                        val itemPic : String = if((item.itemmaster != null)&&(item.itemmaster.itemPic !=null)) item.itemmaster.itemPic!! else ""
                         // Prices and quantity are sent as the text typed in, not as numbers.
                         val map: HashMap<String, Any> =
                             hashMapOf(
@@ -1969,7 +1951,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                                 "itemQty" to edtQuantity.text.toString(),
                                 "tax" to taxList1
                             )
-                        presenter.UpdateItem1(item!!.itemMasterId, map)
+                        presenter.UpdateItem1(item.itemMasterId, map)
                         // The local list is changed right after the update call, without waiting
                         // for its result. An item saved as active leaves this list, so later
                         // positions shift down by one.
@@ -2079,7 +2061,6 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         }
 
         var waIntent: Intent?
-        val pm = packageManager
         // Any failure in this block, including a null bitmap or a failed gallery insert, ends in
         // the toast below.
         try {
@@ -2091,12 +2072,12 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
             val imageUri = Uri.parse(path)
 
             waIntent = Intent()
-            waIntent!!.action = Intent.ACTION_SEND
-            waIntent!!.putExtra(Intent.EXTRA_TEXT, "")
-            waIntent!!.putExtra(Intent.EXTRA_STREAM, imageUri)
-            waIntent!!.type = "image/jpeg"
+            waIntent.action = Intent.ACTION_SEND
+            waIntent.putExtra(Intent.EXTRA_TEXT, "")
+            waIntent.putExtra(Intent.EXTRA_STREAM, imageUri)
+            waIntent.type = "image/jpeg"
             // Lets the app picked in the chooser read the shared image URI.
-            waIntent!!.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             startActivity(Intent.createChooser(waIntent, "send"))
         } catch (e: Exception) {
             Log.e("Error on sharing", "$e ")
@@ -2197,9 +2178,9 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
 
                 if (requestCode == IMAGE_CAPTURE_CODE) {
                     // A camera result is read from the Uri already in selfieImageUri, so it must
-                    // be set before the capture starts. A null path from getRealPathFromURI fails
-                    // the !! here.
-                    val realPath = getRealPathFromURI(selfieImageUri!!)!!
+                    // be set before the capture starts. A null path makes getRealPathFromURI
+                    // throw here.
+                    val realPath = getRealPathFromURI(selfieImageUri!!)
                     val file = File(realPath)
 
                 } else {
@@ -2221,7 +2202,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     } else {
                         Glide.with(mContext).load(selfieImageUri!!).into(img_cat!!)
                     }
-                    var file = File(getRealPathFromURI(selfieImageUri!!)!!)
+                    var file = File(getRealPathFromURI(selfieImageUri!!))
                     var targetFile = file
                     lifecycleScope.launch {
                         targetFile = compressImageFile(file)
@@ -2251,7 +2232,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     }
                     tvAddStore!!.visibility = View.GONE
                     imgAdd!!.visibility = View.GONE
-                    var file = File(getRealPathFromURI(selfieImageUri!!)!!)
+                    var file = File(getRealPathFromURI(selfieImageUri!!))
                     var targetFile = file
                     lifecycleScope.launch {
                         targetFile = compressImage(mContext, file)
@@ -2278,7 +2259,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     // The picker's own Uri is stored here, before selfieImageUri is replaced with
                     // the file Uri below.
                     secondaryimage.add(selfieImageUri!!)
-                    var file = File(getRealPathFromURI(selfieImageUri!!)!!)
+                    var file = File(getRealPathFromURI(selfieImageUri!!))
                     var targetFile = file
                     lifecycleScope.launch {
                         targetFile = compressImage(mContext, file)
@@ -2303,7 +2284,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     secondaryimage.add(
                         selfieImageUri!!
                     )
-                    var file = File(getRealPathFromURI(selfieImageUri!!)!!)
+                    var file = File(getRealPathFromURI(selfieImageUri!!))
                     var targetFile = file
                     lifecycleScope.launch {
                         targetFile = compressImage(mContext, file)
@@ -2331,7 +2312,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     secondaryimage.add(
                         selfieImageUri!!
                     )
-                    var file = File(getRealPathFromURI(selfieImageUri!!)!!)
+                    var file = File(getRealPathFromURI(selfieImageUri!!))
                     var targetFile = file
                     lifecycleScope.launch {
                         targetFile = compressImage(mContext, file)
@@ -2359,7 +2340,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     secondaryimage.add(
                         selfieImageUri!!
                     )
-                    var file = File(getRealPathFromURI(selfieImageUri!!)!!)
+                    var file = File(getRealPathFromURI(selfieImageUri!!))
                     var targetFile = file
                     lifecycleScope.launch {
                         targetFile = compressImage(mContext, file)
@@ -2387,7 +2368,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     secondaryimage.add(
                         selfieImageUri!!
                     )
-                    var file = File(getRealPathFromURI(selfieImageUri!!)!!)
+                    var file = File(getRealPathFromURI(selfieImageUri!!))
                     var targetFile = file
                     lifecycleScope.launch {
                         targetFile = compressImage(mContext, file)
@@ -2400,7 +2381,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
 
                 } else {
 
-                    var file = File(getRealPathFromURI(selfieImageUri!!)!!)
+                    var file = File(getRealPathFromURI(selfieImageUri!!))
                     var targetFile = file
                     lifecycleScope.launch {
                         targetFile = compressImage(mContext, file)
@@ -2449,11 +2430,9 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
      * non-null when the upload completes.
      */
     fun uploadimage(imageFilesList: Uri) {
-        val sharedPreferences = getSharedPreferences()
-        var retailerId = sharedPreferences.getString("user_id", "") as String
 
         val firebaseStore = Firebase.storage.reference.child("public/store-item-images/" + UUID.randomUUID() + "_" + imageFilesList.lastPathSegment)
-        val urlTask = firebaseStore.putFile(imageFilesList).continueWithTask { task ->
+        firebaseStore.putFile(imageFilesList).continueWithTask { task ->
             // Fail with the upload's error, otherwise fetch the download URL
             if (!task.isSuccessful) {
                 task.exception?.let {
@@ -2488,11 +2467,9 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
      */
     fun uploadcatimage( imageFilesList: Uri)
     {
-        val sharedPreferences = getSharedPreferences()
-        var retailerId = sharedPreferences.getString("user_id", "") as String
 
         val firebaseStore = Firebase.storage.reference.child("public/store-item-images/" + UUID.randomUUID() + "_" + imageFilesList.lastPathSegment)
-        val urlTask = firebaseStore.putFile(imageFilesList).continueWithTask { task ->
+        firebaseStore.putFile(imageFilesList).continueWithTask { task ->
             // Fail with the upload's error, otherwise fetch the download URL
             if (!task.isSuccessful) {
                 task.exception?.let {
@@ -2520,11 +2497,9 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
      */
     fun uploaditemimage1( imageFilesList: Uri)
     {
-        val sharedPreferences = getSharedPreferences()
-        var retailerId = sharedPreferences.getString("user_id", "") as String
 
         val firebaseStore = Firebase.storage.reference.child("public/store-item-images/" + UUID.randomUUID() + "_" + imageFilesList.lastPathSegment)
-        val urlTask = firebaseStore.putFile(imageFilesList).continueWithTask { task ->
+        firebaseStore.putFile(imageFilesList).continueWithTask { task ->
             // Fail with the upload's error, otherwise fetch the download URL
             if (!task.isSuccessful) {
                 task.exception?.let {
@@ -2677,7 +2652,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         for (list in subCategoryList) {
             SubCategoryListNew.add(
                 SubCategoryList(
-                    list!!.catName,
+                    list.catName,
                     false,
                     list.id,
                     list.uuid,
@@ -2781,7 +2756,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         // selected_position is set when Delete is picked in showPopup, so this removes the row
         // most recently chosen for deletion.
         itemList.removeAt(selected_position)
-        itemadapter!!.notifyDataSetChanged()
+        itemadapter.notifyDataSetChanged()
         Toast.makeText(mContext, brandNameResponse.message, Toast.LENGTH_SHORT).show()
     }
 

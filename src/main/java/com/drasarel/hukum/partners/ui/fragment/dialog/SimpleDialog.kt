@@ -138,10 +138,6 @@ class SimpleDialog : DialogFragment() {
         }
 
         view.findViewById<AppCompatEditText>(R.id.itemPrice).setText(items.itemOldPrice.toString())
-        var taxrate = 0.0
-        for (rate in items.tax) {
-            taxrate = taxrate.plus(rate.value)
-        }
         view.findViewById<AppCompatEditText>(R.id.edit_store_price).setText(items.itemNewPrice.toString())
         view.findViewById<AppCompatEditText>(R.id.edt_item_quantity)
             .setText(items.itemQty.toString())

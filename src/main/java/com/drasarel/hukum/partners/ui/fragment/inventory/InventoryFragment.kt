@@ -198,8 +198,6 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
             Log.e("Tag", e.toString())
         }
 
-        requireActivity().packageManager
-
         try {
             val bytes = ByteArrayOutputStream()
             bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
@@ -297,8 +295,8 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
         parentActivity = (activity as MainActivity?)!!
         parentActivity.showaddnewinventory("Items", true, 0)
         GetCategory()
-        presenter!!.getCatalogCategory();
-        presenter!!.GetSubCategory(getSubCatparam())
+        presenter.getCatalogCategory();
+        presenter.GetSubCategory(getSubCatparam())
         // Detached here so that setting the category adapter does not fire onItemSelected before
         // any data has loaded. onItemFatched and onInventoryFatched attach it again.
         requireView().findViewById<Spinner>(R.id.spBrand).onItemSelectedListener = null
@@ -588,7 +586,7 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
     fun filterList(){
         offset = 0
         GetItem()
-        presenter!!.GetSubCategory(getSubCatparam())
+        presenter.GetSubCategory(getSubCatparam())
     }
 
     override fun onGetSubCategory(response: BaseResponse<CategoryList>) {
@@ -1117,8 +1115,6 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
     fun uploadimage(imageFilesList: Uri) {
         isloadershow = true
         progressBarWrapper.visibility = View.VISIBLE
-        val sharedPreferences = this.sharedPreferences
-        val usedid = sharedPreferences.getString("user_id", "")
         val storage = Firebase.storage
         val storageRef = storage.reference
         val spaceRef = storageRef.child("public/store-item-images/" + UUID.randomUUID() + "_" + imageFilesList.lastPathSegment)
