@@ -185,7 +185,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
      * Picker Uris of the secondary images, in the order they were picked.
      */
     private var secondaryimage =  arrayListOf<Uri>()
- private var secondaryimage1 =  arrayListOf<String>()
+ private var secondaryImageUrls =  arrayListOf<String>()
 
     /**
      * This list holds CategoryList entries, not SubCategoryList, despite its name. Within this
@@ -416,7 +416,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.layout_add_item_dialog)
 
-        val GoToCartButtobClk = dialog.findViewById<Button>(R.id.item_add_btn)
+        val btnAddItem = dialog.findViewById<Button>(R.id.item_add_btn)
         val btnCancle = dialog.findViewById<Button>(R.id.btnCancle)
         val btnImportByItem = dialog.findViewById<Button>(R.id.btn_import_by_item)
         val btnImportByCategory = dialog.findViewById<Button>(R.id.btn_import_by_category)
@@ -460,7 +460,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         imgdelete5 = dialog.findViewById<ImageView>(R.id.imgdelete5)
 
         val recyclerTax = dialog.findViewById<RecyclerView>(R.id.recyclerTax)
-        val layout3 = dialog.findViewById<LinearLayout>(R.id.addLayout)
+        val addLayout = dialog.findViewById<LinearLayout>(R.id.addLayout)
         val txtAddNewUnit = dialog.findViewById<TextView>(R.id.txt_add_new_unit)
         val rlMultipleImage = dialog.findViewById<RelativeLayout>(R.id.rl_multiple_image)
         rl_img_1 = dialog.findViewById<RelativeLayout>(R.id.rl_img_1)
@@ -501,7 +501,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
 
 
         btnCancle!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_14"))
-        GoToCartButtobClk!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_14"))
+        btnAddItem!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_14"))
 
 
         var content = SpannableString(getString(R.string.fill_optional_fields))
@@ -514,7 +514,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
 
         // Each image slot sets its own flag before requesting storage permission. Nothing here
         // clears a flag, so flags stay set after later taps on other slots.
-        layout3.setOnClickListener { view ->
+        addLayout.setOnClickListener { view ->
             isitemimage = true
             requestStoragePermission(false)
         }
@@ -617,7 +617,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         }
 
 
-        GoToCartButtobClk.setOnClickListener { view ->
+        btnAddItem.setOnClickListener { view ->
             // The unit, category and sub-category come from the pickers' selections, not from the
             // labels.
             onSaveItemClick(etItemName, etsellingPrice, etWtyValue, this, etPrice, etItembrand, etItemDescription, view)
@@ -671,7 +671,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         // Both image lists are removed at the same index so they stay parallel. This needs at
         // least one stored image, and the later images shift down one slot.
         activity.secondaryimage.removeAt(0);
-        activity.secondaryimage1.removeAt(0);
+        activity.secondaryImageUrls.removeAt(0);
         activity.setImage();
 
     }
@@ -683,7 +683,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         // Needs at least two stored images. The entries after index 1 move down, and setImage
         // redraws every slot from the shifted lists.
         activity.secondaryimage.removeAt(1);
-        activity.secondaryimage1.removeAt(1);
+        activity.secondaryImageUrls.removeAt(1);
         activity.setImage();
 
     }
@@ -693,7 +693,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         view: View,
     ) {
         activity.secondaryimage.removeAt(2);
-        activity.secondaryimage1.removeAt(2);
+        activity.secondaryImageUrls.removeAt(2);
         activity.setImage();
 
     }
@@ -703,7 +703,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         view: View,
     ) {
         activity.secondaryimage.removeAt(3);
-        activity.secondaryimage1.removeAt(3);
+        activity.secondaryImageUrls.removeAt(3);
         activity.setImage();
     }
 
@@ -712,7 +712,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         view: View,
     ) {
         activity.secondaryimage.removeAt(4);
-        activity.secondaryimage1.removeAt(4);
+        activity.secondaryImageUrls.removeAt(4);
         activity.setImage();
     }
 
@@ -787,7 +787,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                                 arraylist.add(i)
 
                             val jsonArray = JSONArray()
-                            for (i in activity.secondaryimage1)
+                            for (i in activity.secondaryImageUrls)
                                 jsonArray.put(i)
 
                             // Only the selling price is required, so "itemOldPrice" may be an
@@ -805,7 +805,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                                 "qtyUnit" to etWtyValue.text.toString(),
                                 "itemPic" to activity.imagecaturl,
                                 "tax" to arraylist,
-                                "secondaryImages" to activity.secondaryimage1,
+                                "secondaryImages" to activity.secondaryImageUrls,
                             )
                             activity.presenter.AddItem(hashMap)
 
@@ -2266,7 +2266,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
                         // All five secondary slots share this upload call.
-                        uploaditemimage1(selfieImageUri!!)
+                        uploadSecondaryImage(selfieImageUri!!)
                     }
 
                 } else if (isitemimage2) {
@@ -2291,7 +2291,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
 
-                        uploaditemimage1(selfieImageUri!!)
+                        uploadSecondaryImage(selfieImageUri!!)
                     }
 
 
@@ -2319,7 +2319,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
 
-                        uploaditemimage1(selfieImageUri!!)
+                        uploadSecondaryImage(selfieImageUri!!)
                     }
 
 
@@ -2347,7 +2347,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
 
-                        uploaditemimage1(selfieImageUri!!)
+                        uploadSecondaryImage(selfieImageUri!!)
                     }
 
 
@@ -2375,7 +2375,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
 
-                        uploaditemimage1(selfieImageUri!!)
+                        uploadSecondaryImage(selfieImageUri!!)
                     }
 
 
@@ -2492,10 +2492,10 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
 
     }
     /**
-     * Each successful upload appends one URL, so secondaryimage1 grows in the order the uploads
+     * Each successful upload appends one URL, so secondaryImageUrls grows in the order the uploads
      * finish.
      */
-    fun uploaditemimage1( imageFilesList: Uri)
+    fun uploadSecondaryImage( imageFilesList: Uri)
     {
 
         val firebaseStore = Firebase.storage.reference.child("public/store-item-images/" + UUID.randomUUID() + "_" + imageFilesList.lastPathSegment)
@@ -2512,7 +2512,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                 hideLoading()
                 val downloadUri = task.result
                 val imagePathss = downloadUri.toString()
-               secondaryimage1.add(imagePathss);
+               secondaryImageUrls.add(imagePathss);
             }
         }.addOnFailureListener {
             it.printStackTrace()
