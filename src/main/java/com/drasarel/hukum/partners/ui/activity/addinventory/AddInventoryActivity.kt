@@ -2203,9 +2203,8 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                         Glide.with(mContext).load(selfieImageUri!!).into(img_cat!!)
                     }
                     var file = File(getRealPathFromURI(selfieImageUri!!))
-                    var targetFile = file
                     lifecycleScope.launch {
-                        targetFile = compressImageFile(file)
+                        val targetFile = compressImageFile(file)
                         // The upload gets a file Uri of the compressed file, not the content
                         // Uri the picker returned.
                         selfieImageUri = Uri.fromFile(targetFile)
@@ -2233,9 +2232,8 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     tvAddStore!!.visibility = View.GONE
                     imgAdd!!.visibility = View.GONE
                     var file = File(getRealPathFromURI(selfieImageUri!!))
-                    var targetFile = file
                     lifecycleScope.launch {
-                        targetFile = compressImage(mContext, file)
+                        val targetFile = compressImage(mContext, file)
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
 
@@ -2260,9 +2258,8 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     // the file Uri below.
                     secondaryimage.add(selfieImageUri!!)
                     var file = File(getRealPathFromURI(selfieImageUri!!))
-                    var targetFile = file
                     lifecycleScope.launch {
-                        targetFile = compressImage(mContext, file)
+                        val targetFile = compressImage(mContext, file)
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
                         // All five secondary slots share this upload call.
@@ -2285,9 +2282,8 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                         selfieImageUri!!
                     )
                     var file = File(getRealPathFromURI(selfieImageUri!!))
-                    var targetFile = file
                     lifecycleScope.launch {
-                        targetFile = compressImage(mContext, file)
+                        val targetFile = compressImage(mContext, file)
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
 
@@ -2313,9 +2309,8 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                         selfieImageUri!!
                     )
                     var file = File(getRealPathFromURI(selfieImageUri!!))
-                    var targetFile = file
                     lifecycleScope.launch {
-                        targetFile = compressImage(mContext, file)
+                        val targetFile = compressImage(mContext, file)
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
 
@@ -2341,9 +2336,8 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                         selfieImageUri!!
                     )
                     var file = File(getRealPathFromURI(selfieImageUri!!))
-                    var targetFile = file
                     lifecycleScope.launch {
-                        targetFile = compressImage(mContext, file)
+                        val targetFile = compressImage(mContext, file)
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
 
@@ -2369,9 +2363,8 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                         selfieImageUri!!
                     )
                     var file = File(getRealPathFromURI(selfieImageUri!!))
-                    var targetFile = file
                     lifecycleScope.launch {
-                        targetFile = compressImage(mContext, file)
+                        val targetFile = compressImage(mContext, file)
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
 
@@ -2382,9 +2375,8 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                 } else {
 
                     var file = File(getRealPathFromURI(selfieImageUri!!))
-                    var targetFile = file
                     lifecycleScope.launch {
-                        targetFile = compressImage(mContext, file)
+                        val targetFile = compressImage(mContext, file)
                         selfieImageUri = Uri.fromFile(targetFile)
                         // With no slot flag set, the progress wrapper is shown directly instead of
                         // through showLoading().

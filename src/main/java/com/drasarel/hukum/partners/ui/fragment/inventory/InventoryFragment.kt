@@ -867,8 +867,7 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
             TypedValue.COMPLEX_UNIT_DIP,
             SharedPreference.GetPreferenceFloat(requireActivity(), "font", "size_12")
         )
-        val yes1 = dialogView.findViewById<MaterialTextView>(R.id.yes)
-        yes1.setOnClickListener {
+        yes.setOnClickListener {
             alertDialog.cancel()
             val itemPic = items.itemmaster?.itemPic?:""
             progressBarWrapper.visibility = View.VISIBLE
@@ -902,8 +901,7 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
                 ?.notifyDataSetChanged()
 
         }
-        val no1 = dialogView.findViewById<MaterialTextView>(R.id.no)
-        no1.setOnClickListener {
+        no.setOnClickListener {
             alertDialog.cancel()
             requireView().findViewById<RecyclerView>(R.id.catalogList).adapter
                 ?.notifyDataSetChanged()
@@ -1082,10 +1080,9 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
                 selfieImageUri = data?.data
                 File(getRealPathFromURI(selfieImageUri!!))
             }
-            var compressedFile = orignalFile
             lifecycleScope
                 .launch {
-                    compressedFile = Compressor.compress(requireActivity(), orignalFile)
+                    val compressedFile = Compressor.compress(requireActivity(), orignalFile)
                     selfieImageUri = Uri.fromFile(compressedFile)
                     uploadimage(selfieImageUri!!)
                 }
