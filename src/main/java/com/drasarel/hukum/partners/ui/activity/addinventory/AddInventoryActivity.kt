@@ -164,18 +164,10 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
     val DIALOG_FRAGMENT: Int = 1
     private var brandNameList = arrayListOf<String>()
     private var categoryList = arrayListOf<String>()
+    private var categoryNames = arrayListOf<String>()
+    private var categories = arrayListOf<CategoryList>()
     /**
-     * Categorylist, categoryList and CategoryList differ only by case and are three separate
-     * lists. Renaming one by case alone can silently point code at another.
-     */
-    private var Categorylist = arrayListOf<String>()
-    /**
-     * This property shares its name with its element type. In type positions, CategoryList still
-     * resolves to the model class.
-     */
-    private var CategoryList = arrayListOf<CategoryList>()
-    /**
-     * This list, not CategoryList, backs the category picker's adapter and its selection marks.
+     * This list, not categories, backs the category picker's adapter and its selection marks.
      */
     private var CategoryListNew = arrayListOf<CategoryList>()
     private var SubCategoryListNew = arrayListOf<SubCategoryList>()
@@ -187,11 +179,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
     private var secondaryimage =  arrayListOf<Uri>()
  private var secondaryImageUrls =  arrayListOf<String>()
 
-    /**
-     * This list holds CategoryList entries, not SubCategoryList, despite its name. Within this
-     * class, only SubCategoryListNew uses the imported SubCategoryList type.
-     */
-    private var SubCategoryList = arrayListOf<CategoryList>()
+    private var subCategories = arrayListOf<CategoryList>()
     var selected_position: Int = 0
     var iscatimage: Boolean = false
     private var isonlysearch: Boolean = false
@@ -1719,7 +1707,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
             }
             // The first subcategory whose name matches the chip text, ignoring case, becomes the
             // item filter. If none matches, sub_cat_id keeps its previous value.
-            for (categoryList in SubCategoryList) {
+            for (categoryList in subCategories) {
                 if (categoryList.catName.equals(view.text.toString(), true)){
                     sub_cat_id = categoryList.uuid
                     break
@@ -1753,7 +1741,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         // Existing chips are removed first, so each response replaces the chip row instead of
         // adding to it.
         findViewById<LinearLayout>(R.id.llCategoryContainer).removeAllViews()
-        SubCategoryList = response.payload
+        subCategories = response.payload
         for (category in response.payload){
             addFilters(category.catName)
         }
@@ -1787,21 +1775,21 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
     }
 
     override fun onGetCategory(response: BaseResponse<CategoryList>) {
-        CategoryList.clear()
-        CategoryList.addAll(response.payload)
+        categories.clear()
+        categories.addAll(response.payload)
         // An "All Category" entry is placed at index 0. A size above 1 therefore means the server
         // returned at least one real category.
-        CategoryList.add(0,CategoryList( "1","","All Category","","",false,"",""))
+        categories.add(0,CategoryList( "1","","All Category","","",false,"",""))
 
-        for( categories in CategoryList){
-            Categorylist.add(categories.catName)
+        for( item in categories){
+            categoryNames.add(item.catName)
         }
 
-        if (CategoryList.size>1){
+        if (categories.size>1){
             findViewById<LinearLayout>(R.id.ll_sppiner).visibility=View.VISIBLE
             findViewById<ConstraintLayout>(R.id.event_search).visibility=View.VISIBLE
 
-            val arrayAdapter = ArrayAdapter(mContext, android.R.layout.simple_spinner_item, Categorylist)
+            val arrayAdapter = ArrayAdapter(mContext, android.R.layout.simple_spinner_item, categoryNames)
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             findViewById<Spinner>(R.id.spBrand).adapter = arrayAdapter
 
@@ -1988,9 +1976,9 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
 
     override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
         // Spinner entry 0 means "no category" and clears the filter. Any other entry reads
-        // CategoryList at the same index, so the list must line up with the spinner entries.
+        // categories at the same index, so the list must line up with the spinner entries.
         if (position != 0)
-            cat_id = CategoryList[position].uuid
+            cat_id = categories[position].uuid
         else
             cat_id = ""
 

@@ -104,11 +104,11 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
     private lateinit var presenter: InventoryPresenter
     private lateinit var parentActivity: MainActivity
     private val brandNameList = ArrayList<String>()
-    private val Categorylist =
+    private val categoryNames =
         ArrayList<String>()
-    private val CategoryList =
+    private val categories =
         ArrayList<CategoryList>()
-    private var SubCategoryList = arrayListOf<CategoryList>()
+    private var subCategories = arrayListOf<CategoryList>()
     private lateinit var searchResultList: ArrayList<Item>
     private val inventoryList = ArrayList<InventoryItems>()
     private val itemList = ArrayList<Item>()
@@ -560,7 +560,7 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
             view.tag = "1"
             if (!filterList.contains(view.text.toString().lowercase(Locale.getDefault()))) filterList.add(view.text.toString().lowercase(Locale.getDefault()))
                 // the first sub category matching the tapped filter becomes the selection
-                for (subCategory in SubCategoryList) {
+                for (subCategory in subCategories) {
                     if (subCategory.catName.equals(view.text.toString(),ignoreCase = true)){
                         sub_cat_id = subCategory.uuid
                         break
@@ -592,8 +592,8 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
     override fun onGetSubCategory(response: BaseResponse<CategoryList>) {
         requireView().findViewById<LinearLayout>(R.id.llCategoryContainer).removeAllViews()
         // Kept so that chip taps can map a chip's text back to a sub category uuid.
-        SubCategoryList = response.payload
-        SubCategoryList.forEach {
+        subCategories = response.payload
+        subCategories.forEach {
             addFilters(it.catName)
         }
     }
@@ -603,24 +603,24 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
     }
 
     override fun onGetCategory(response: BaseResponse<CategoryList>) {
-        CategoryList.clear()
-        CategoryList.addAll(response.payload)
-        // A placeholder at index 0 keeps spinner positions equal to CategoryList indices.
+        categories.clear()
+        categories.addAll(response.payload)
+        // A placeholder at index 0 keeps spinner positions equal to categories indices.
         // onItemSelected treats position 0 as no category.
-        CategoryList.add(0, com.drasarel.hukum.partners.data.model.CategoryList("1", "", "All Category", "", "", false, "", ""))
-        Categorylist.clear()
-        for (item in CategoryList) {
-            Categorylist.add(item.catName)
+        categories.add(0, CategoryList("1", "", "All Category", "", "", false, "", ""))
+        categoryNames.clear()
+        for (item in categories) {
+            categoryNames.add(item.catName)
         }
         // A size above 1 means the server returned at least one real category beside the
         // placeholder.
-        if (CategoryList.size > 1) {
+        if (categories.size > 1) {
             requireView().findViewById<LinearLayout>(R.id.ll_sppiner).visibility =
                 View.VISIBLE
             requireView().findViewById<ConstraintLayout>(R.id.event_search).visibility =
                 View.VISIBLE
             val adapter =
-                ArrayAdapter(requireActivity(), android.R.layout.simple_spinner_item, Categorylist)
+                ArrayAdapter(requireActivity(), android.R.layout.simple_spinner_item, categoryNames)
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             requireView().findViewById<Spinner>(R.id.spBrand).adapter = adapter
         } else {
@@ -814,7 +814,7 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
         // Position 0 is the "All Category" placeholder. An empty cat_id leaves categoryId out of
         // the query body.
         if (position != 0) {
-            cat_id = CategoryList.get(position).uuid
+            cat_id = categories.get(position).uuid
         } else {
             cat_id = ""
         }
