@@ -2563,11 +2563,11 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
     }
 
     @Throws(JSONException::class)
-    override fun onAddCategory(brandNameResponse: MainResponse) {
+    override fun onAddCategory(response: MainResponse) {
 
-        categoryid = brandNameResponse.payload.id
-        categoryuuid = brandNameResponse.payload.uuid
-        category = brandNameResponse.payload.catName
+        categoryid = response.payload.id
+        categoryuuid = response.payload.uuid
+        category = response.payload.catName
         txt_Itemcat.text = category
         imagecaturl = ""
         searchcat = ""
@@ -2590,9 +2590,9 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         onErrorBase(error)
     }
 
-    override fun onAddSubCategory(brandNameResponse: MainResponse) {
-        subcategoryuuid = brandNameResponse.payload.uuid
-        subcategory = brandNameResponse.payload.catName
+    override fun onAddSubCategory(response: MainResponse) {
+        subcategoryuuid = response.payload.uuid
+        subcategory = response.payload.catName
         txt_Itemsub_category.text = subcategory
         presenter.GetSubCategoryAll(getSubCatAllparam())
         imagecaturl = ""
@@ -2732,12 +2732,12 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         menu.show()
     }
 
-    override fun onDeleteItem(brandNameResponse: MainResponse) {
+    override fun onDeleteItem(response: MainResponse) {
         // selected_position is set when Delete is picked in showPopup, so this removes the row
         // most recently chosen for deletion.
         itemList.removeAt(selected_position)
         itemadapter.notifyDataSetChanged()
-        Toast.makeText(mContext, brandNameResponse.message, Toast.LENGTH_SHORT).show()
+        Toast.makeText(mContext, response.message, Toast.LENGTH_SHORT).show()
     }
 
     override fun onDeleteItemError(error: Throwable) {

@@ -271,13 +271,13 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
         popup.show()
     }
 
-    override fun onDeleteItem(brandNameResponse: MainResponse) {
+    override fun onDeleteItem(response: MainResponse) {
         // Removes the row recorded when Delete was chosen. The list must not be reordered between
         // the request and this callback.
         itemList.removeAt(selected_position)
         parentActivity.showaddnewinventory("Inventory", true, itemList.size)
         requireView().findViewById<RecyclerView>(R.id.catalogList).adapter?.notifyDataSetChanged()
-        Toast.makeText(requireActivity(), brandNameResponse.message, Toast.LENGTH_SHORT).show()
+        Toast.makeText(requireActivity(), response.message, Toast.LENGTH_SHORT).show()
     }
 
     override fun onDeleteItemError(error: Throwable) {

@@ -30,7 +30,7 @@ interface InventoryPresenterCallback {
     fun onGettingBrandNameError(error: Throwable) {
     }
 
-    fun onGetCategory(brandNameResponse: BaseResponse<CategoryList>) {
+    fun onGetCategory(response: BaseResponse<CategoryList>) {
     }
 
     fun onGetCategoryError(error: Throwable) {
@@ -41,13 +41,13 @@ interface InventoryPresenterCallback {
      * callers to catch it.
      */
     @Throws(JSONException::class)
-    fun onAddCategory(brandNameResponse: MainResponse) {
+    fun onAddCategory(response: MainResponse) {
     }
 
     fun onAddCategoryError(error: Throwable) {
     }
 
-    fun onAddSubCategory(brandNameResponse: MainResponse) {
+    fun onAddSubCategory(response: MainResponse) {
     }
 
     fun onAddSubCategoryError(error: Throwable) {
@@ -59,19 +59,19 @@ interface InventoryPresenterCallback {
     fun onItemError(error: Throwable) {
     }
 
-    fun onGetCategoryAll(brandNameResponse: BaseResponse<CategoryList>) {
+    fun onGetCategoryAll(response: BaseResponse<CategoryList>) {
     }
 
     fun onGetCategoryAllError(error: Throwable) {
     }
 
-    fun onGetSubCategoryAll(brandNameResponse: BaseResponse<CategoryList>) {
+    fun onGetSubCategoryAll(response: BaseResponse<CategoryList>) {
     }
 
     fun onGetSubCategoryAllError(error: Throwable) {
     }
 
-    fun onGetSubCategory(brandNameResponse: BaseResponse<CategoryList>) {
+    fun onGetSubCategory(response: BaseResponse<CategoryList>) {
     }
 
     fun onGetSubCategoryError(error: Throwable) {
@@ -84,7 +84,7 @@ interface InventoryPresenterCallback {
      * This is a different method from onGetCategoryAll and carries an AllCategoryList payload
      * rather than a CategoryList.
      */
-    fun onGetAllCategory(brandNameResponse: BaseResponse<AllCategoryList>) {
+    fun onGetAllCategory(response: BaseResponse<AllCategoryList>) {
     }
 
     fun onUpdateInventory(createUserResponse: CreateUserResponse) {
@@ -119,15 +119,15 @@ interface InventoryPresenterCallback {
      * As with onAddCategory, overrides may throw JSONException.
      */
     @Throws(JSONException::class)
-    fun onAddUnit(brandNameResponse: MainResponse) {
+    fun onAddUnit(response: MainResponse) {
     }
 
-    fun onUpdateItem(brandNameResponse: MainResponse) {
+    fun onUpdateItem(response: MainResponse) {
     }
 
-    fun onDeleteItem(brandNameResponse: MainResponse) {
+    fun onDeleteItem(response: MainResponse) {
     }
-    fun onUpdateItem1(brandNameResponse: MainResponse) {
+    fun onUpdateItem1(response: MainResponse) {
     }
 
     fun onAddUnitError(error: Throwable) {
@@ -136,7 +136,7 @@ interface InventoryPresenterCallback {
     fun onDeleteItemError(error: Throwable) {
     }
 
-    fun onGetUnit(brandNameResponse: BaseResponse<UnitType>) {
+    fun onGetUnit(response: BaseResponse<UnitType>) {
     }
 
     fun onGetUnitError(error: Throwable) {
