@@ -1195,7 +1195,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                 CategoryListNew,
                 this,
                 object : AddStoreCategoryAdapter.OnClick {
-                    override fun onClick(category: com.drasarel.hukum.partners.data.model.CategoryList) {
+                    override fun onClick(category: CategoryList) {
                         // The picked category's name, id and uuid are stored together for use when
                         // the item is saved.
                         this@AddInventoryActivity.category = category.catName
