@@ -104,7 +104,6 @@ import java.io.File
 import java.util.ArrayList
 import java.util.Locale
 import java.util.UUID
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
@@ -165,18 +164,10 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
     val DIALOG_FRAGMENT: Int = 1
     private var brandNameList = arrayListOf<String>()
     private var categoryList = arrayListOf<String>()
+    private var categoryNames = arrayListOf<String>()
+    private var categories = arrayListOf<CategoryList>()
     /**
-     * Categorylist, categoryList and CategoryList differ only by case and are three separate
-     * lists. Renaming one by case alone can silently point code at another.
-     */
-    private var Categorylist = arrayListOf<String>()
-    /**
-     * This property shares its name with its element type. In type positions, CategoryList still
-     * resolves to the model class.
-     */
-    private var CategoryList = arrayListOf<CategoryList>()
-    /**
-     * This list, not CategoryList, backs the category picker's adapter and its selection marks.
+     * This list, not categories, backs the category picker's adapter and its selection marks.
      */
     private var CategoryListNew = arrayListOf<CategoryList>()
     private var SubCategoryListNew = arrayListOf<SubCategoryList>()
@@ -186,13 +177,9 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
      * Picker Uris of the secondary images, in the order they were picked.
      */
     private var secondaryimage =  arrayListOf<Uri>()
- private var secondaryimage1 =  arrayListOf<String>()
+ private var secondaryImageUrls =  arrayListOf<String>()
 
-    /**
-     * This list holds CategoryList entries, not SubCategoryList, despite its name. Within this
-     * class, only SubCategoryListNew uses the imported SubCategoryList type.
-     */
-    private var SubCategoryList = arrayListOf<CategoryList>()
+    private var subCategories = arrayListOf<CategoryList>()
     var selected_position: Int = 0
     var iscatimage: Boolean = false
     private var isonlysearch: Boolean = false
@@ -417,7 +404,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.layout_add_item_dialog)
 
-        val GoToCartButtobClk = dialog.findViewById<Button>(R.id.item_add_btn)
+        val btnAddItem = dialog.findViewById<Button>(R.id.item_add_btn)
         val btnCancle = dialog.findViewById<Button>(R.id.btnCancle)
         val btnImportByItem = dialog.findViewById<Button>(R.id.btn_import_by_item)
         val btnImportByCategory = dialog.findViewById<Button>(R.id.btn_import_by_category)
@@ -461,7 +448,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         imgdelete5 = dialog.findViewById<ImageView>(R.id.imgdelete5)
 
         val recyclerTax = dialog.findViewById<RecyclerView>(R.id.recyclerTax)
-        val layout3 = dialog.findViewById<LinearLayout>(R.id.addLayout)
+        val addLayout = dialog.findViewById<LinearLayout>(R.id.addLayout)
         val txtAddNewUnit = dialog.findViewById<TextView>(R.id.txt_add_new_unit)
         val rlMultipleImage = dialog.findViewById<RelativeLayout>(R.id.rl_multiple_image)
         rl_img_1 = dialog.findViewById<RelativeLayout>(R.id.rl_img_1)
@@ -488,8 +475,8 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         btnImportByItem!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_10_"))
         btnImportByCategory!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_10_"))
         etItemName!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
-        txt_Itemcat!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
-        txt_Itemsub_category!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
+        txt_Itemcat.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
+        txt_Itemsub_category.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
         txt_quantity_type!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
         etWtyValue!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
         etsellingPrice!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_12"))
@@ -502,7 +489,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
 
 
         btnCancle!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_14"))
-        GoToCartButtobClk!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_14"))
+        btnAddItem!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_14"))
 
 
         var content = SpannableString(getString(R.string.fill_optional_fields))
@@ -515,7 +502,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
 
         // Each image slot sets its own flag before requesting storage permission. Nothing here
         // clears a flag, so flags stay set after later taps on other slots.
-        layout3.setOnClickListener { view ->
+        addLayout.setOnClickListener { view ->
             isitemimage = true
             requestStoragePermission(false)
         }
@@ -530,11 +517,9 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         recyclerTax.layoutManager = LinearLayoutManager(this);
 
         // TaxClickListener adds a row from the last row's add button and removes a row from any
-        // other row's cancel button. Its adapter holder is filled once the adapter exists, before
-        // the recycler is attached, so the adapter is set by the time any row click arrives.
-        val adapterTaxRef = Ref.ObjectRef<AdapterTax?>()
-        adapterTax = AdapterTax(taxeslist, this, TaxClickListener(ref(recyclerTax), this, adapterTaxRef))
-        adapterTaxRef.element = adapterTax
+        // other row's cancel button. It reads adapterTax, which is set once the adapter exists,
+        // before the recycler is attached, so the adapter is set by the time any row click arrives.
+        adapterTax = AdapterTax(taxeslist, this, TaxClickListener(recyclerTax, this) { adapterTax })
 
 
         recyclerTax.adapter = adapterTax
@@ -620,10 +605,10 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         }
 
 
-        GoToCartButtobClk.setOnClickListener { view ->
+        btnAddItem.setOnClickListener { view ->
             // The unit, category and sub-category come from the pickers' selections, not from the
             // labels.
-            onSaveItemClick(ref(etItemName), ref(etsellingPrice), ref(etWtyValue), this, ref(etPrice), ref(etItembrand), ref(etItemDescription), view)
+            onSaveItemClick(etItemName, etsellingPrice, etWtyValue, this, etPrice, etItembrand, etItemDescription, view)
 
 
         }
@@ -657,9 +642,6 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
 
     // Click and check handlers of the add-item dialog.
 
-    // Wraps a dialog view in the Ref holder the handlers below take.
-    private fun <T> ref(element: T): Ref.ObjectRef<T> = Ref.ObjectRef<T>().also { it.element = element }
-
     private fun onItemImage5Click(
         activity: AddInventoryActivity,
         view: View,
@@ -677,7 +659,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         // Both image lists are removed at the same index so they stay parallel. This needs at
         // least one stored image, and the later images shift down one slot.
         activity.secondaryimage.removeAt(0);
-        activity.secondaryimage1.removeAt(0);
+        activity.secondaryImageUrls.removeAt(0);
         activity.setImage();
 
     }
@@ -689,7 +671,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         // Needs at least two stored images. The entries after index 1 move down, and setImage
         // redraws every slot from the shifted lists.
         activity.secondaryimage.removeAt(1);
-        activity.secondaryimage1.removeAt(1);
+        activity.secondaryImageUrls.removeAt(1);
         activity.setImage();
 
     }
@@ -699,7 +681,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         view: View,
     ) {
         activity.secondaryimage.removeAt(2);
-        activity.secondaryimage1.removeAt(2);
+        activity.secondaryImageUrls.removeAt(2);
         activity.setImage();
 
     }
@@ -709,7 +691,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         view: View,
     ) {
         activity.secondaryimage.removeAt(3);
-        activity.secondaryimage1.removeAt(3);
+        activity.secondaryImageUrls.removeAt(3);
         activity.setImage();
     }
 
@@ -718,7 +700,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         view: View,
     ) {
         activity.secondaryimage.removeAt(4);
-        activity.secondaryimage1.removeAt(4);
+        activity.secondaryImageUrls.removeAt(4);
         activity.setImage();
     }
 
@@ -742,49 +724,45 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         activity.dialog.dismiss()
     }
 
-    /**
-     * The layout is read through the Ref holder when the box changes, so it must be assigned
-     * before the listener fires.
-     */
     private fun onMultipleImageChecked(
-        rlMultipleImage: Ref.ObjectRef<RelativeLayout>,
+        rlMultipleImage: RelativeLayout,
         button: CompoundButton,
         isChecked: Boolean,
     ) {
         if (isChecked) {
-            rlMultipleImage.element.visibility = View.VISIBLE
+            rlMultipleImage.visibility = View.VISIBLE
         } else {
-            rlMultipleImage.element.visibility = View.GONE
+            rlMultipleImage.visibility = View.GONE
         }
     }
 
     private fun onTaxChecked(
-        recyclerTax: Ref.ObjectRef<RecyclerView>,
+        recyclerTax: RecyclerView,
         button: CompoundButton,
         isChecked: Boolean,
     ) {
         if (isChecked) {
-            recyclerTax.element.visibility = View.VISIBLE
+            recyclerTax.visibility = View.VISIBLE
         } else {
-            recyclerTax.element.visibility = View.GONE
+            recyclerTax.visibility = View.GONE
         }
     }
 
     private fun onSaveItemClick(
-        etItemName: Ref.ObjectRef<EditText>,
-        etsellingPrice: Ref.ObjectRef<EditText>,
-        etWtyValue: Ref.ObjectRef<EditText>,
+        etItemName: EditText,
+        etsellingPrice: EditText,
+        etWtyValue: EditText,
         activity: AddInventoryActivity,
-        etPrice: Ref.ObjectRef<EditText>,
-        etItembrand: Ref.ObjectRef<EditText>,
-        etItemDescription: Ref.ObjectRef<EditText>,
+        etPrice: EditText,
+        etItembrand: EditText,
+        etItemDescription: EditText,
         view: View,
     ) {
         // Checks run in this order: name, selling price, quantity, unit type, category. Only the
         // first failing check shows its toast, and nothing is sent until all of them pass.
-        if (etItemName.element.text.toString().isNotEmpty()) {
-            if (etsellingPrice.element.text.toString().isNotEmpty()) {
-                if (etWtyValue.element.text.toString().isNotEmpty()) {
+        if (etItemName.text.toString().isNotEmpty()) {
+            if (etsellingPrice.text.toString().isNotEmpty()) {
+                if (etWtyValue.text.toString().isNotEmpty()) {
                     // Only an empty string is rejected here.
                     if (activity.unittype != "") {
                         if (activity.categoryuuid != "") {
@@ -797,31 +775,26 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                                 arraylist.add(i)
 
                             val jsonArray = JSONArray()
-                            for (i in activity.secondaryimage1)
+                            for (i in activity.secondaryImageUrls)
                                 jsonArray.put(i)
 
                             // Only the selling price is required, so "itemOldPrice" may be an
                             // empty string. "subcategoryId", "qtyUnitId" and "itemPic" go in as
                             // empty strings if they were never set.
                             val hashMap = hashMapOf<String, Any>(
-                                "itemOldPrice" to etPrice.element.text.toString(),
-                                "itemNewPrice" to etsellingPrice.element.text.toString(),
-                                "itemName" to etItemName.element.text.toString(),
-                                "itemBrand" to etItembrand.element.text.toString(),
+                                "itemOldPrice" to etPrice.text.toString(),
+                                "itemNewPrice" to etsellingPrice.text.toString(),
+                                "itemName" to etItemName.text.toString(),
+                                "itemBrand" to etItembrand.text.toString(),
                                 "categoryId" to activity.categoryuuid,
                                 "subcategoryId" to activity.subcategoryuuid,
                                 "qtyUnitId" to activity.unituuid,
-                                "itemDesc" to etItemDescription.element.text.toString(),
-                                "qtyUnit" to etWtyValue.element.text.toString(),
+                                "itemDesc" to etItemDescription.text.toString(),
+                                "qtyUnit" to etWtyValue.text.toString(),
                                 "itemPic" to activity.imagecaturl,
                                 "tax" to arraylist,
-                                "secondaryImages" to activity.secondaryimage1,
+                                "secondaryImages" to activity.secondaryImageUrls,
                             )
-                            val gson = Gson()
-
-                            val json = gson.toJson(hashMap)
-                            // The map is handed over as is. The Gson string above is not what gets
-                            // sent.
                             activity.presenter.AddItem(hashMap)
 
                         } else {
@@ -1004,21 +977,21 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         // "size_12" for the buttons and the field.
         title.setTextSize(
             TypedValue.COMPLEX_UNIT_DIP,
-            SharedPreference.GetPreferenceFloat(mContext as AddInventoryActivity, "font", "size_14")
+            SharedPreference.GetPreferenceFloat(mContext, "font", "size_14")
         )
         btnSubmit.setTextSize(
             TypedValue.COMPLEX_UNIT_DIP,
-            SharedPreference.GetPreferenceFloat(mContext as AddInventoryActivity, "font", "size_12")
+            SharedPreference.GetPreferenceFloat(mContext, "font", "size_12")
         )
         back.setTextSize(
             TypedValue.COMPLEX_UNIT_DIP,
-            SharedPreference.GetPreferenceFloat(mContext as AddInventoryActivity, "font", "size_12")
+            SharedPreference.GetPreferenceFloat(mContext, "font", "size_12")
         )
 
         (edtName as EditText).setTextSize(
             TypedValue.COMPLEX_UNIT_DIP,
             SharedPreference.GetPreferenceFloat(
-                mContext as AddInventoryActivity,
+                mContext,
                 "font",
                 "size_12"
             )
@@ -1028,7 +1001,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         btnSubmit.setOnClickListener {
             // The name is posted without being checked, so an empty string is sent as is. The shop
             // key falls back to "" when no "SHOP_KEY" is stored.
-            presenter.postUnits((edtName as EditText).text.toString(), SharedPreference.GetPreference(mContext as AddInventoryActivity,"SHOP_KEY",""),"Units")
+            presenter.postUnits(edtName.text.toString(), SharedPreference.GetPreference(mContext,"SHOP_KEY",""),"Units")
             // The dialog closes right after the request is issued, without waiting for its result.
             dialog.dismiss()
         }
@@ -1157,8 +1130,6 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         }
 
         txtSelect.setOnClickListener { view: View? ->
-            val selectedCategories = unitlist.filter { it.isselected }
-            val selectedCategoryNames = selectedCategories.map { it.qtyUnitName }
             // The label shows the last unit name clicked. If nothing was clicked in this dialog,
             // it keeps the previous value.
             txt_quantity_type!!.text = unittype
@@ -1224,7 +1195,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                 CategoryListNew,
                 this,
                 object : AddStoreCategoryAdapter.OnClick {
-                    override fun onClick(category: com.drasarel.hukum.partners.data.model.CategoryList) {
+                    override fun onClick(category: CategoryList) {
                         // The picked category's name, id and uuid are stored together for use when
                         // the item is saved.
                         this@AddInventoryActivity.category = category.catName
@@ -1317,13 +1288,9 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
      * shown text are cleared before the list for the new category is requested.
      */
     private fun onCategorySelected(activity: AddInventoryActivity, bottomSheetDialog: BottomSheetDialog, view: View) {
-        val selectedItems = activity.CategoryListNew
-            .filter { it.selected == true }
-        val selectedText = selectedItems.map { it1 -> it1.catName }
-
-        // The label comes from category, not from the filtered selection.
-        activity.txt_Itemcat!!.text = activity.category
-        activity.txt_Itemsub_category!!.text = ""
+        // The label comes from category, the last category clicked.
+        activity.txt_Itemcat.text = activity.category
+        activity.txt_Itemsub_category.text = ""
         activity.subcategory = ""
         activity.subcategoryuuid = ""
         val json = activity.getSubCatAllparam()
@@ -1401,13 +1368,9 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
 
 
         txt_select.setOnClickListener {
-            val selectedItems = SubCategoryListNew
-                .filter { it.selected == true }
-            val selectedText = selectedItems.map { it1 -> it1.name }
-
             // Shows the last tapped subcategory. This is "" after a category change and null if
             // none was ever tapped.
-            txt_Itemsub_category!!.text = subcategory
+            txt_Itemsub_category.text = subcategory
             bottomSheetDialog.dismiss()
 
         }
@@ -1555,8 +1518,6 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
     private fun GetCategory() {
         val json = JSONObject()
         json.put("searchText", "")
-
-        val jsonString = Gson().toJson(json)
         presenter.GetCategory(json)
     }
 
@@ -1746,7 +1707,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
             }
             // The first subcategory whose name matches the chip text, ignoring case, becomes the
             // item filter. If none matches, sub_cat_id keeps its previous value.
-            for (categoryList in SubCategoryList) {
+            for (categoryList in subCategories) {
                 if (categoryList.catName.equals(view.text.toString(), true)){
                     sub_cat_id = categoryList.uuid
                     break
@@ -1780,7 +1741,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         // Existing chips are removed first, so each response replaces the chip row instead of
         // adding to it.
         findViewById<LinearLayout>(R.id.llCategoryContainer).removeAllViews()
-        SubCategoryList = response.payload
+        subCategories = response.payload
         for (category in response.payload){
             addFilters(category.catName)
         }
@@ -1814,21 +1775,21 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
     }
 
     override fun onGetCategory(response: BaseResponse<CategoryList>) {
-        CategoryList.clear()
-        CategoryList.addAll(response.payload)
+        categories.clear()
+        categories.addAll(response.payload)
         // An "All Category" entry is placed at index 0. A size above 1 therefore means the server
         // returned at least one real category.
-        CategoryList.add(0,CategoryList( "1","","All Category","","",false,"",""))
+        categories.add(0,CategoryList( "1","","All Category","","",false,"",""))
 
-        for( categories in CategoryList){
-            Categorylist.add(categories.catName)
+        for( item in categories){
+            categoryNames.add(item.catName)
         }
 
-        if (CategoryList.size>1){
+        if (categories.size>1){
             findViewById<LinearLayout>(R.id.ll_sppiner).visibility=View.VISIBLE
             findViewById<ConstraintLayout>(R.id.event_search).visibility=View.VISIBLE
 
-            val arrayAdapter = ArrayAdapter(mContext, android.R.layout.simple_spinner_item, Categorylist)
+            val arrayAdapter = ArrayAdapter(mContext, android.R.layout.simple_spinner_item, categoryNames)
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             findViewById<Spinner>(R.id.spBrand).adapter = arrayAdapter
 
@@ -1861,7 +1822,6 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         position: Int,
         isactive: Boolean,
     ) {
-            ArrayList<Tax>()
             val taxList = ArrayList<Tax>()
             for (i in item.tax) {
                 if (i.value > 0) {
@@ -1968,7 +1928,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                         }
                         // Falls back to an empty string when there is no itemmaster or it has no
                         // picture.
-                        val itemPic : String = if((item!!.itemmaster != null)&&(item!!.itemmaster!!.itemPic !=null)) item!!.itemmaster!!.itemPic!! else ""
+                        val itemPic : String = if((item.itemmaster != null)&&(item.itemmaster.itemPic !=null)) item.itemmaster.itemPic!! else ""
                         // Prices and quantity are sent as the text typed in, not as numbers.
                         val map: HashMap<String, Any> =
                             hashMapOf(
@@ -1979,7 +1939,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                                 "itemQty" to edtQuantity.text.toString(),
                                 "tax" to taxList1
                             )
-                        presenter.UpdateItem1(item!!.itemMasterId, map)
+                        presenter.UpdateItem1(item.itemMasterId, map)
                         // The local list is changed right after the update call, without waiting
                         // for its result. An item saved as active leaves this list, so later
                         // positions shift down by one.
@@ -2016,9 +1976,9 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
 
     override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
         // Spinner entry 0 means "no category" and clears the filter. Any other entry reads
-        // CategoryList at the same index, so the list must line up with the spinner entries.
+        // categories at the same index, so the list must line up with the spinner entries.
         if (position != 0)
-            cat_id = CategoryList[position].uuid
+            cat_id = categories[position].uuid
         else
             cat_id = ""
 
@@ -2089,7 +2049,6 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         }
 
         var waIntent: Intent?
-        val pm = packageManager
         // Any failure in this block, including a null bitmap or a failed gallery insert, ends in
         // the toast below.
         try {
@@ -2101,12 +2060,12 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
             val imageUri = Uri.parse(path)
 
             waIntent = Intent()
-            waIntent!!.action = Intent.ACTION_SEND
-            waIntent!!.putExtra(Intent.EXTRA_TEXT, "")
-            waIntent!!.putExtra(Intent.EXTRA_STREAM, imageUri)
-            waIntent!!.type = "image/jpeg"
+            waIntent.action = Intent.ACTION_SEND
+            waIntent.putExtra(Intent.EXTRA_TEXT, "")
+            waIntent.putExtra(Intent.EXTRA_STREAM, imageUri)
+            waIntent.type = "image/jpeg"
             // Lets the app picked in the chooser read the shared image URI.
-            waIntent!!.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             startActivity(Intent.createChooser(waIntent, "send"))
         } catch (e: Exception) {
             Log.e("Error on sharing", "$e ")
@@ -2207,9 +2166,9 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
 
                 if (requestCode == IMAGE_CAPTURE_CODE) {
                     // A camera result is read from the Uri already in selfieImageUri, so it must
-                    // be set before the capture starts. A null path from getRealPathFromURI fails
-                    // the !! here.
-                    val realPath = getRealPathFromURI(selfieImageUri!!)!!
+                    // be set before the capture starts. A null path makes getRealPathFromURI
+                    // throw here.
+                    val realPath = getRealPathFromURI(selfieImageUri!!)
                     val file = File(realPath)
 
                 } else {
@@ -2231,10 +2190,9 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     } else {
                         Glide.with(mContext).load(selfieImageUri!!).into(img_cat!!)
                     }
-                    var file = File(getRealPathFromURI(selfieImageUri!!)!!)
-                    var targetFile = file
+                    var file = File(getRealPathFromURI(selfieImageUri!!))
                     lifecycleScope.launch {
-                        targetFile = compressImageFile(file)
+                        val targetFile = compressImageFile(file)
                         // The upload gets a file Uri of the compressed file, not the content
                         // Uri the picker returned.
                         selfieImageUri = Uri.fromFile(targetFile)
@@ -2261,10 +2219,9 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     }
                     tvAddStore!!.visibility = View.GONE
                     imgAdd!!.visibility = View.GONE
-                    var file = File(getRealPathFromURI(selfieImageUri!!)!!)
-                    var targetFile = file
+                    var file = File(getRealPathFromURI(selfieImageUri!!))
                     lifecycleScope.launch {
-                        targetFile = compressImage1(mContext, file)
+                        val targetFile = compressImage(mContext, file)
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
 
@@ -2288,14 +2245,13 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     // The picker's own Uri is stored here, before selfieImageUri is replaced with
                     // the file Uri below.
                     secondaryimage.add(selfieImageUri!!)
-                    var file = File(getRealPathFromURI(selfieImageUri!!)!!)
-                    var targetFile = file
+                    var file = File(getRealPathFromURI(selfieImageUri!!))
                     lifecycleScope.launch {
-                        targetFile = compressImage2(mContext, file)
+                        val targetFile = compressImage(mContext, file)
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
                         // All five secondary slots share this upload call.
-                        uploaditemimage1(selfieImageUri!!)
+                        uploadSecondaryImage(selfieImageUri!!)
                     }
 
                 } else if (isitemimage2) {
@@ -2313,14 +2269,13 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     secondaryimage.add(
                         selfieImageUri!!
                     )
-                    var file = File(getRealPathFromURI(selfieImageUri!!)!!)
-                    var targetFile = file
+                    var file = File(getRealPathFromURI(selfieImageUri!!))
                     lifecycleScope.launch {
-                        targetFile = compressImage3(mContext, file)
+                        val targetFile = compressImage(mContext, file)
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
 
-                        uploaditemimage1(selfieImageUri!!)
+                        uploadSecondaryImage(selfieImageUri!!)
                     }
 
 
@@ -2341,14 +2296,13 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     secondaryimage.add(
                         selfieImageUri!!
                     )
-                    var file = File(getRealPathFromURI(selfieImageUri!!)!!)
-                    var targetFile = file
+                    var file = File(getRealPathFromURI(selfieImageUri!!))
                     lifecycleScope.launch {
-                        targetFile = compressImage4(mContext, file)
+                        val targetFile = compressImage(mContext, file)
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
 
-                        uploaditemimage1(selfieImageUri!!)
+                        uploadSecondaryImage(selfieImageUri!!)
                     }
 
 
@@ -2369,14 +2323,13 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     secondaryimage.add(
                         selfieImageUri!!
                     )
-                    var file = File(getRealPathFromURI(selfieImageUri!!)!!)
-                    var targetFile = file
+                    var file = File(getRealPathFromURI(selfieImageUri!!))
                     lifecycleScope.launch {
-                        targetFile = compressImage5(mContext, file)
+                        val targetFile = compressImage(mContext, file)
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
 
-                        uploaditemimage1(selfieImageUri!!)
+                        uploadSecondaryImage(selfieImageUri!!)
                     }
 
 
@@ -2397,23 +2350,21 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                     secondaryimage.add(
                         selfieImageUri!!
                     )
-                    var file = File(getRealPathFromURI(selfieImageUri!!)!!)
-                    var targetFile = file
+                    var file = File(getRealPathFromURI(selfieImageUri!!))
                     lifecycleScope.launch {
-                        targetFile = compressImage6(mContext, file)
+                        val targetFile = compressImage(mContext, file)
                         selfieImageUri = Uri.fromFile(targetFile)
                         showLoading()
 
-                        uploaditemimage1(selfieImageUri!!)
+                        uploadSecondaryImage(selfieImageUri!!)
                     }
 
 
                 } else {
 
-                    var file = File(getRealPathFromURI(selfieImageUri!!)!!)
-                    var targetFile = file
+                    var file = File(getRealPathFromURI(selfieImageUri!!))
                     lifecycleScope.launch {
-                        targetFile = compressImage7(mContext, file)
+                        val targetFile = compressImage(mContext, file)
                         selfieImageUri = Uri.fromFile(targetFile)
                         // With no slot flag set, the progress wrapper is shown directly instead of
                         // through showLoading().
@@ -2459,11 +2410,9 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
      * non-null when the upload completes.
      */
     fun uploadimage(imageFilesList: Uri) {
-        val sharedPreferences = getSharedPreferences()
-        var retailerId = sharedPreferences.getString("user_id", "") as String
 
         val firebaseStore = Firebase.storage.reference.child("public/store-item-images/" + UUID.randomUUID() + "_" + imageFilesList.lastPathSegment)
-        val urlTask = firebaseStore.putFile(imageFilesList).continueWithTask { task ->
+        firebaseStore.putFile(imageFilesList).continueWithTask { task ->
             // Fail with the upload's error, otherwise fetch the download URL
             if (!task.isSuccessful) {
                 task.exception?.let {
@@ -2498,11 +2447,9 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
      */
     fun uploadcatimage( imageFilesList: Uri)
     {
-        val sharedPreferences = getSharedPreferences()
-        var retailerId = sharedPreferences.getString("user_id", "") as String
 
         val firebaseStore = Firebase.storage.reference.child("public/store-item-images/" + UUID.randomUUID() + "_" + imageFilesList.lastPathSegment)
-        val urlTask = firebaseStore.putFile(imageFilesList).continueWithTask { task ->
+        firebaseStore.putFile(imageFilesList).continueWithTask { task ->
             // Fail with the upload's error, otherwise fetch the download URL
             if (!task.isSuccessful) {
                 task.exception?.let {
@@ -2525,16 +2472,14 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
 
     }
     /**
-     * Each successful upload appends one URL, so secondaryimage1 grows in the order the uploads
+     * Each successful upload appends one URL, so secondaryImageUrls grows in the order the uploads
      * finish.
      */
-    fun uploaditemimage1( imageFilesList: Uri)
+    fun uploadSecondaryImage( imageFilesList: Uri)
     {
-        val sharedPreferences = getSharedPreferences()
-        var retailerId = sharedPreferences.getString("user_id", "") as String
 
         val firebaseStore = Firebase.storage.reference.child("public/store-item-images/" + UUID.randomUUID() + "_" + imageFilesList.lastPathSegment)
-        val urlTask = firebaseStore.putFile(imageFilesList).continueWithTask { task ->
+        firebaseStore.putFile(imageFilesList).continueWithTask { task ->
             // Fail with the upload's error, otherwise fetch the download URL
             if (!task.isSuccessful) {
                 task.exception?.let {
@@ -2547,7 +2492,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
                 hideLoading()
                 val downloadUri = task.result
                 val imagePathss = downloadUri.toString()
-               secondaryimage1.add(imagePathss);
+               secondaryImageUrls.add(imagePathss);
             }
         }.addOnFailureListener {
             it.printStackTrace()
@@ -2618,11 +2563,11 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
     }
 
     @Throws(JSONException::class)
-    override fun onAddCategory(brandNameResponse: MainResponse) {
+    override fun onAddCategory(response: MainResponse) {
 
-        categoryid = brandNameResponse.payload.id
-        categoryuuid = brandNameResponse.payload.uuid
-        category = brandNameResponse.payload.catName
+        categoryid = response.payload.id
+        categoryuuid = response.payload.uuid
+        category = response.payload.catName
         txt_Itemcat.text = category
         imagecaturl = ""
         searchcat = ""
@@ -2645,9 +2590,9 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         onErrorBase(error)
     }
 
-    override fun onAddSubCategory(brandNameResponse: MainResponse) {
-        subcategoryuuid = brandNameResponse.payload.uuid
-        subcategory = brandNameResponse.payload.catName
+    override fun onAddSubCategory(response: MainResponse) {
+        subcategoryuuid = response.payload.uuid
+        subcategory = response.payload.catName
         txt_Itemsub_category.text = subcategory
         presenter.GetSubCategoryAll(getSubCatAllparam())
         imagecaturl = ""
@@ -2687,7 +2632,7 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         for (list in subCategoryList) {
             SubCategoryListNew.add(
                 SubCategoryList(
-                    list!!.catName,
+                    list.catName,
                     false,
                     list.id,
                     list.uuid,
@@ -2787,12 +2732,12 @@ class AddInventoryActivity : BaseActivity(), InventoryPresenterCallback,
         menu.show()
     }
 
-    override fun onDeleteItem(brandNameResponse: MainResponse) {
+    override fun onDeleteItem(response: MainResponse) {
         // selected_position is set when Delete is picked in showPopup, so this removes the row
         // most recently chosen for deletion.
         itemList.removeAt(selected_position)
-        itemadapter!!.notifyDataSetChanged()
-        Toast.makeText(mContext, brandNameResponse.message, Toast.LENGTH_SHORT).show()
+        itemadapter.notifyDataSetChanged()
+        Toast.makeText(mContext, response.message, Toast.LENGTH_SHORT).show()
     }
 
     override fun onDeleteItemError(error: Throwable) {

@@ -104,11 +104,11 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
     private lateinit var presenter: InventoryPresenter
     private lateinit var parentActivity: MainActivity
     private val brandNameList = ArrayList<String>()
-    private val Categorylist =
+    private val categoryNames =
         ArrayList<String>()
-    private val CategoryList =
+    private val categories =
         ArrayList<CategoryList>()
-    private var SubCategoryList = arrayListOf<CategoryList>()
+    private var subCategories = arrayListOf<CategoryList>()
     private lateinit var searchResultList: ArrayList<Item>
     private val inventoryList = ArrayList<InventoryItems>()
     private val itemList = ArrayList<Item>()
@@ -198,8 +198,6 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
             Log.e("Tag", e.toString())
         }
 
-        requireActivity().packageManager
-
         try {
             val bytes = ByteArrayOutputStream()
             bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
@@ -273,13 +271,13 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
         popup.show()
     }
 
-    override fun onDeleteItem(brandNameResponse: MainResponse) {
+    override fun onDeleteItem(response: MainResponse) {
         // Removes the row recorded when Delete was chosen. The list must not be reordered between
         // the request and this callback.
         itemList.removeAt(selected_position)
         parentActivity.showaddnewinventory("Inventory", true, itemList.size)
         requireView().findViewById<RecyclerView>(R.id.catalogList).adapter?.notifyDataSetChanged()
-        Toast.makeText(requireActivity(), brandNameResponse.message, Toast.LENGTH_SHORT).show()
+        Toast.makeText(requireActivity(), response.message, Toast.LENGTH_SHORT).show()
     }
 
     override fun onDeleteItemError(error: Throwable) {
@@ -297,8 +295,8 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
         parentActivity = (activity as MainActivity?)!!
         parentActivity.showaddnewinventory("Items", true, 0)
         GetCategory()
-        presenter!!.getCatalogCategory();
-        presenter!!.GetSubCategory(getSubCatparam())
+        presenter.getCatalogCategory();
+        presenter.GetSubCategory(getSubCatparam())
         // Detached here so that setting the category adapter does not fire onItemSelected before
         // any data has loaded. onItemFatched and onInventoryFatched attach it again.
         requireView().findViewById<Spinner>(R.id.spBrand).onItemSelectedListener = null
@@ -562,7 +560,7 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
             view.tag = "1"
             if (!filterList.contains(view.text.toString().lowercase(Locale.getDefault()))) filterList.add(view.text.toString().lowercase(Locale.getDefault()))
                 // the first sub category matching the tapped filter becomes the selection
-                for (subCategory in SubCategoryList) {
+                for (subCategory in subCategories) {
                     if (subCategory.catName.equals(view.text.toString(),ignoreCase = true)){
                         sub_cat_id = subCategory.uuid
                         break
@@ -588,14 +586,14 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
     fun filterList(){
         offset = 0
         GetItem()
-        presenter!!.GetSubCategory(getSubCatparam())
+        presenter.GetSubCategory(getSubCatparam())
     }
 
     override fun onGetSubCategory(response: BaseResponse<CategoryList>) {
         requireView().findViewById<LinearLayout>(R.id.llCategoryContainer).removeAllViews()
         // Kept so that chip taps can map a chip's text back to a sub category uuid.
-        SubCategoryList = response.payload
-        SubCategoryList.forEach {
+        subCategories = response.payload
+        subCategories.forEach {
             addFilters(it.catName)
         }
     }
@@ -605,24 +603,24 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
     }
 
     override fun onGetCategory(response: BaseResponse<CategoryList>) {
-        CategoryList.clear()
-        CategoryList.addAll(response.payload)
-        // A placeholder at index 0 keeps spinner positions equal to CategoryList indices.
+        categories.clear()
+        categories.addAll(response.payload)
+        // A placeholder at index 0 keeps spinner positions equal to categories indices.
         // onItemSelected treats position 0 as no category.
-        CategoryList.add(0, com.drasarel.hukum.partners.data.model.CategoryList("1", "", "All Category", "", "", false, "", ""))
-        Categorylist.clear()
-        for (item in CategoryList) {
-            Categorylist.add(item.catName)
+        categories.add(0, CategoryList("1", "", "All Category", "", "", false, "", ""))
+        categoryNames.clear()
+        for (item in categories) {
+            categoryNames.add(item.catName)
         }
         // A size above 1 means the server returned at least one real category beside the
         // placeholder.
-        if (CategoryList.size > 1) {
+        if (categories.size > 1) {
             requireView().findViewById<LinearLayout>(R.id.ll_sppiner).visibility =
                 View.VISIBLE
             requireView().findViewById<ConstraintLayout>(R.id.event_search).visibility =
                 View.VISIBLE
             val adapter =
-                ArrayAdapter(requireActivity(), android.R.layout.simple_spinner_item, Categorylist)
+                ArrayAdapter(requireActivity(), android.R.layout.simple_spinner_item, categoryNames)
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             requireView().findViewById<Spinner>(R.id.spBrand).adapter = adapter
         } else {
@@ -816,7 +814,7 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
         // Position 0 is the "All Category" placeholder. An empty cat_id leaves categoryId out of
         // the query body.
         if (position != 0) {
-            cat_id = CategoryList.get(position).uuid
+            cat_id = categories.get(position).uuid
         } else {
             cat_id = ""
         }
@@ -869,8 +867,7 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
             TypedValue.COMPLEX_UNIT_DIP,
             SharedPreference.GetPreferenceFloat(requireActivity(), "font", "size_12")
         )
-        val yes1 = dialogView.findViewById<MaterialTextView>(R.id.yes)
-        yes1.setOnClickListener {
+        yes.setOnClickListener {
             alertDialog.cancel()
             val itemPic = items.itemmaster?.itemPic?:""
             progressBarWrapper.visibility = View.VISIBLE
@@ -904,8 +901,7 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
                 ?.notifyDataSetChanged()
 
         }
-        val no1 = dialogView.findViewById<MaterialTextView>(R.id.no)
-        no1.setOnClickListener {
+        no.setOnClickListener {
             alertDialog.cancel()
             requireView().findViewById<RecyclerView>(R.id.catalogList).adapter
                 ?.notifyDataSetChanged()
@@ -1084,10 +1080,9 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
                 selfieImageUri = data?.data
                 File(getRealPathFromURI(selfieImageUri!!))
             }
-            var compressedFile = orignalFile
             lifecycleScope
                 .launch {
-                    compressedFile = Compressor.compress(requireActivity(), orignalFile)
+                    val compressedFile = Compressor.compress(requireActivity(), orignalFile)
                     selfieImageUri = Uri.fromFile(compressedFile)
                     uploadimage(selfieImageUri!!)
                 }
@@ -1117,8 +1112,6 @@ class InventoryFragment : BaseFragment(), InventoryPresenterCallback,
     fun uploadimage(imageFilesList: Uri) {
         isloadershow = true
         progressBarWrapper.visibility = View.VISIBLE
-        val sharedPreferences = this.sharedPreferences
-        val usedid = sharedPreferences.getString("user_id", "")
         val storage = Firebase.storage
         val storageRef = storage.reference
         val spaceRef = storageRef.child("public/store-item-images/" + UUID.randomUUID() + "_" + imageFilesList.lastPathSegment)
