@@ -15,7 +15,6 @@ class SmsReceiver : BroadcastReceiver() {
         for (i in pdusObj.indices) {
 
             val currentMessage = SmsMessage.createFromPdu(pdusObj[i] as ByteArray)
-            val phoneNumber = currentMessage.displayOriginatingAddress
 
             val message = currentMessage.messageBody
             // Called once per PDU, so a multipart message reaches the listener in separate pieces.
