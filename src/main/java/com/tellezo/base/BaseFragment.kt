@@ -7,6 +7,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.drasarel.hukum.partners.MainApplication
 import com.drasarel.hukum.partners.R
+import com.drasarel.hukum.partners.common.SharedPrefsConstant
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -23,7 +24,7 @@ open class BaseFragment : Fragment() {
      * throws.
      */
     val sharedPreferences: SharedPreferences =
-        MainApplication.ctx!!.getSharedPreferences("tellezo_shared_prefs", Context.MODE_PRIVATE)
+        MainApplication.ctx!!.getSharedPreferences(SharedPrefsConstant.SHARED_PREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
 
     fun showErrortoast(context: Context, msg : String){
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.firebase.auth.FirebaseAuth
 import com.drasarel.hukum.partners.MainApplication
+import com.drasarel.hukum.partners.common.SharedPrefsConstant
 import io.reactivex.disposables.CompositeDisposable
 
 open class BasePresenter {
@@ -18,6 +19,6 @@ open class BasePresenter {
 
     var auth : FirebaseAuth = FirebaseAuth.getInstance()
     var sharedPreferences: SharedPreferences =
-        MainApplication.ctx!!.getSharedPreferences("tellezo_shared_prefs", Context.MODE_PRIVATE)
+        MainApplication.ctx!!.getSharedPreferences(SharedPrefsConstant.SHARED_PREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
 
 }

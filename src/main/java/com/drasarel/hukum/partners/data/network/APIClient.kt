@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import com.tellezo.utils.md5
 import com.drasarel.hukum.partners.AppConstant
 import com.drasarel.hukum.partners.MainApplication
+import com.drasarel.hukum.partners.common.SharedPrefsConstant
 import java.io.IOException
 import java.security.NoSuchAlgorithmException
 import java.util.concurrent.TimeUnit
@@ -46,16 +47,16 @@ object APIClient {
 
     private class AddHeaderInterceptor: Interceptor {
         var sharedPreferences: SharedPreferences =
-        MainApplication.ctx!!.getSharedPreferences("tellezo_shared_prefs", Context.MODE_PRIVATE)
+        MainApplication.ctx!!.getSharedPreferences(SharedPrefsConstant.SHARED_PREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
         @Throws(IOException::class, NoSuchAlgorithmException::class)
         override fun intercept(chain: Interceptor.Chain): Response {
             val builder = chain.request().newBuilder()
 
             val timeStamp = System.currentTimeMillis().toString()
 
-            val user_id = sharedPreferences.getString("user_id", "") as String
-            val user_type = sharedPreferences.getString("user_type", "") as String
-            val auth_token = sharedPreferences.getString("auth_token", "") as String
+            val user_id = sharedPreferences.getString(SharedPrefsConstant.USER_ID, "") as String
+            val user_type = sharedPreferences.getString(SharedPrefsConstant.USER_TYPE, "") as String
+            val auth_token = sharedPreferences.getString(SharedPrefsConstant.AUTH_TOKEN, "") as String
             // Request token is the md5 of the user id and the timestamp
             val key = "hukum_" + user_id + "_" + timeStamp
 
