@@ -270,7 +270,7 @@ interface APIInterface {
 
     @GET("/store/getBrandNames")
     @Headers("Content-Type: application/json")
-    fun getBrandsName(@Query("state") id: String): io.reactivex.Observable<BrandNameResponse>
+    fun getBrandsName(@Query("state") state: String): io.reactivex.Observable<BrandNameResponse>
 
     @POST("/store/order-history")
     @Headers("Content-Type: application/json")
