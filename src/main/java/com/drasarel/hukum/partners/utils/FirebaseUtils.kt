@@ -19,7 +19,7 @@ import java.util.UUID
 object FirebaseUtils {
 
     // Upload several photos...
-    suspend fun uploadPhotos(storageRef: StorageReference, photosUri: ArrayList<File>): ArrayList<String>{
+    suspend fun uploadPhotos(storageRef: StorageReference, photoFiles: ArrayList<File>): ArrayList<String>{
 
         // Initialize the list which will carry the downloadable uris of all of the uploaded photos...
         val listOfUploadedPhotoUris: ArrayList<String> = ArrayList()
@@ -29,10 +29,10 @@ object FirebaseUtils {
             // One upload runs per file, in parallel. awaitAll keeps the input order, so each
             // result lines up with its file. An empty list gives an empty result, and any failed
             // upload makes the whole call throw.
-            photosUri.indices.map { index: Int ->
+            photoFiles.indices.map { index: Int ->
                 async(context = Dispatchers.IO){
                     // Upload photo to the firebase storage and get the downloadable uri...
-                    uploadPhoto(storageRef, photosUri[index])
+                    uploadPhoto(storageRef, photoFiles[index])
                 }
             }
         }.awaitAll()
