@@ -36,10 +36,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         System.out.println("RRR FireBaseMessaging data payload: " + remoteMessage.data)
-            // TextUtils.isEmpty(null) returns true, so isChat is always passed as false here.
             openMainActivity(
                 remoteMessage.data["body"],
-                !TextUtils.isEmpty(null),
+                false,
                 remoteMessage.data["title"]
             )
 
