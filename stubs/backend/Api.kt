@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's REST server (see BackendServer.kt): its endpoints, one per
- * APIInterface call a job makes (same paths and parameters), each applying the request to State.
+ * APIInterface call the app makes (same paths and parameters), each applying the request to State.
  */
 package backend
 
@@ -59,7 +59,7 @@ internal class Api {
         Route("GET", "/product/api/v1/subcategory/dropdown", SIGNED) { s, c, _ -> s.productSubcategories(c) },
         Route("GET", "/product/api/v1/allitemcategory", SIGNED) { s, c, _ -> s.allItemCategories(c) },
         Route("GET", "/product/api/v1/unit/dropdown", SIGNED) { s, c, _ -> s.unitList(c) },
-        // more: advertisements, agents, rewards
+        // advertisements, agents, rewards
         Route("GET", "/vendor/api/v1/advertise", SIGNED) { s, c, _ -> s.adList(c) },
         Route("POST", "/vendor/api/v1/advertise/add", SIGNED) { s, c, _ -> s.addAd(c) },
         Route("PUT", "/vendor/api/v1/advertise/{id}", SIGNED) { s, c, a -> s.updateAd(c, a[0]) },

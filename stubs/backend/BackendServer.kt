@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's REST server, which can't be had here. A small working backend on
  * 127.0.0.1 (ephemeral port) that runs inside the JVM running the app (Robolectric tests, the start
- * command): it answers every APIInterface call the app's jobs make, the packing-slip download and
+ * command): it answers every APIInterface call the app makes, the packing-slip download and
  * the pictures the seed names, from in-memory state seeded from seed.json, applying each request
  * (status changes, filters, paging, adds, edits, deletes). Sign-in reads the Firebase Auth
  * stand-in's ID token; every other call needs a server token it issued and the request signature
