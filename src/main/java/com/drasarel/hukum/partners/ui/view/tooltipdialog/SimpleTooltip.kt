@@ -1,6 +1,7 @@
 package com.drasarel.hukum.partners.ui.view.tooltipdialog
 
 import android.content.Context
+import android.graphics.Color
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -68,7 +69,7 @@ class SimpleTooltip private constructor(private val builder: Builder) {
         internal var gravity = Gravity.BOTTOM
         internal var text: String = ""
         internal var animated = false
-        internal var arrowColor = 0xFF000000.toInt()
+        internal var arrowColor = Color.BLACK
         internal var transparentOverlay = true
 
         fun contentView(layoutRes: Int, textViewId: Int) = apply { this.layoutRes = layoutRes; this.textViewId = textViewId }
