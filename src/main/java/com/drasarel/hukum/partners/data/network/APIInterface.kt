@@ -51,7 +51,7 @@ interface APIInterface {
     @GET("/vendor/api/v2/store/items")
     @Headers("Content-Type: application/json")
     fun GetItem(
-        @Query("filters") param: String,
+        @Query("filters") filters: String,
         @Query("limit") limit: Int,
         @Query("offset") offset: Int
     ): Observable<MainResponse>
@@ -59,7 +59,7 @@ interface APIInterface {
     @GET("/vendor/api/v1/item")
     @Headers("Content-Type: application/json")
     fun GetItemList(
-        @Query("search") param: JSONObject,
+        @Query("search") search: JSONObject,
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
     ): Observable<ItemListResponse>
@@ -105,11 +105,11 @@ interface APIInterface {
 
     @GET("/vendor/api/v1/store/categories")
     @Headers("Content-Type: application/json")
-    fun GetCategory(@Query("filters") param: JSONObject): Observable<BaseResponse<CategoryList>>
+    fun GetCategory(@Query("filters") filters: JSONObject): Observable<BaseResponse<CategoryList>>
 
     @GET("/vendor/api/v1/store/subcategories")
     @Headers("Content-Type: application/json")
-    fun GetSubCategory(@Query("filters") param: String): Observable<BaseResponse<CategoryList>>
+    fun GetSubCategory(@Query("filters") filters: String): Observable<BaseResponse<CategoryList>>
 
     @POST("/vendor/api/v1/store/item")
     @Headers("Content-Type: application/json")
@@ -137,19 +137,19 @@ interface APIInterface {
     @GET("/product/api/v1/category/dropdown")
     @Headers("Content-Type: application/json")
     fun GetCategoryAll(
-        @Query("search") param: JSONObject,
+        @Query("search") search: JSONObject,
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
     ): Observable<BaseResponse<CategoryList>>
 
     @GET("/product/api/v1/subcategory/dropdown")
     @Headers("Content-Type: application/json")
-    fun GetSubCategoryAll(@Query("search") param: String): Observable<BaseResponse<CategoryList>>
+    fun GetSubCategoryAll(@Query("search") search: String): Observable<BaseResponse<CategoryList>>
 
     @GET("/product/api/v1/unit/dropdown")
     @Headers("Content-Type: application/json")
     fun GetUnit(
-        @Query("search") param: JSONObject,
+        @Query("search") search: JSONObject,
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
     ): Observable<BaseResponse<UnitType>>
@@ -157,7 +157,7 @@ interface APIInterface {
     @GET("/product/api/v1/allitemcategory")
     @Headers("Content-Type: application/json")
     fun GetAllCategory(
-        @Query("search") param: JSONObject,
+        @Query("search") search: JSONObject,
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
     ): Observable<BaseResponse<AllCategoryList>>
