@@ -36,7 +36,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         System.out.println("RRR FireBaseMessaging data payload: " + remoteMessage.data)
-            openMainActivity(
+            showNotification(
                 remoteMessage.data["body"],
                 false,
                 remoteMessage.data["title"]
@@ -52,7 +52,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
     }
 
-    private fun openMainActivity(
+    private fun showNotification(
         messageBody: String?,
         isChat: Boolean,
         title: String?
