@@ -166,14 +166,14 @@ open class BaseFragment : Fragment() {
         return list
     }
 
-    open fun printIfContainsValue(stringValue: String, value: String) {
+    open fun showFieldError(message: String, field: String) {
         // "Too short. Use 8 characters" is shown as "Too short". Text with no dot is shown whole.
-        if (value == "Password") {
+        if (field == "Password") {
             // Show only the first sentence of a password message
-            val text = stringValue.split(".")
+            val text = message.split(".")
             showErrortoast(MainApplication.ctx!!, text[0])
         } else {
-            showErrortoast(MainApplication.ctx!!, stringValue)
+            showErrortoast(MainApplication.ctx!!, message)
         }
     }
 
