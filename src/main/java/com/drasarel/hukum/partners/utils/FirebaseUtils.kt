@@ -95,13 +95,13 @@ object FirebaseUtils {
     private suspend fun uploadVideo(storageRef: StorageReference, videoPath: String): Uri {
         // Create New Video Reference...
         // Upload Process may be a success or a failure...
-        val imageId = UUID.randomUUID().toString()
+        val videoId = UUID.randomUUID().toString()
         // The path is used as given. A missing file only fails at upload time.
         val file = File(videoPath)
 
         // Upload the video...
         val taskSnapshot: UploadTask.TaskSnapshot = storageRef
-            .child(imageId)
+            .child(videoId)
             .putFile(Uri.fromFile(file))
             .await()
 
