@@ -36,10 +36,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         System.out.println("RRR FireBaseMessaging data payload: " + remoteMessage.data)
-            // TextUtils.isEmpty(null) returns true, so isChat is always passed as false here.
-            openMainActivity(
+            showNotification(
                 remoteMessage.data["body"],
-                !TextUtils.isEmpty(null),
+                false,
                 remoteMessage.data["title"]
             )
 
@@ -53,7 +52,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
     }
 
-    private fun openMainActivity(
+    private fun showNotification(
         messageBody: String?,
         isChat: Boolean,
         title: String?
