@@ -1,36 +1,36 @@
 package com.drasarel.hukum.partners.ui.activity.profile
 
 import android.view.View
+import android.widget.CheckBox
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import kotlin.jvm.internal.Ref
 
 /**
- * Each click is forwarded with the seven refs and the dialog in constructor order. That order must
- * match handleBottomSheetClick's parameters, because the refs are untyped and a swap still
+ * Each click is forwarded with the seven day boxes and the dialog in constructor order. That order
+ * must match handleBottomSheetClick's parameters, because the boxes share one type and a swap still
  * compiles.
  */
 class BottomSheetClickListener(
     private val activity: ProfileActivity,
-    private val ref1: Ref.ObjectRef<*>,
-    private val ref2: Ref.ObjectRef<*>,
-    private val ref3: Ref.ObjectRef<*>,
-    private val ref4: Ref.ObjectRef<*>,
-    private val ref5: Ref.ObjectRef<*>,
-    private val ref6: Ref.ObjectRef<*>,
-    private val ref7: Ref.ObjectRef<*>,
+    private val chkSun: CheckBox,
+    private val chkMon: CheckBox,
+    private val chkTue: CheckBox,
+    private val chkWed: CheckBox,
+    private val chkThu: CheckBox,
+    private val chkFri: CheckBox,
+    private val chkSat: CheckBox,
     private val dialog: BottomSheetDialog
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
         ProfileActivity.handleBottomSheetClick(
             activity,
-            ref1,
-            ref2,
-            ref3,
-            ref4,
-            ref5,
-            ref6,
-            ref7,
+            chkSun,
+            chkMon,
+            chkTue,
+            chkWed,
+            chkThu,
+            chkFri,
+            chkSat,
             dialog,
             v
         )

@@ -98,7 +98,6 @@ import java.util.Calendar
 import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_profile.*
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 /**
@@ -1510,17 +1509,17 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         /** Submit of the working-days sheet (see showWorkingDays); closes the sheet. */
         fun handleBottomSheetClick(
             activity: ProfileActivity,
-            ref1: Ref.ObjectRef<*>,
-            ref2: Ref.ObjectRef<*>,
-            ref3: Ref.ObjectRef<*>,
-            ref4: Ref.ObjectRef<*>,
-            ref5: Ref.ObjectRef<*>,
-            ref6: Ref.ObjectRef<*>,
-            ref7: Ref.ObjectRef<*>,
+            chkSun: CheckBox,
+            chkMon: CheckBox,
+            chkTue: CheckBox,
+            chkWed: CheckBox,
+            chkThu: CheckBox,
+            chkFri: CheckBox,
+            chkSat: CheckBox,
             dialog: BottomSheetDialog,
             view: View
         ) {
-            activity.daysselected = showWorkingDays(activity, listOf(ref1, ref2, ref3, ref4, ref5, ref6, ref7), activity.tvSelectDays)
+            activity.daysselected = showWorkingDays(activity, listOf(chkSun, chkMon, chkTue, chkWed, chkThu, chkFri, chkSat), activity.tvSelectDays)
             dialog.dismiss()
         }
     }

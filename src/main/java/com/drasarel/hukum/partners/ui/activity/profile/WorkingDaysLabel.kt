@@ -7,15 +7,14 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.drasarel.hukum.partners.R
-import kotlin.jvm.internal.Ref
 
 /**
- * The submit of a working-days sheet whose seven day boxes are held in the refs, Sunday first as
+ * The submit of a working-days sheet with its seven day boxes, Sunday first as
  * showweeklyDialog looks them up: shows the chosen day names (or the prompt when none is ticked) in
  * label and gives the Monday-first flags.
  */
-fun showWorkingDays(context: Context, sundayFirst: List<Ref.ObjectRef<*>>, label: TextView): ArrayList<Boolean> {
-    val checked = (sundayFirst.drop(1) + sundayFirst[0]).map { (it.element as CheckBox).isChecked }
+fun showWorkingDays(context: Context, sundayFirst: List<CheckBox>, label: TextView): ArrayList<Boolean> {
+    val checked = (sundayFirst.drop(1) + sundayFirst[0]).map { it.isChecked }
     val names = listOf("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday")
         .filterIndexed { i, _ -> checked[i] }
     if (names.isNotEmpty()) {

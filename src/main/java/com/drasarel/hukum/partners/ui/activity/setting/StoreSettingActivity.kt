@@ -41,7 +41,6 @@ import com.drasarel.hukum.partners.ui.view.tooltipdialog.SimpleTooltip
 import com.drasarel.hukum.partners.utils.SharedPreference
 
 import kotlinx.android.synthetic.main.activity_store_setting.*
-import kotlin.jvm.internal.Ref
 
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -788,17 +787,17 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
         /** Submit of the working-days sheet (see showWorkingDays); closes the sheet. */
         fun onBottomSheetDialogClick(
             activity: StoreSettingActivity,
-            ref: Ref.ObjectRef<*>,
-            ref1: Ref.ObjectRef<*>,
-            ref2: Ref.ObjectRef<*>,
-            ref3: Ref.ObjectRef<*>,
-            ref4: Ref.ObjectRef<*>,
-            ref5: Ref.ObjectRef<*>,
-            ref6: Ref.ObjectRef<*>,
+            chkSun: CheckBox,
+            chkMon: CheckBox,
+            chkTue: CheckBox,
+            chkWed: CheckBox,
+            chkThu: CheckBox,
+            chkFri: CheckBox,
+            chkSat: CheckBox,
             dialog: BottomSheetDialog,
             view: View
         ) {
-            activity.daysselected = showWorkingDays(activity, listOf(ref, ref1, ref2, ref3, ref4, ref5, ref6), activity.tvSelectDays)
+            activity.daysselected = showWorkingDays(activity, listOf(chkSun, chkMon, chkTue, chkWed, chkThu, chkFri, chkSat), activity.tvSelectDays)
             dialog.dismiss()
         }
     }
