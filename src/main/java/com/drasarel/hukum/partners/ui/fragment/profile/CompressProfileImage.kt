@@ -2,26 +2,25 @@ package com.drasarel.hukum.partners.ui.fragment.profile
 
 import id.zelory.compressor.Compressor
 import java.io.File
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 
 /**
  * Class used to compress the image
  */
 internal class CompressProfileImage(
-    val compressedImageFile: Ref.ObjectRef<File?>,
+    var compressedImageFile: File?,
     private val fragment: ProfileFragment,
-    val file: Ref.ObjectRef<File>
+    val file: File
 ) {
 
     /**
-     * The result is written into the shared holder for the caller; requireActivity throws if the
+     * The result is kept in compressedImageFile for the caller; requireActivity throws if the
      * fragment is detached.
      */
     suspend fun compress() {
-        compressedImageFile.element = Compressor.compress(
+        compressedImageFile = Compressor.compress(
             fragment.requireActivity(),
-            file.element,
+            file,
             Dispatchers.IO
         )
     }

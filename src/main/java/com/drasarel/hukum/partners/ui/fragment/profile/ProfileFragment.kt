@@ -93,7 +93,6 @@ import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
-import kotlin.jvm.internal.Ref
 
 /**
  * Store profile screen. It receives presenter results through AccountInfoCallback and add, remove
@@ -1488,20 +1487,20 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
          */
         fun onOptionClicked(
             fragment: ProfileFragment,
-            relCamera: Ref.ObjectRef<*>,
-            cameraPermissionArray: Ref.ObjectRef<*>,
-            relGallery: Ref.ObjectRef<*>,
-            storagePermissionArray: Ref.ObjectRef<*>,
-            txtCamera: Ref.ObjectRef<*>,
-            txtGallery: Ref.ObjectRef<*>,
-            relCancel: Ref.ObjectRef<*>,
+            relCamera: View,
+            cameraPermissionArray: Array<String>,
+            relGallery: View,
+            storagePermissionArray: Array<String>,
+            txtCamera: View,
+            txtGallery: View,
+            relCancel: View,
             mBottomSheetDialog: BottomSheetDialog,
             v: View
         ) {
             mBottomSheetDialog.dismiss()
-            if (v == relCamera.element || v == txtCamera.element) {
+            if (v == relCamera || v == txtCamera) {
                 fragment.requestStoragePermission(true)
-            } else if (v == relGallery.element || v == txtGallery.element) {
+            } else if (v == relGallery || v == txtGallery) {
                 fragment.requestStoragePermission(false)
             }
         }

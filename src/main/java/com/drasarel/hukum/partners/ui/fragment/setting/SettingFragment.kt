@@ -52,7 +52,6 @@ import java.util.Date
 import android.widget.LinearLayout
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.drasarel.hukum.partners.ui.fragment.contactus.ContactusFragment
-import kotlin.jvm.internal.Ref
 
 class SettingFragment : Fragment(), AccountInfoCallback, AdapterSlotList.OnClickLitener {
 
@@ -1113,25 +1112,25 @@ class SettingFragment : Fragment(), AccountInfoCallback, AdapterSlotList.OnClick
          */
         fun onSettingClick(
             fragment: SettingFragment,
-            slidingUpdate: Ref.ObjectRef<LinearLayout>,
-            update: Ref.ObjectRef<LinearLayout>,
-            privacyPolicy: Ref.ObjectRef<LinearLayout>,
-            termAndCondition: Ref.ObjectRef<LinearLayout>,
-            contactUs: Ref.ObjectRef<LinearLayout>,
-            txtworkingstatus: Ref.ObjectRef<MaterialTextView>,
-            storeSwitch: Ref.ObjectRef<SwitchMaterial>,
+            slidingUpdate: LinearLayout,
+            update: LinearLayout,
+            privacyPolicy: LinearLayout,
+            termAndCondition: LinearLayout,
+            contactUs: LinearLayout,
+            txtworkingstatus: MaterialTextView,
+            storeSwitch: SwitchMaterial,
             bottomSheetDialog: BottomSheetDialog,
             v: View
         ) {
-            if (v == storeSwitch.element) {
-                val open = storeSwitch.element.isChecked
-                txtworkingstatus.element.text = if (open) "Open" else "Closed"
+            if (v == storeSwitch) {
+                val open = storeSwitch.isChecked
+                txtworkingstatus.text = if (open) "Open" else "Closed"
                 fragment.presenter.getStoreDetail1(hashMapOf<String, Any>("isClosed" to !open))
                 return
             }
-            if (v == update.element || v == slidingUpdate.element) {
+            if (v == update || v == slidingUpdate) {
                 fragment.requireView().findViewById<MaterialButton>(R.id.update).performClick()
-            } else if (v == contactUs.element) {
+            } else if (v == contactUs) {
                 fragment.parentFragmentManager.beginTransaction()
                     .replace(fragment.id, ContactusFragment()).commit()
             }

@@ -5,21 +5,19 @@ import android.widget.LinearLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textview.MaterialTextView
-import kotlin.jvm.internal.Ref
 
 /**
- * Holds the views in Ref.ObjectRef wrappers so that SettingFragment.onSettingClick reads each
- * element's current value at click time, not the value it had when this listener was built.
+ * Holds the sheet's views so that SettingFragment.onSettingClick can tell which one was clicked.
  */
 class SettingFragmentClickListener(
     private val fragment: SettingFragment,
-    private val slidingUpdate: Ref.ObjectRef<LinearLayout>,
-    private val update: Ref.ObjectRef<LinearLayout>,
-    private val privacyPolicy: Ref.ObjectRef<LinearLayout>,
-    private val termAndCondition: Ref.ObjectRef<LinearLayout>,
-    private val contactUs: Ref.ObjectRef<LinearLayout>,
-    private val txtworkingstatus: Ref.ObjectRef<MaterialTextView>,
-    private val storeSwitch: Ref.ObjectRef<SwitchMaterial>,
+    private val slidingUpdate: LinearLayout,
+    private val update: LinearLayout,
+    private val privacyPolicy: LinearLayout,
+    private val termAndCondition: LinearLayout,
+    private val contactUs: LinearLayout,
+    private val txtworkingstatus: MaterialTextView,
+    private val storeSwitch: SwitchMaterial,
     private val bottomSheetDialog: BottomSheetDialog
 ) : View.OnClickListener {
 
