@@ -426,11 +426,11 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
             )
         val layout_category = this.layoutInflater.inflate(R.layout.layout_category_list_dialog,null)
 
-        val btav_create_loyalty_input_layout = layout_category.findViewById<CardView>(R.id.card_details)
-        val btav_loyalty_point = layout_category.findViewById<EditText>(R.id.edt_search)
+        val card_details = layout_category.findViewById<CardView>(R.id.card_details)
+        val edt_search = layout_category.findViewById<EditText>(R.id.edt_search)
         val txt_not_listed = layout_category.findViewById<TextView>(R.id.txt_not_listed)
         val txt_select_lable = layout_category.findViewById<TextView>(R.id.txt_select_lable)
-        val btv_create_loyalty_white_cross = layout_category.findViewById<ImageView>(R.id.img_close)
+        val img_close = layout_category.findViewById<ImageView>(R.id.img_close)
         val recyclerCategory = layout_category.findViewById<RecyclerView>(R.id.recyclerCategory)
         builder.setContentView(layout_category)
         // The sheet cannot be dismissed by back or an outside tap. It closes only through a
@@ -445,7 +445,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
             TypedValue.COMPLEX_UNIT_DIP,
             SharedPreference.GetPreferenceFloat(mContext, "font", "size_14")
         )
-        btav_loyalty_point.setTextSize(
+        edt_search.setTextSize(
             TypedValue.COMPLEX_UNIT_DIP,
             SharedPreference.GetPreferenceFloat(mContext, "font", "size_14")
         )
@@ -488,7 +488,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
             }
         })
 
-        btav_loyalty_point.addTextChangedListener(object : TextWatcher {
+        edt_search.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -505,7 +505,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
             builder.dismiss()
         }
 
-        btv_create_loyalty_white_cross.setOnClickListener { builder.dismiss() }
+        img_close.setOnClickListener { builder.dismiss() }
         builder.show()
     }
 
@@ -826,8 +826,8 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog1.setCancelable(true)
         dialog1.setContentView(R.layout.layout_person_dialog)
-        val cancel = dialog1.findViewById<TextView>(R.id.btn_save)
-        val save = dialog1.findViewById<TextView>(R.id.btn_cancel)
+        val save = dialog1.findViewById<TextView>(R.id.btn_save)
+        val cancel = dialog1.findViewById<TextView>(R.id.btn_cancel)
         recycler_contact = dialog1.findViewById<RecyclerView>(R.id.recycler_contact)
         // Every opening appends one blank row that acts as the entry slot. This is the row the
         // size-1 count leaves out.
@@ -839,12 +839,12 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         )
         recycler_contact.adapter = adapter
 
-        cancel.setOnClickListener(View.OnClickListener {
+        save.setOnClickListener(View.OnClickListener {
             dialog1.dismiss()
         })
         // Both buttons only dismiss the dialog. Edits are made directly in contactlist, so they
         // are kept whichever button is pressed.
-        save.setOnClickListener(View.OnClickListener {
+        cancel.setOnClickListener(View.OnClickListener {
             dialog1.dismiss()
         })
         dialog1.show()
