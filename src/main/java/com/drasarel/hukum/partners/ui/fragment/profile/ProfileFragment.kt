@@ -420,18 +420,18 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
         val mBottomSheetDialog = BottomSheetDialog(requireActivity(), R.style.BottomSheetDialogTheme)
         val sheetView: View = layoutInflater.inflate(R.layout.layout_category_list_dialog, null)
         var card_details = sheetView.findViewById<CardView>(R.id.card_details)
-        var card_choose_cate = sheetView.findViewById<EditText>(R.id.edt_search)
-        var txt_done = sheetView.findViewById<TextView>(R.id.txt_not_listed)
+        var edt_search = sheetView.findViewById<EditText>(R.id.edt_search)
+        var txt_not_listed = sheetView.findViewById<TextView>(R.id.txt_not_listed)
         var txt_select_lable = sheetView.findViewById<TextView>(R.id.txt_select_lable)
         var img_close = sheetView.findViewById<ImageView>(R.id.img_close)
         var recyclerCategory = sheetView.findViewById<RecyclerView>(R.id.recyclerCategory)
         mBottomSheetDialog.setContentView(sheetView)
         mBottomSheetDialog.setCancelable(false)
 
-        txt_done.text = getString(R.string.not_listed)
-        txt_done.setTextSize(TypedValue.COMPLEX_UNIT_SP, SharedPreference.GetPreferenceFloat(requireActivity(), "font", "size_12"))
+        txt_not_listed.text = getString(R.string.not_listed)
+        txt_not_listed.setTextSize(TypedValue.COMPLEX_UNIT_SP, SharedPreference.GetPreferenceFloat(requireActivity(), "font", "size_12"))
         txt_select_lable.setTextSize(TypedValue.COMPLEX_UNIT_SP, SharedPreference.GetPreferenceFloat(requireActivity(), "font", "size_14"))
-        card_choose_cate.setTextSize(TypedValue.COMPLEX_UNIT_SP, SharedPreference.GetPreferenceFloat(requireActivity(), "font", "size_14"))
+        edt_search.setTextSize(TypedValue.COMPLEX_UNIT_SP, SharedPreference.GetPreferenceFloat(requireActivity(), "font", "size_14"))
 
         recyclerCategory.setLayoutManager(
                 LinearLayoutManager(
@@ -478,7 +478,7 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
                 super.onScrollStateChanged(recyclerView, newState)
             }
         })
-        card_choose_cate.addTextChangedListener(object : TextWatcher {
+        edt_search.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -489,7 +489,7 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
             }
         })
         // Dismisses the category sheet and opens the add-category dialog in its place.
-        txt_done.setOnClickListener {
+        txt_not_listed.setOnClickListener {
             addcateDailog()
             mBottomSheetDialog.dismiss()
         }
@@ -987,10 +987,10 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
      * becomes "07:03".
      */
     private fun timedialog(isopen: Boolean) {
-        val getmyear: Calendar = Calendar.getInstance()
+        val calendar: Calendar = Calendar.getInstance()
 
-        val hour = getmyear[Calendar.HOUR_OF_DAY]
-        val minute: Int = getmyear[Calendar.MINUTE]
+        val hour = calendar[Calendar.HOUR_OF_DAY]
+        val minute: Int = calendar[Calendar.MINUTE]
 
         val timePicker: TimePickerDialog = TimePickerDialog(requireActivity(),
                 TimePickerDialog.OnTimeSetListener { view, selectedHour, selectedMinute ->
@@ -1173,7 +1173,7 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
         editor.commit()
 
         daysselected = ArrayList()
-        var contactList: ArrayList<String> = ArrayList()
+        var selectedDays: ArrayList<String> = ArrayList()
         contactlist = java.util.ArrayList()
         categoryuuid = storeDetails!!.storeCatId
 
@@ -1194,51 +1194,51 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
         // entries. When it is null, daysselected stays empty.
         if (storeDetails!!.storeWorkingDays!=null) {
             if (storeDetails!!.storeWorkingDays[0]) {
-                contactList.add("Monday")
+                selectedDays.add("Monday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
             if (storeDetails!!.storeWorkingDays[1]) {
-                contactList.add("Tuesday")
+                selectedDays.add("Tuesday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
             if (storeDetails!!.storeWorkingDays[2]) {
-                contactList.add("Wednesday")
+                selectedDays.add("Wednesday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
             if (storeDetails!!.storeWorkingDays[3]) {
-                contactList.add("Thursday")
+                selectedDays.add("Thursday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
             if (storeDetails!!.storeWorkingDays[4]) {
-                contactList.add("Friday")
+                selectedDays.add("Friday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
             if (storeDetails!!.storeWorkingDays[5]) {
-                contactList.add("Saturday")
+                selectedDays.add("Saturday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
             if (storeDetails!!.storeWorkingDays[6]) {
-                contactList.add("Sunday")
+                selectedDays.add("Sunday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
-            if (contactList.isNotEmpty()) {
+            if (selectedDays.isNotEmpty()) {
 
                 tvSelectDays.setTextColor(ContextCompat.getColor(requireActivity(), R.color.grayText))
-                tvSelectDays.setText(contactList.joinToString(","))
+                tvSelectDays.setText(selectedDays.joinToString(","))
             } else {
                 val content = SpannableString(requireActivity().getString(R.string.select_working_days))
                 content.setSpan(UnderlineSpan(), 0, content.length, 0)
