@@ -435,7 +435,7 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
         val txt_submit = view.findViewById<MaterialTextView>(R.id.txt_submit)
         val rg_sale = view.findViewById<RadioGroup>(R.id.rg_sale)
         val rb_buyonce = view.findViewById<RadioButton>(R.id.rb_buy_once)
-        val rb_rb_Sub = view.findViewById<RadioButton>(R.id.rb_Sub)
+        val rb_sub = view.findViewById<RadioButton>(R.id.rb_Sub)
         val rb_both = view.findViewById<RadioButton>(R.id.rb_both)
         dialog.setContentView(view)
         // Values other than 1 and 2 preselect "both". The radio buttons are preset before the
@@ -443,7 +443,7 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
         if(saletype==1){
             rb_buyonce.isChecked=true
         }else if(saletype==2){
-            rb_rb_Sub.isChecked=true
+            rb_sub.isChecked=true
         }else{
             rb_both.isChecked=true
 
