@@ -135,8 +135,8 @@ class BillingHistoryFragment: Fragment(), AccountInfoCallback {
         val date = inFormat.parse("$mDay-${mMonth + 1}-$mYear") as Date
         val outFormat = SimpleDateFormat("EEE")
         val mon: String = monthes.format(date)
-        val goal: String = outFormat.format(date)
-        view.txt_start_date.text = "$goal, ${mon} ${mDay}, ${mYear}"
+        val weekday: String = outFormat.format(date)
+        view.txt_start_date.text = "$weekday, ${mon} ${mDay}, ${mYear}"
 
         val currentCal: Calendar = Calendar.getInstance()
         val mDay1: Int = currentCal.get(Calendar.DAY_OF_MONTH)
@@ -147,17 +147,15 @@ class BillingHistoryFragment: Fragment(), AccountInfoCallback {
         val date1 = inFormat1.parse("$mDay1-${mMonth1 + 1}-$mYear1") as Date
         val outFormat1 = SimpleDateFormat("EEE")
         val mon1: String = monthes1.format(date1)
-        val goal1: String = outFormat1.format(date1)
-        view.txt_end_date.text = "$goal1, ${mon1} ${mDay1}, ${mYear1}"
-        var ddddd1=if(mDay1.toString().length==1){"0"+mDay1}else{mDay1.toString()}
-        var mmmmm1 = mMonth1 + 1
+        val weekday1: String = outFormat1.format(date1)
+        view.txt_end_date.text = "$weekday1, ${mon1} ${mDay1}, ${mYear1}"
 
         // The default range runs from the start of the day one month back to the end of today,
         // both sent as UTC.
         fromdate = converttimezonelocaltoUTC(
             "$mYear-${mMonth + 1}-${mDay}T00:00:00.000Z")
         todate = converttimezonelocaltoUTC(
-            "$mYear1-$mmmmm1-${mDay1}T23:59:00.000Z")
+            "$mYear1-${mMonth1 + 1}-${mDay1}T23:59:00.000Z")
         presenter.GetBillingHistory(
             offset,
             limit,
@@ -256,8 +254,8 @@ class BillingHistoryFragment: Fragment(), AccountInfoCallback {
                 val date = inFormat.parse("$day-${month + 1}-$year") as Date
                 val outFormat = SimpleDateFormat("EEE")
                 val mon: String = monthes.format(date)
-                val goal: String = outFormat.format(date)
-                textview.text = "$goal, $mon $day, $year"
+                val weekday: String = outFormat.format(date)
+                textview.text = "$weekday, $mon $day, $year"
                 if(isfromdate) {
                     fromdate = converttimezonelocaltoUTC(
                         "$year-${month + 1}-${day}T00:00:00.000Z")
