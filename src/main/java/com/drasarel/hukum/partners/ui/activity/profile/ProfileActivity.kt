@@ -671,7 +671,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         val mon = fmt.format(inputDate)
         val day = sdf.format(inputDate)
 
-        val mBottomSheetDialog = BottomSheetDialog(mContext!!)
+        val mBottomSheetDialog = BottomSheetDialog(mContext)
         val sheetView = layoutInflater.inflate(R.layout.fragment_weekly, null)
         val txt_submit = sheetView.findViewById<MaterialTextView>(R.id.txt_submit)
         val chk_sun = sheetView.findViewById<CheckBox>(R.id.chk_sun)
@@ -701,7 +701,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         }
 
         txt_submit.setOnClickListener {
-            var list = ArrayList<String>() as ArrayList<String>
+            var list = ArrayList<String>()
             daysselected = ArrayList()
             if (chk_mon.isChecked) {
                 list.add("Monday")
@@ -917,7 +917,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         }
     }
     fun showAddMenuallyPhoneDialog(contactType: Int, phone: String, name: String) {
-        val mBottomSheetDialog = BottomSheetDialog(mContext!!, R.style.BottomSheetDialogTheme)
+        val mBottomSheetDialog = BottomSheetDialog(mContext, R.style.BottomSheetDialogTheme)
         val dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_phone_manually, null)
         val btnAddManualContact = dialogView.findViewById<Button>(R.id.btnAddManualContact)
         val edtContactName = dialogView.findViewById<EditText>(R.id.edtContactName)
@@ -978,8 +978,8 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
 
     }
     private fun updateProfile() {
-        var list = ArrayList<String>() as ArrayList<String>
-        var list_contact = ArrayList<String>() as ArrayList<String>
+        var list = ArrayList<String>()
+        var list_contact = ArrayList<String>()
         if (phone1.text!!.length > 0) {
             // A number containing "+91" anywhere is kept as typed. Any other number gets the
             // prefix, so "9876543210" is sent as "+919876543210". Empty fields are skipped, so
@@ -1139,13 +1139,13 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         lng = store.longitude.toDoubleOrNull() ?: 0.0
         // storecity is later sent as cityName when a new category is added.
         storecity=storeDetails!!.operationcities?.city?.name ?: ""
-        var sharedPreferences = mContext!!.getSharedPreferences()
+        var sharedPreferences = mContext.getSharedPreferences()
         var editor = sharedPreferences.edit()
-        editor.putString("store_pic",store.storePic as String)
+        editor.putString("store_pic",store.storePic)
         editor.apply()
         editor.commit()
         daysselected = ArrayList()
-        var list = ArrayList<String>() as ArrayList<String>
+        var list = ArrayList<String>()
         contactlist = ArrayList()
         categoryuuid=storeDetails!!.storeCatId
             // The verification card stays visible until the store is verified.
@@ -1177,38 +1177,38 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         }
         tvpersoncount.setText((contactlist.size).toString() +" Person")
         if (storeDetails!!.storeWorkingDays != null) {
-            // Each of the first seven entries is cast to Boolean in Monday-first order, rebuilding
+            // Each of the first seven entries is read as a Boolean in Monday-first order, rebuilding
             // daysselected in the layout showweeklyDialog and updateProfile use. A shorter list or
             // a non-Boolean entry throws.
-            if (storeDetails!!.storeWorkingDays.get(0) as Boolean) {
+            if (storeDetails!!.storeWorkingDays.get(0)) {
                 list.add("Monday")
                 daysselected!!.add(true)
             } else {
                 daysselected!!.add(false)
             }
 
-            if (storeDetails!!.storeWorkingDays.get(1) as Boolean) {
+            if (storeDetails!!.storeWorkingDays.get(1)) {
                 list.add("Tuesday")
                 daysselected!!.add(true)
             } else {
                 daysselected!!.add(false)
             }
 
-            if (storeDetails!!.storeWorkingDays.get(2) as Boolean) {
+            if (storeDetails!!.storeWorkingDays.get(2)) {
                 list.add("Wednesday")
                 daysselected!!.add(true)
             } else {
                 daysselected!!.add(false)
             }
 
-            if (storeDetails!!.storeWorkingDays.get(3) as Boolean) {
+            if (storeDetails!!.storeWorkingDays.get(3)) {
                 list.add("Thursday")
                 daysselected!!.add(true)
             } else {
                 daysselected!!.add(false)
             }
 
-            if (storeDetails!!.storeWorkingDays.get(4) as Boolean) {
+            if (storeDetails!!.storeWorkingDays.get(4)) {
                 list.add("Friday")
                 daysselected!!.add(true)
             } else {
@@ -1216,14 +1216,14 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
             }
 
 
-            if (storeDetails!!.storeWorkingDays.get(5) as Boolean) {
+            if (storeDetails!!.storeWorkingDays.get(5)) {
                 list.add("Saturday")
                 daysselected!!.add(true)
             } else {
                 daysselected!!.add(false)
             }
 
-            if (storeDetails!!.storeWorkingDays.get(6) as Boolean) {
+            if (storeDetails!!.storeWorkingDays.get(6)) {
                 list.add("Sunday")
                 daysselected!!.add(true)
             } else {
