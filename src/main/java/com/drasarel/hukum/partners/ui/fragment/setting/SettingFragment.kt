@@ -636,7 +636,7 @@ class SettingFragment : Fragment(), AccountInfoCallback, AdapterSlotList.OnClick
         // The list is replaced rather than filled in place. An adapter built earlier in
         // Slot_Dialog keeps the old list, so a new fetch shows up the next time the dialog opens.
         // A null payload throws here.
-        slot_list.addAll(slotlist.payload!!)
+        slot_list.addAll(slotlist.payload)
     }
 
     /**
@@ -687,50 +687,50 @@ class SettingFragment : Fragment(), AccountInfoCallback, AdapterSlotList.OnClick
         verified = myStoreDetails.payload.isVerified
 
         // If the server sends no working days, the label keeps the prompt set in onCreateView.
-        if (payload!!.storeWorkingDays != null) {
+        if (payload.storeWorkingDays != null) {
 
-            // The server list must hold at least seven Boolean entries, Monday first. The cast
-            // throws on any other type, and the indexing throws on a shorter list.
-            if (payload.storeWorkingDays!![0] as Boolean) {
+            // The server list must hold at least seven Boolean entries, Monday first. Reading an
+            // entry throws on any other type, and the indexing throws on a shorter list.
+            if (payload.storeWorkingDays[0]) {
                 selected.add("Monday")
                 daysselected.add(true)
             } else {
 
                 daysselected.add(false)
             }
-            if (payload.storeWorkingDays!![1] as Boolean) {
+            if (payload.storeWorkingDays[1]) {
                 selected.add("Tuesday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
-            if (payload.storeWorkingDays!![2] as Boolean) {
+            if (payload.storeWorkingDays[2]) {
                 selected.add("Wednesday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
-            if (payload.storeWorkingDays!![3] as Boolean) {
+            if (payload.storeWorkingDays[3]) {
                 selected.add("Thursday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
 
-            if (payload.storeWorkingDays!![4] as Boolean) {
+            if (payload.storeWorkingDays[4]) {
                 selected.add("Friday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
 
-            if (payload.storeWorkingDays!![5] as Boolean) {
+            if (payload.storeWorkingDays[5]) {
                 selected.add("Saturday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
-            if (payload.storeWorkingDays!![6] as Boolean) {
+            if (payload.storeWorkingDays[6]) {
                 selected.add("Sunday")
                 daysselected.add(true)
             } else {
