@@ -310,7 +310,6 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
         // update call sends this list as storeWorkingDays.
         daysselected = arrayListOf()
         val selecteddays = ArrayList<String>()
-        val myStoreDetails: MyStoreDetailsResponse = myStoreDetails
         val response: MyStoreDetails =
             myStoreDetails.payload
         loading = true
@@ -738,10 +737,10 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
             bottomSheetView.findViewById<ImageView>(R.id.img_close)
         val txt_slot_title =
             bottomSheetView.findViewById<TextView>(R.id.txt_slot_title)
-        recycler_date.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false) as RecyclerView.LayoutManager?
+        recycler_date.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
         txt_slot_title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_14"))
 
-        recycler_slot_list.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false) as RecyclerView.LayoutManager?
+        recycler_slot_list.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
         adapterslotlist = AdapterSlotList(mContext, slot_list, this)
         recycler_slot_list.addItemDecoration(
             DividerItemDecoration(
