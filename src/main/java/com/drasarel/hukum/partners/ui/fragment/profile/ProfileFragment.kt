@@ -463,8 +463,8 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
                 super.onScrolled(recyclerView, dx, dy)
                 val mlinearManager = recyclerView.layoutManager as LinearLayoutManager?
                 val visibleItemCount = mlinearManager!!.childCount
-                val totalItemCount = mlinearManager!!.itemCount
-                val pastVisibleItems = mlinearManager!!.findFirstVisibleItemPosition()
+                val totalItemCount = mlinearManager.itemCount
+                val pastVisibleItems = mlinearManager.findFirstVisibleItemPosition()
                 if (isLoading) {
                     if (visibleItemCount + pastVisibleItems >= totalItemCount) {
                         if (pastVisibleItems >= 0) {
@@ -1265,7 +1265,7 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
         }
 
         if (store.storeEmail != null) {
-            email1.setText(store.storeEmail!!)
+            email1.setText(store.storeEmail)
         }
         edt_category.setText(store.storecategory.storeCatName)
         if (store.storeAddress != null) {
@@ -1417,7 +1417,7 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
         if (requestCode == 2 && resultCode == RESULT_OK && data?.data != null) {
 
             showLoading()
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Glide.with(requireActivity()).load(data?.data).into(img_cat!!)
             } else {
                 Glide.with(requireActivity()).load(data?.data!!).into(img_cat!!)
