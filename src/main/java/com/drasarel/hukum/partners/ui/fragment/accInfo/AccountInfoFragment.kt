@@ -93,7 +93,6 @@ class AccountInfoFragment(isshow: Boolean = false) : BaseFragment(), AccountInfo
         // Created on every view creation. The account fetch starts at once, and its result arrives
         // through onAccountDetailFatched or onError.
         presenter = AccountInfoPresenter(this)
-        sharedPreferences.getString("store_id", "")
         presenter.getAccountDetail()
         update.setOnClickListener {
             // Fields are checked in order and only the first empty one is reported, with nothing
