@@ -685,15 +685,15 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
 
         // daysselected holds seven flags, Monday at index 0 through Sunday at index 6, once
         // showData or an earlier submit filled it; until then every box starts unticked.
-        chk_mon.isChecked = daysselected!!.getOrElse(0) { false }
-        chk_tue.isChecked = daysselected!!.getOrElse(1) { false }
-        chk_wed.isChecked = daysselected!!.getOrElse(2) { false }
-        chk_thu.isChecked = daysselected!!.getOrElse(3) { false }
-        chk_fri.isChecked = daysselected!!.getOrElse(4) { false }
-        chk_sat.isChecked = daysselected!!.getOrElse(5) { false }
-        chk_sun.isChecked = daysselected!!.getOrElse(6) { false }
+        chk_mon.isChecked = daysselected.getOrElse(0) { false }
+        chk_tue.isChecked = daysselected.getOrElse(1) { false }
+        chk_wed.isChecked = daysselected.getOrElse(2) { false }
+        chk_thu.isChecked = daysselected.getOrElse(3) { false }
+        chk_fri.isChecked = daysselected.getOrElse(4) { false }
+        chk_sat.isChecked = daysselected.getOrElse(5) { false }
+        chk_sun.isChecked = daysselected.getOrElse(6) { false }
 
-        for (day in daysselected!!) {
+        for (day in daysselected) {
             if (day) {
                 txt_submit.setBackgroundDrawable(resources.getDrawable(R.drawable.round_bag_button))
                 break
@@ -705,47 +705,47 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
             daysselected = ArrayList()
             if (chk_mon.isChecked) {
                 list.add("Monday")
-                daysselected!!.add(true)
+                daysselected.add(true)
 
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
 
             }
             if (chk_tue.isChecked) {
                 list.add("Tuesday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
             if (chk_wed.isChecked) {
                 list.add("Wednesday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
             if (chk_thu.isChecked) {
                 list.add("Thursday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
             if (chk_fri.isChecked) {
                 list.add("Friday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
             if (chk_sat.isChecked) {
                 list.add("Saturday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
             if (chk_sun.isChecked) {
                 list.add("Sunday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
 
             if (!list.isEmpty()) {
@@ -1182,52 +1182,52 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
             // a non-Boolean entry throws.
             if (storeDetails!!.storeWorkingDays.get(0)) {
                 list.add("Monday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
 
             if (storeDetails!!.storeWorkingDays.get(1)) {
                 list.add("Tuesday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
 
             if (storeDetails!!.storeWorkingDays.get(2)) {
                 list.add("Wednesday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
 
             if (storeDetails!!.storeWorkingDays.get(3)) {
                 list.add("Thursday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
 
             if (storeDetails!!.storeWorkingDays.get(4)) {
                 list.add("Friday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
 
 
             if (storeDetails!!.storeWorkingDays.get(5)) {
                 list.add("Saturday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
 
             if (storeDetails!!.storeWorkingDays.get(6)) {
                 list.add("Sunday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
             if (!list.isEmpty()) {
                 tvSelectDays!!.setTextColor(ContextCompat.getColor(mContext, R.color.grayText))
