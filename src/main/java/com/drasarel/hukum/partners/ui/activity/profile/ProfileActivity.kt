@@ -92,7 +92,6 @@ import id.zelory.compressor.Compressor
 
 import java.io.File
 import java.text.DecimalFormat
-import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
@@ -658,19 +657,6 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
     }
 
     fun showweeklyDialog(view: View) {
-        val c = Calendar.getInstance()
-        c.add(Calendar.DATE, 1)
-        val dd = c[Calendar.DAY_OF_MONTH]
-        val mm = c[Calendar.MONTH]
-        val yy = c[Calendar.YEAR]
-        val fmt = SimpleDateFormat("MMM")
-        val input = SimpleDateFormat("dd-MM-yyyy")
-        val baseDate = "$dd-${mm + 1}-$yy"
-        val inputDate = input.parse(baseDate)
-        val sdf = SimpleDateFormat("EEE")
-        val mon = fmt.format(inputDate)
-        val day = sdf.format(inputDate)
-
         val mBottomSheetDialog = BottomSheetDialog(mContext)
         val sheetView = layoutInflater.inflate(R.layout.fragment_weekly, null)
         val txt_submit = sheetView.findViewById<MaterialTextView>(R.id.txt_submit)

@@ -43,7 +43,6 @@ import com.drasarel.hukum.partners.utils.SharedPreference
 import kotlinx.android.synthetic.main.activity_store_setting.*
 
 import java.text.DecimalFormat
-import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
@@ -465,20 +464,6 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
 
 
     fun showweeklyDialog(view: View) {
-        // Uses tomorrow's date. Calendar.MONTH counts from 0, hence month + 1 to match the MM
-        // field of the parse pattern.
-        val c = Calendar.getInstance()
-        c.add(Calendar.DAY_OF_MONTH, +1)
-        val day = c.get(Calendar.DAY_OF_MONTH)
-        val month =
-            c.get(Calendar.MONTH)
-        val year = c.get(Calendar.YEAR)
-
-        val monthFormat = SimpleDateFormat("MMM")
-        val date = SimpleDateFormat("dd-MM-yyyy").parse("$day-${month + 1}-$year")
-        val formatter1 = SimpleDateFormat("EEE")
-        val month_name = monthFormat.format(date)
-        val weekDayNameFull = formatter1.format(date)
         val dialog = BottomSheetDialog(mContext)
 
         val view = layoutInflater.inflate(R.layout.fragment_weekly, null)

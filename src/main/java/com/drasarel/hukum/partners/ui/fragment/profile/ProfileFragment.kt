@@ -87,10 +87,8 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import kotlinx.coroutines.launch
 import java.io.File
 import java.text.DecimalFormat
-import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
-import java.util.Date
 import java.util.HashMap
 import java.util.Locale
 
@@ -624,23 +622,6 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
     }
 
     fun showweeklyDialog(view: View) {
-        val original = Calendar.getInstance()
-
-        original.add(Calendar.DATE, 1)
-
-        var dayofWeek = ""
-        var dayofMonth = ""
-
-        var date = original.get(Calendar.DATE)
-        var month = original.get(Calendar.MONTH)
-        var year = original.get(Calendar.YEAR)
-
-        val monthName: SimpleDateFormat = SimpleDateFormat("MMM")
-        var date2: Date = SimpleDateFormat("dd-MM-yyyy").parse(date.toString() + "-" + (month + 1) + "-" + year)
-        val sdf: SimpleDateFormat = SimpleDateFormat("EEE")
-        dayofMonth = monthName.format(date2)
-        dayofWeek = sdf.format(date2)
-
         val dialog = BottomSheetDialog(requireActivity())
         val view = layoutInflater.inflate(R.layout.fragment_weekly, null)
         val txtSubmit = view.findViewById<MaterialTextView>(R.id.txt_submit)

@@ -46,9 +46,7 @@ import com.drasarel.hukum.partners.ui.fragment.accInfo.AccountInfoPresenter
 import com.drasarel.hukum.partners.ui.view.tooltipdialog.SimpleTooltip
 import com.drasarel.hukum.partners.utils.SharedPreference
 import java.text.DecimalFormat
-import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Date
 import android.widget.LinearLayout
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.drasarel.hukum.partners.ui.fragment.contactus.ContactusFragment
@@ -837,20 +835,6 @@ class SettingFragment : Fragment(), AccountInfoCallback, AdapterSlotList.OnClick
      * starts unticked.
      */
     fun showweeklyDialog(view: View) {
-        //get the current day(date) and increment it by 1
-        val c = Calendar.getInstance()
-        c.add(Calendar.DATE, 1)
-
-        val day = c.get(Calendar.DAY_OF_MONTH);
-        val monthofyear = c.get(Calendar.MONTH); // beware of month indexing from zero
-        val year = c.get(Calendar.YEAR);
-        val sdf = SimpleDateFormat("MMM")
-        val sdf1 = SimpleDateFormat("dd-MM-yyyy")
-        val date: Date = sdf1.parse("$day-${monthofyear + 1}-$year")
-        val sdf_ = SimpleDateFormat("EEE")
-        val month = sdf.format(date)
-        val dayofweek = sdf_.format(date)
-
         val mBottomSheet = BottomSheetDialog(requireActivity())
 
         @SuppressLint("InflateParams")
