@@ -42,7 +42,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tellezo.base.BaseFragment
@@ -84,7 +83,6 @@ import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
-import kotlinx.coroutines.launch
 import java.io.File
 import java.text.DecimalFormat
 import java.util.ArrayList
@@ -287,17 +285,6 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
 
 
         storeActive.setOnCheckedChangeListener { buttonView, isChecked ->
-
-            val getstore = sharedPreferences.getString("store_id", "")
-            var str = ""
-            if (isChecked) {
-                str = "active"
-            } else {
-                str = "inactive"
-            }
-            var params = HashMap<String, Any?>()
-            params.put("store_id", getstore)
-            params.put("status", str)
         }
 
         store_close_time.setOnClickListener {
@@ -1404,12 +1391,8 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
                 Glide.with(requireActivity()).load(data?.data!!).into(img_cat!!)
             }
             val filePath = getRealPathFromURI(data?.data!!)
-            val imageFileName = File(filePath!!)
-            var imageFiles = imageFileName
-            lifecycleScope.launch {
-                imageFiles = imageFileName
-            }
-            uploadimage(Uri.fromFile(imageFiles), imageFiles)
+            val imageFile = File(filePath!!)
+            uploadimage(Uri.fromFile(imageFile), imageFile)
         }
 
     }
