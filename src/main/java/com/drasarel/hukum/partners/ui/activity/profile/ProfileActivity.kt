@@ -92,13 +92,11 @@ import id.zelory.compressor.Compressor
 
 import java.io.File
 import java.text.DecimalFormat
-import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_profile.*
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 /**
@@ -427,11 +425,11 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
             )
         val layout_category = this.layoutInflater.inflate(R.layout.layout_category_list_dialog,null)
 
-        val btav_create_loyalty_input_layout = layout_category.findViewById<CardView>(R.id.card_details)
-        val btav_loyalty_point = layout_category.findViewById<EditText>(R.id.edt_search)
+        val card_details = layout_category.findViewById<CardView>(R.id.card_details)
+        val edt_search = layout_category.findViewById<EditText>(R.id.edt_search)
         val txt_not_listed = layout_category.findViewById<TextView>(R.id.txt_not_listed)
         val txt_select_lable = layout_category.findViewById<TextView>(R.id.txt_select_lable)
-        val btv_create_loyalty_white_cross = layout_category.findViewById<ImageView>(R.id.img_close)
+        val img_close = layout_category.findViewById<ImageView>(R.id.img_close)
         val recyclerCategory = layout_category.findViewById<RecyclerView>(R.id.recyclerCategory)
         builder.setContentView(layout_category)
         // The sheet cannot be dismissed by back or an outside tap. It closes only through a
@@ -446,7 +444,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
             TypedValue.COMPLEX_UNIT_DIP,
             SharedPreference.GetPreferenceFloat(mContext, "font", "size_14")
         )
-        btav_loyalty_point.setTextSize(
+        edt_search.setTextSize(
             TypedValue.COMPLEX_UNIT_DIP,
             SharedPreference.GetPreferenceFloat(mContext, "font", "size_14")
         )
@@ -489,7 +487,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
             }
         })
 
-        btav_loyalty_point.addTextChangedListener(object : TextWatcher {
+        edt_search.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -506,7 +504,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
             builder.dismiss()
         }
 
-        btv_create_loyalty_white_cross.setOnClickListener { builder.dismiss() }
+        img_close.setOnClickListener { builder.dismiss() }
         builder.show()
     }
 
@@ -659,20 +657,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
     }
 
     fun showweeklyDialog(view: View) {
-        val c = Calendar.getInstance()
-        c.add(Calendar.DATE, 1)
-        val dd = c[Calendar.DAY_OF_MONTH]
-        val mm = c[Calendar.MONTH]
-        val yy = c[Calendar.YEAR]
-        val fmt = SimpleDateFormat("MMM")
-        val input = SimpleDateFormat("dd-MM-yyyy")
-        val baseDate = "$dd-${mm + 1}-$yy"
-        val inputDate = input.parse(baseDate)
-        val sdf = SimpleDateFormat("EEE")
-        val mon = fmt.format(inputDate)
-        val day = sdf.format(inputDate)
-
-        val mBottomSheetDialog = BottomSheetDialog(mContext!!)
+        val mBottomSheetDialog = BottomSheetDialog(mContext)
         val sheetView = layoutInflater.inflate(R.layout.fragment_weekly, null)
         val txt_submit = sheetView.findViewById<MaterialTextView>(R.id.txt_submit)
         val chk_sun = sheetView.findViewById<CheckBox>(R.id.chk_sun)
@@ -686,15 +671,15 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
 
         // daysselected holds seven flags, Monday at index 0 through Sunday at index 6, once
         // showData or an earlier submit filled it; until then every box starts unticked.
-        chk_mon.isChecked = daysselected!!.getOrElse(0) { false }
-        chk_tue.isChecked = daysselected!!.getOrElse(1) { false }
-        chk_wed.isChecked = daysselected!!.getOrElse(2) { false }
-        chk_thu.isChecked = daysselected!!.getOrElse(3) { false }
-        chk_fri.isChecked = daysselected!!.getOrElse(4) { false }
-        chk_sat.isChecked = daysselected!!.getOrElse(5) { false }
-        chk_sun.isChecked = daysselected!!.getOrElse(6) { false }
+        chk_mon.isChecked = daysselected.getOrElse(0) { false }
+        chk_tue.isChecked = daysselected.getOrElse(1) { false }
+        chk_wed.isChecked = daysselected.getOrElse(2) { false }
+        chk_thu.isChecked = daysselected.getOrElse(3) { false }
+        chk_fri.isChecked = daysselected.getOrElse(4) { false }
+        chk_sat.isChecked = daysselected.getOrElse(5) { false }
+        chk_sun.isChecked = daysselected.getOrElse(6) { false }
 
-        for (day in daysselected!!) {
+        for (day in daysselected) {
             if (day) {
                 txt_submit.setBackgroundDrawable(resources.getDrawable(R.drawable.round_bag_button))
                 break
@@ -702,51 +687,51 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         }
 
         txt_submit.setOnClickListener {
-            var list = ArrayList<String>() as ArrayList<String>
+            var list = ArrayList<String>()
             daysselected = ArrayList()
             if (chk_mon.isChecked) {
                 list.add("Monday")
-                daysselected!!.add(true)
+                daysselected.add(true)
 
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
 
             }
             if (chk_tue.isChecked) {
                 list.add("Tuesday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
             if (chk_wed.isChecked) {
                 list.add("Wednesday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
             if (chk_thu.isChecked) {
                 list.add("Thursday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
             if (chk_fri.isChecked) {
                 list.add("Friday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
             if (chk_sat.isChecked) {
                 list.add("Saturday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
             if (chk_sun.isChecked) {
                 list.add("Sunday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
 
             if (!list.isEmpty()) {
@@ -827,8 +812,8 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog1.setCancelable(true)
         dialog1.setContentView(R.layout.layout_person_dialog)
-        val cancel = dialog1.findViewById<TextView>(R.id.btn_save)
-        val save = dialog1.findViewById<TextView>(R.id.btn_cancel)
+        val save = dialog1.findViewById<TextView>(R.id.btn_save)
+        val cancel = dialog1.findViewById<TextView>(R.id.btn_cancel)
         recycler_contact = dialog1.findViewById<RecyclerView>(R.id.recycler_contact)
         // Every opening appends one blank row that acts as the entry slot. This is the row the
         // size-1 count leaves out.
@@ -840,12 +825,12 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         )
         recycler_contact.adapter = adapter
 
-        cancel.setOnClickListener(View.OnClickListener {
+        save.setOnClickListener(View.OnClickListener {
             dialog1.dismiss()
         })
         // Both buttons only dismiss the dialog. Edits are made directly in contactlist, so they
         // are kept whichever button is pressed.
-        save.setOnClickListener(View.OnClickListener {
+        cancel.setOnClickListener(View.OnClickListener {
             dialog1.dismiss()
         })
         dialog1.show()
@@ -918,7 +903,7 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         }
     }
     fun showAddMenuallyPhoneDialog(contactType: Int, phone: String, name: String) {
-        val mBottomSheetDialog = BottomSheetDialog(mContext!!, R.style.BottomSheetDialogTheme)
+        val mBottomSheetDialog = BottomSheetDialog(mContext, R.style.BottomSheetDialogTheme)
         val dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_phone_manually, null)
         val btnAddManualContact = dialogView.findViewById<Button>(R.id.btnAddManualContact)
         val edtContactName = dialogView.findViewById<EditText>(R.id.edtContactName)
@@ -979,8 +964,8 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
 
     }
     private fun updateProfile() {
-        var list = ArrayList<String>() as ArrayList<String>
-        var list_contact = ArrayList<String>() as ArrayList<String>
+        var list = ArrayList<String>()
+        var list_contact = ArrayList<String>()
         if (phone1.text!!.length > 0) {
             // A number containing "+91" anywhere is kept as typed. Any other number gets the
             // prefix, so "9876543210" is sent as "+919876543210". Empty fields are skipped, so
@@ -1140,13 +1125,13 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         lng = store.longitude.toDoubleOrNull() ?: 0.0
         // storecity is later sent as cityName when a new category is added.
         storecity=storeDetails!!.operationcities?.city?.name ?: ""
-        var sharedPreferences = mContext!!.getSharedPreferences()
+        var sharedPreferences = mContext.getSharedPreferences()
         var editor = sharedPreferences.edit()
-        editor.putString("store_pic",store.storePic as String)
+        editor.putString("store_pic",store.storePic)
         editor.apply()
         editor.commit()
         daysselected = ArrayList()
-        var list = ArrayList<String>() as ArrayList<String>
+        var list = ArrayList<String>()
         contactlist = ArrayList()
         categoryuuid=storeDetails!!.storeCatId
             // The verification card stays visible until the store is verified.
@@ -1178,57 +1163,57 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         }
         tvpersoncount.setText((contactlist.size).toString() +" Person")
         if (storeDetails!!.storeWorkingDays != null) {
-            // Each of the first seven entries is cast to Boolean in Monday-first order, rebuilding
+            // Each of the first seven entries is read as a Boolean in Monday-first order, rebuilding
             // daysselected in the layout showweeklyDialog and updateProfile use. A shorter list or
             // a non-Boolean entry throws.
-            if (storeDetails!!.storeWorkingDays.get(0) as Boolean) {
+            if (storeDetails!!.storeWorkingDays.get(0)) {
                 list.add("Monday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
 
-            if (storeDetails!!.storeWorkingDays.get(1) as Boolean) {
+            if (storeDetails!!.storeWorkingDays.get(1)) {
                 list.add("Tuesday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
 
-            if (storeDetails!!.storeWorkingDays.get(2) as Boolean) {
+            if (storeDetails!!.storeWorkingDays.get(2)) {
                 list.add("Wednesday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
 
-            if (storeDetails!!.storeWorkingDays.get(3) as Boolean) {
+            if (storeDetails!!.storeWorkingDays.get(3)) {
                 list.add("Thursday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
 
-            if (storeDetails!!.storeWorkingDays.get(4) as Boolean) {
+            if (storeDetails!!.storeWorkingDays.get(4)) {
                 list.add("Friday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
 
 
-            if (storeDetails!!.storeWorkingDays.get(5) as Boolean) {
+            if (storeDetails!!.storeWorkingDays.get(5)) {
                 list.add("Saturday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
 
-            if (storeDetails!!.storeWorkingDays.get(6) as Boolean) {
+            if (storeDetails!!.storeWorkingDays.get(6)) {
                 list.add("Sunday")
-                daysselected!!.add(true)
+                daysselected.add(true)
             } else {
-                daysselected!!.add(false)
+                daysselected.add(false)
             }
             if (!list.isEmpty()) {
                 tvSelectDays!!.setTextColor(ContextCompat.getColor(mContext, R.color.grayText))
@@ -1510,17 +1495,17 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         /** Submit of the working-days sheet (see showWorkingDays); closes the sheet. */
         fun handleBottomSheetClick(
             activity: ProfileActivity,
-            ref1: Ref.ObjectRef<*>,
-            ref2: Ref.ObjectRef<*>,
-            ref3: Ref.ObjectRef<*>,
-            ref4: Ref.ObjectRef<*>,
-            ref5: Ref.ObjectRef<*>,
-            ref6: Ref.ObjectRef<*>,
-            ref7: Ref.ObjectRef<*>,
+            chkSun: CheckBox,
+            chkMon: CheckBox,
+            chkTue: CheckBox,
+            chkWed: CheckBox,
+            chkThu: CheckBox,
+            chkFri: CheckBox,
+            chkSat: CheckBox,
             dialog: BottomSheetDialog,
             view: View
         ) {
-            activity.daysselected = showWorkingDays(activity, listOf(ref1, ref2, ref3, ref4, ref5, ref6, ref7), activity.tvSelectDays)
+            activity.daysselected = showWorkingDays(activity, listOf(chkSun, chkMon, chkTue, chkWed, chkThu, chkFri, chkSat), activity.tvSelectDays)
             dialog.dismiss()
         }
     }

@@ -41,10 +41,8 @@ import com.drasarel.hukum.partners.ui.view.tooltipdialog.SimpleTooltip
 import com.drasarel.hukum.partners.utils.SharedPreference
 
 import kotlinx.android.synthetic.main.activity_store_setting.*
-import kotlin.jvm.internal.Ref
 
 import java.text.DecimalFormat
-import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
@@ -311,7 +309,6 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
         // update call sends this list as storeWorkingDays.
         daysselected = arrayListOf()
         val selecteddays = ArrayList<String>()
-        val myStoreDetails: MyStoreDetailsResponse = myStoreDetails
         val response: MyStoreDetails =
             myStoreDetails.payload
         loading = true
@@ -436,7 +433,7 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
         val txt_submit = view.findViewById<MaterialTextView>(R.id.txt_submit)
         val rg_sale = view.findViewById<RadioGroup>(R.id.rg_sale)
         val rb_buyonce = view.findViewById<RadioButton>(R.id.rb_buy_once)
-        val rb_rb_Sub = view.findViewById<RadioButton>(R.id.rb_Sub)
+        val rb_sub = view.findViewById<RadioButton>(R.id.rb_Sub)
         val rb_both = view.findViewById<RadioButton>(R.id.rb_both)
         dialog.setContentView(view)
         // Values other than 1 and 2 preselect "both". The radio buttons are preset before the
@@ -444,7 +441,7 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
         if(saletype==1){
             rb_buyonce.isChecked=true
         }else if(saletype==2){
-            rb_rb_Sub.isChecked=true
+            rb_sub.isChecked=true
         }else{
             rb_both.isChecked=true
 
@@ -467,20 +464,6 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
 
 
     fun showweeklyDialog(view: View) {
-        // Uses tomorrow's date. Calendar.MONTH counts from 0, hence month + 1 to match the MM
-        // field of the parse pattern.
-        val c = Calendar.getInstance()
-        c.add(Calendar.DAY_OF_MONTH, +1)
-        val day = c.get(Calendar.DAY_OF_MONTH)
-        val month =
-            c.get(Calendar.MONTH)
-        val year = c.get(Calendar.YEAR)
-
-        val monthFormat = SimpleDateFormat("MMM")
-        val date = SimpleDateFormat("dd-MM-yyyy").parse("$day-${month + 1}-$year")
-        val formatter1 = SimpleDateFormat("EEE")
-        val month_name = monthFormat.format(date)
-        val weekDayNameFull = formatter1.format(date)
         val dialog = BottomSheetDialog(mContext)
 
         val view = layoutInflater.inflate(R.layout.fragment_weekly, null)
@@ -739,10 +722,10 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
             bottomSheetView.findViewById<ImageView>(R.id.img_close)
         val txt_slot_title =
             bottomSheetView.findViewById<TextView>(R.id.txt_slot_title)
-        recycler_date.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false) as RecyclerView.LayoutManager?
+        recycler_date.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
         txt_slot_title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SharedPreference.GetPreferenceFloat(mContext, "font", "size_14"))
 
-        recycler_slot_list.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false) as RecyclerView.LayoutManager?
+        recycler_slot_list.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
         adapterslotlist = AdapterSlotList(mContext, slot_list, this)
         recycler_slot_list.addItemDecoration(
             DividerItemDecoration(
@@ -788,17 +771,17 @@ class StoreSettingActivity : BaseActivity(), AccountInfoCallback, AdapterSlotLis
         /** Submit of the working-days sheet (see showWorkingDays); closes the sheet. */
         fun onBottomSheetDialogClick(
             activity: StoreSettingActivity,
-            ref: Ref.ObjectRef<*>,
-            ref1: Ref.ObjectRef<*>,
-            ref2: Ref.ObjectRef<*>,
-            ref3: Ref.ObjectRef<*>,
-            ref4: Ref.ObjectRef<*>,
-            ref5: Ref.ObjectRef<*>,
-            ref6: Ref.ObjectRef<*>,
+            chkSun: CheckBox,
+            chkMon: CheckBox,
+            chkTue: CheckBox,
+            chkWed: CheckBox,
+            chkThu: CheckBox,
+            chkFri: CheckBox,
+            chkSat: CheckBox,
             dialog: BottomSheetDialog,
             view: View
         ) {
-            activity.daysselected = showWorkingDays(activity, listOf(ref, ref1, ref2, ref3, ref4, ref5, ref6), activity.tvSelectDays)
+            activity.daysselected = showWorkingDays(activity, listOf(chkSun, chkMon, chkTue, chkWed, chkThu, chkFri, chkSat), activity.tvSelectDays)
             dialog.dismiss()
         }
     }

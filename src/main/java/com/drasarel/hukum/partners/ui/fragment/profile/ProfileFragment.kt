@@ -42,7 +42,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tellezo.base.BaseFragment
@@ -84,16 +83,12 @@ import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
-import kotlinx.coroutines.launch
 import java.io.File
 import java.text.DecimalFormat
-import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
-import java.util.Date
 import java.util.HashMap
 import java.util.Locale
-import kotlin.jvm.internal.Ref
 
 /**
  * Store profile screen. It receives presenter results through AccountInfoCallback and add, remove
@@ -290,17 +285,6 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
 
 
         storeActive.setOnCheckedChangeListener { buttonView, isChecked ->
-
-            val getstore = sharedPreferences.getString("store_id", "")
-            var str = ""
-            if (isChecked) {
-                str = "active"
-            } else {
-                str = "inactive"
-            }
-            var params = HashMap<String, Any?>()
-            params.put("store_id", getstore)
-            params.put("status", str)
         }
 
         store_close_time.setOnClickListener {
@@ -421,18 +405,18 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
         val mBottomSheetDialog = BottomSheetDialog(requireActivity(), R.style.BottomSheetDialogTheme)
         val sheetView: View = layoutInflater.inflate(R.layout.layout_category_list_dialog, null)
         var card_details = sheetView.findViewById<CardView>(R.id.card_details)
-        var card_choose_cate = sheetView.findViewById<EditText>(R.id.edt_search)
-        var txt_done = sheetView.findViewById<TextView>(R.id.txt_not_listed)
+        var edt_search = sheetView.findViewById<EditText>(R.id.edt_search)
+        var txt_not_listed = sheetView.findViewById<TextView>(R.id.txt_not_listed)
         var txt_select_lable = sheetView.findViewById<TextView>(R.id.txt_select_lable)
         var img_close = sheetView.findViewById<ImageView>(R.id.img_close)
         var recyclerCategory = sheetView.findViewById<RecyclerView>(R.id.recyclerCategory)
         mBottomSheetDialog.setContentView(sheetView)
         mBottomSheetDialog.setCancelable(false)
 
-        txt_done.text = getString(R.string.not_listed)
-        txt_done.setTextSize(TypedValue.COMPLEX_UNIT_SP, SharedPreference.GetPreferenceFloat(requireActivity(), "font", "size_12"))
+        txt_not_listed.text = getString(R.string.not_listed)
+        txt_not_listed.setTextSize(TypedValue.COMPLEX_UNIT_SP, SharedPreference.GetPreferenceFloat(requireActivity(), "font", "size_12"))
         txt_select_lable.setTextSize(TypedValue.COMPLEX_UNIT_SP, SharedPreference.GetPreferenceFloat(requireActivity(), "font", "size_14"))
-        card_choose_cate.setTextSize(TypedValue.COMPLEX_UNIT_SP, SharedPreference.GetPreferenceFloat(requireActivity(), "font", "size_14"))
+        edt_search.setTextSize(TypedValue.COMPLEX_UNIT_SP, SharedPreference.GetPreferenceFloat(requireActivity(), "font", "size_14"))
 
         recyclerCategory.setLayoutManager(
                 LinearLayoutManager(
@@ -464,8 +448,8 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
                 super.onScrolled(recyclerView, dx, dy)
                 val mlinearManager = recyclerView.layoutManager as LinearLayoutManager?
                 val visibleItemCount = mlinearManager!!.childCount
-                val totalItemCount = mlinearManager!!.itemCount
-                val pastVisibleItems = mlinearManager!!.findFirstVisibleItemPosition()
+                val totalItemCount = mlinearManager.itemCount
+                val pastVisibleItems = mlinearManager.findFirstVisibleItemPosition()
                 if (isLoading) {
                     if (visibleItemCount + pastVisibleItems >= totalItemCount) {
                         if (pastVisibleItems >= 0) {
@@ -479,7 +463,7 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
                 super.onScrollStateChanged(recyclerView, newState)
             }
         })
-        card_choose_cate.addTextChangedListener(object : TextWatcher {
+        edt_search.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -490,7 +474,7 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
             }
         })
         // Dismisses the category sheet and opens the add-category dialog in its place.
-        txt_done.setOnClickListener {
+        txt_not_listed.setOnClickListener {
             addcateDailog()
             mBottomSheetDialog.dismiss()
         }
@@ -625,23 +609,6 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
     }
 
     fun showweeklyDialog(view: View) {
-        val original = Calendar.getInstance()
-
-        original.add(Calendar.DATE, 1)
-
-        var dayofWeek = ""
-        var dayofMonth = ""
-
-        var date = original.get(Calendar.DATE)
-        var month = original.get(Calendar.MONTH)
-        var year = original.get(Calendar.YEAR)
-
-        val monthName: SimpleDateFormat = SimpleDateFormat("MMM")
-        var date2: Date = SimpleDateFormat("dd-MM-yyyy").parse(date.toString() + "-" + (month + 1) + "-" + year)
-        val sdf: SimpleDateFormat = SimpleDateFormat("EEE")
-        dayofMonth = monthName.format(date2)
-        dayofWeek = sdf.format(date2)
-
         val dialog = BottomSheetDialog(requireActivity())
         val view = layoutInflater.inflate(R.layout.fragment_weekly, null)
         val txtSubmit = view.findViewById<MaterialTextView>(R.id.txt_submit)
@@ -988,10 +955,10 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
      * becomes "07:03".
      */
     private fun timedialog(isopen: Boolean) {
-        val getmyear: Calendar = Calendar.getInstance()
+        val calendar: Calendar = Calendar.getInstance()
 
-        val hour = getmyear[Calendar.HOUR_OF_DAY]
-        val minute: Int = getmyear[Calendar.MINUTE]
+        val hour = calendar[Calendar.HOUR_OF_DAY]
+        val minute: Int = calendar[Calendar.MINUTE]
 
         val timePicker: TimePickerDialog = TimePickerDialog(requireActivity(),
                 TimePickerDialog.OnTimeSetListener { view, selectedHour, selectedMinute ->
@@ -1174,7 +1141,7 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
         editor.commit()
 
         daysselected = ArrayList()
-        var contactList: ArrayList<String> = ArrayList()
+        var selectedDays: ArrayList<String> = ArrayList()
         contactlist = java.util.ArrayList()
         categoryuuid = storeDetails!!.storeCatId
 
@@ -1195,51 +1162,51 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
         // entries. When it is null, daysselected stays empty.
         if (storeDetails!!.storeWorkingDays!=null) {
             if (storeDetails!!.storeWorkingDays[0]) {
-                contactList.add("Monday")
+                selectedDays.add("Monday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
             if (storeDetails!!.storeWorkingDays[1]) {
-                contactList.add("Tuesday")
+                selectedDays.add("Tuesday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
             if (storeDetails!!.storeWorkingDays[2]) {
-                contactList.add("Wednesday")
+                selectedDays.add("Wednesday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
             if (storeDetails!!.storeWorkingDays[3]) {
-                contactList.add("Thursday")
+                selectedDays.add("Thursday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
             if (storeDetails!!.storeWorkingDays[4]) {
-                contactList.add("Friday")
+                selectedDays.add("Friday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
             if (storeDetails!!.storeWorkingDays[5]) {
-                contactList.add("Saturday")
+                selectedDays.add("Saturday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
             if (storeDetails!!.storeWorkingDays[6]) {
-                contactList.add("Sunday")
+                selectedDays.add("Sunday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
-            if (contactList.isNotEmpty()) {
+            if (selectedDays.isNotEmpty()) {
 
                 tvSelectDays.setTextColor(ContextCompat.getColor(requireActivity(), R.color.grayText))
-                tvSelectDays.setText(contactList.joinToString(","))
+                tvSelectDays.setText(selectedDays.joinToString(","))
             } else {
                 val content = SpannableString(requireActivity().getString(R.string.select_working_days))
                 content.setSpan(UnderlineSpan(), 0, content.length, 0)
@@ -1266,7 +1233,7 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
         }
 
         if (store.storeEmail != null) {
-            email1.setText(store.storeEmail!!)
+            email1.setText(store.storeEmail)
         }
         edt_category.setText(store.storecategory.storeCatName)
         if (store.storeAddress != null) {
@@ -1418,18 +1385,14 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
         if (requestCode == 2 && resultCode == RESULT_OK && data?.data != null) {
 
             showLoading()
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Glide.with(requireActivity()).load(data?.data).into(img_cat!!)
             } else {
                 Glide.with(requireActivity()).load(data?.data!!).into(img_cat!!)
             }
             val filePath = getRealPathFromURI(data?.data!!)
-            val imageFileName = File(filePath!!)
-            var imageFiles = imageFileName
-            lifecycleScope.launch {
-                imageFiles = imageFileName
-            }
-            uploadimage(Uri.fromFile(imageFiles), imageFiles)
+            val imageFile = File(filePath!!)
+            uploadimage(Uri.fromFile(imageFile), imageFile)
         }
 
     }
@@ -1488,20 +1451,20 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
          */
         fun onOptionClicked(
             fragment: ProfileFragment,
-            relCamera: Ref.ObjectRef<*>,
-            cameraPermissionArray: Ref.ObjectRef<*>,
-            relGallery: Ref.ObjectRef<*>,
-            storagePermissionArray: Ref.ObjectRef<*>,
-            txtCamera: Ref.ObjectRef<*>,
-            txtGallery: Ref.ObjectRef<*>,
-            relCancel: Ref.ObjectRef<*>,
+            relCamera: View,
+            cameraPermissionArray: Array<String>,
+            relGallery: View,
+            storagePermissionArray: Array<String>,
+            txtCamera: View,
+            txtGallery: View,
+            relCancel: View,
             mBottomSheetDialog: BottomSheetDialog,
             v: View
         ) {
             mBottomSheetDialog.dismiss()
-            if (v == relCamera.element || v == txtCamera.element) {
+            if (v == relCamera || v == txtCamera) {
                 fragment.requestStoragePermission(true)
-            } else if (v == relGallery.element || v == txtGallery.element) {
+            } else if (v == relGallery || v == txtGallery) {
                 fragment.requestStoragePermission(false)
             }
         }

@@ -46,13 +46,10 @@ import com.drasarel.hukum.partners.ui.fragment.accInfo.AccountInfoPresenter
 import com.drasarel.hukum.partners.ui.view.tooltipdialog.SimpleTooltip
 import com.drasarel.hukum.partners.utils.SharedPreference
 import java.text.DecimalFormat
-import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Date
 import android.widget.LinearLayout
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.drasarel.hukum.partners.ui.fragment.contactus.ContactusFragment
-import kotlin.jvm.internal.Ref
 
 class SettingFragment : Fragment(), AccountInfoCallback, AdapterSlotList.OnClickLitener {
 
@@ -637,7 +634,7 @@ class SettingFragment : Fragment(), AccountInfoCallback, AdapterSlotList.OnClick
         // The list is replaced rather than filled in place. An adapter built earlier in
         // Slot_Dialog keeps the old list, so a new fetch shows up the next time the dialog opens.
         // A null payload throws here.
-        slot_list.addAll(slotlist.payload!!)
+        slot_list.addAll(slotlist.payload)
     }
 
     /**
@@ -688,50 +685,50 @@ class SettingFragment : Fragment(), AccountInfoCallback, AdapterSlotList.OnClick
         verified = myStoreDetails.payload.isVerified
 
         // If the server sends no working days, the label keeps the prompt set in onCreateView.
-        if (payload!!.storeWorkingDays != null) {
+        if (payload.storeWorkingDays != null) {
 
-            // The server list must hold at least seven Boolean entries, Monday first. The cast
-            // throws on any other type, and the indexing throws on a shorter list.
-            if (payload.storeWorkingDays!![0] as Boolean) {
+            // The server list must hold at least seven Boolean entries, Monday first. Reading an
+            // entry throws on any other type, and the indexing throws on a shorter list.
+            if (payload.storeWorkingDays[0]) {
                 selected.add("Monday")
                 daysselected.add(true)
             } else {
 
                 daysselected.add(false)
             }
-            if (payload.storeWorkingDays!![1] as Boolean) {
+            if (payload.storeWorkingDays[1]) {
                 selected.add("Tuesday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
-            if (payload.storeWorkingDays!![2] as Boolean) {
+            if (payload.storeWorkingDays[2]) {
                 selected.add("Wednesday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
-            if (payload.storeWorkingDays!![3] as Boolean) {
+            if (payload.storeWorkingDays[3]) {
                 selected.add("Thursday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
 
-            if (payload.storeWorkingDays!![4] as Boolean) {
+            if (payload.storeWorkingDays[4]) {
                 selected.add("Friday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
 
-            if (payload.storeWorkingDays!![5] as Boolean) {
+            if (payload.storeWorkingDays[5]) {
                 selected.add("Saturday")
                 daysselected.add(true)
             } else {
                 daysselected.add(false)
             }
-            if (payload.storeWorkingDays!![6] as Boolean) {
+            if (payload.storeWorkingDays[6]) {
                 selected.add("Sunday")
                 daysselected.add(true)
             } else {
@@ -838,20 +835,6 @@ class SettingFragment : Fragment(), AccountInfoCallback, AdapterSlotList.OnClick
      * starts unticked.
      */
     fun showweeklyDialog(view: View) {
-        //get the current day(date) and increment it by 1
-        val c = Calendar.getInstance()
-        c.add(Calendar.DATE, 1)
-
-        val day = c.get(Calendar.DAY_OF_MONTH);
-        val monthofyear = c.get(Calendar.MONTH); // beware of month indexing from zero
-        val year = c.get(Calendar.YEAR);
-        val sdf = SimpleDateFormat("MMM")
-        val sdf1 = SimpleDateFormat("dd-MM-yyyy")
-        val date: Date = sdf1.parse("$day-${monthofyear + 1}-$year")
-        val sdf_ = SimpleDateFormat("EEE")
-        val month = sdf.format(date)
-        val dayofweek = sdf_.format(date)
-
         val mBottomSheet = BottomSheetDialog(requireActivity())
 
         @SuppressLint("InflateParams")
@@ -1113,25 +1096,25 @@ class SettingFragment : Fragment(), AccountInfoCallback, AdapterSlotList.OnClick
          */
         fun onSettingClick(
             fragment: SettingFragment,
-            slidingUpdate: Ref.ObjectRef<LinearLayout>,
-            update: Ref.ObjectRef<LinearLayout>,
-            privacyPolicy: Ref.ObjectRef<LinearLayout>,
-            termAndCondition: Ref.ObjectRef<LinearLayout>,
-            contactUs: Ref.ObjectRef<LinearLayout>,
-            txtworkingstatus: Ref.ObjectRef<MaterialTextView>,
-            storeSwitch: Ref.ObjectRef<SwitchMaterial>,
+            slidingUpdate: LinearLayout,
+            update: LinearLayout,
+            privacyPolicy: LinearLayout,
+            termAndCondition: LinearLayout,
+            contactUs: LinearLayout,
+            txtworkingstatus: MaterialTextView,
+            storeSwitch: SwitchMaterial,
             bottomSheetDialog: BottomSheetDialog,
             v: View
         ) {
-            if (v == storeSwitch.element) {
-                val open = storeSwitch.element.isChecked
-                txtworkingstatus.element.text = if (open) "Open" else "Closed"
+            if (v == storeSwitch) {
+                val open = storeSwitch.isChecked
+                txtworkingstatus.text = if (open) "Open" else "Closed"
                 fragment.presenter.getStoreDetail1(hashMapOf<String, Any>("isClosed" to !open))
                 return
             }
-            if (v == update.element || v == slidingUpdate.element) {
+            if (v == update || v == slidingUpdate) {
                 fragment.requireView().findViewById<MaterialButton>(R.id.update).performClick()
-            } else if (v == contactUs.element) {
+            } else if (v == contactUs) {
                 fragment.parentFragmentManager.beginTransaction()
                     .replace(fragment.id, ContactusFragment()).commit()
             }
