@@ -552,8 +552,8 @@ class AdvertisementActivity : BaseActivity(), AccountInfoCallback, AdapterAdvert
        citylist = response.payload
     }
 
-    override fun onGetCategoryAll(brandNameResponse: BaseResponse<CategoryList>) {
-        categoryList = brandNameResponse.payload
+    override fun onGetCategoryAll(response: BaseResponse<CategoryList>) {
+        categoryList = response.payload
     }
     override fun onGetCategoryAllError(error: Throwable) {
 

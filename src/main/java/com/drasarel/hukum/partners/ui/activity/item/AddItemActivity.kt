@@ -153,10 +153,10 @@ class AddItemActivity  : BaseActivity(), InventoryPresenterCallback, AdapterImag
      * the first page of categories for this store is reloaded.
      */
     @Throws(JSONException::class)
-    override fun onAddCategory(brandNameResponse: MainResponse) {
-        categoryid =brandNameResponse.payload.id
-        categoryuuid =brandNameResponse.payload.uuid
-        category =brandNameResponse.payload.catName
+    override fun onAddCategory(response: MainResponse) {
+        categoryid =response.payload.id
+        categoryuuid =response.payload.uuid
+        category =response.payload.catName
         edt_product_category.setText(category)
         imagecaturl =""
         searchcat = ""

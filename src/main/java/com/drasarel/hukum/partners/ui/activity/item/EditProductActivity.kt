@@ -555,8 +555,8 @@ class EditProductActivity : BaseActivity(), InventoryPresenterCallback,
     /**
      * Leaves without setResult, unlike a successful update.
      */
-    override fun onDeleteItem(brandNameResponse: MainResponse) {
-        Toast.makeText(mContext,brandNameResponse.message,Toast.LENGTH_SHORT).show()
+    override fun onDeleteItem(response: MainResponse) {
+        Toast.makeText(mContext,response.message,Toast.LENGTH_SHORT).show()
         finish()
     }
 

@@ -32,6 +32,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -146,7 +147,7 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
         bottomNavigation =
             findViewById<View>(R.id.navigationView) as BottomNavigationView?
         bottomNavigation!!.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
-        pager!!.adapter = (DashBoardFragmentPagerAdapter(supportFragmentManager, 0))
+        pager!!.adapter = (DashBoardFragmentPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT))
         // Tabs are built from the adapter's page titles, so the adapter must be set first.
         tablayout.setupWithViewPager(pager!!)
         val actionBarDrawerToggle = ActionBarDrawerToggle(
@@ -533,7 +534,7 @@ class MainActivity : BaseActivity(), MainPresenterCallback, AdapterSlotList.OnCl
      * shown again.
      */
     override fun close() {
-        pager!!.adapter =(DashBoardFragmentPagerAdapter(supportFragmentManager, 0))
+        pager!!.adapter =(DashBoardFragmentPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT))
         tablayout.setupWithViewPager(pager!!)
 
         (findViewById<View>(R.id.rl_home) as RelativeLayout).visibility = View.VISIBLE

@@ -772,8 +772,8 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
 
         mBottomSheetDialog.show()
     }
-    override fun onGetCategory(brandNameResponse: BaseResponse<CategoryList>) {
-        CategoryList=brandNameResponse.payload
+    override fun onGetCategory(response: BaseResponse<CategoryList>) {
+        CategoryList=response.payload
     }
 
     override fun onGetCategoryError(error: Throwable) {

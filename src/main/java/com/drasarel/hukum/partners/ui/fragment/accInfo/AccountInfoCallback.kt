@@ -51,11 +51,11 @@ interface AccountInfoCallback {
      * onGetCategory and onGetCategoryAll carry the same payload type but are distinct callbacks,
      * each with its own error method below.
      */
-    fun onGetCategory(brandNameResponse: BaseResponse<CategoryList>) {}
+    fun onGetCategory(response: BaseResponse<CategoryList>) {}
     fun onAddCategory(response: MainResponse){}
     fun onAddCategoryError(error: Throwable) {}
 
-    fun onGetCategoryAll(brandNameResponse: BaseResponse<CategoryList>) {}
+    fun onGetCategoryAll(response: BaseResponse<CategoryList>) {}
     fun onGetCategoryError(error: Throwable) {}
     fun onGetCategoryAllError(error: Throwable) {}
 

@@ -786,9 +786,9 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
     }
 
     private var CategoryList: ArrayList<CategoryList> = java.util.ArrayList()
-    override fun onGetCategory(brandNameResponse: BaseResponse<CategoryList>) {
+    override fun onGetCategory(response: BaseResponse<CategoryList>) {
 
-        CategoryList = brandNameResponse.payload
+        CategoryList = response.payload
     }
 
     override fun onGetCategoryError(error: Throwable) {
