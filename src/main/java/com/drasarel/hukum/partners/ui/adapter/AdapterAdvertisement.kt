@@ -18,11 +18,11 @@ import java.text.SimpleDateFormat
 
 /**
  * Lists advertisements. mList is only the starting list, and updatedata swaps in a new one. Every
- * row reads allCategories at its bound position, both when binding and when a click fires.
+ * row reads advertisements at its bound position, both when binding and when a click fires.
  */
 class AdapterAdvertisement(private val mActivity: Activity, mList: ArrayList<AdvertisementList>, val listener: onAdvertisementClickAction) :
     RecyclerView.Adapter<AdapterAdvertisement.MyViewHolder>() {
-    private var allCategories: List<AdvertisementList> = mList
+    private var advertisements: List<AdvertisementList> = mList
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var txt_edit: TextView?
@@ -52,22 +52,22 @@ class AdapterAdvertisement(private val mActivity: Activity, mList: ArrayList<Adv
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        Glide.with(mActivity).load(allCategories[position].advertiseImage).into(holder.img_advertise!!)
+        Glide.with(mActivity).load(advertisements[position].advertiseImage).into(holder.img_advertise!!)
         // Type codes "3" to "6" each map to a label. Any other code, or null, sets no title.
-        if (allCategories[position].type.equals("3")) {
+        if (advertisements[position].type.equals("3")) {
             holder.itemTitle?.setText("Normal")
         }
-        if (allCategories[position].type.equals("4")) {
+        if (advertisements[position].type.equals("4")) {
             holder.itemTitle?.setText("Category")
         }
-        if (allCategories[position].type.equals("5")) {
+        if (advertisements[position].type.equals("5")) {
             holder.itemTitle?.setText("Item")
         }
-        if (allCategories[position].type.equals("6")) {
+        if (advertisements[position].type.equals("6")) {
             holder.itemTitle?.setText("Date")
         }
         // Only position "1" shows Top. Any other value, null included, shows Bottom.
-        if (allCategories[position].position.equals("1")) {
+        if (advertisements[position].position.equals("1")) {
             holder.itemposition?.setText("Top")
         } else {
             holder.itemposition?.setText("Bottom")
@@ -75,35 +75,35 @@ class AdapterAdvertisement(private val mActivity: Activity, mList: ArrayList<Adv
 
         // Both a null value and the literal text "null" leave the date empty.
         holder.itemdate?.setText("")
-        if (allCategories[position].publishDate != null && allCategories[position].publishDate != "null") {
+        if (advertisements[position].publishDate != null && advertisements[position].publishDate != "null") {
             // 'Z' is quoted, so it is matched as a plain letter and the time is read in the
             // device's default zone rather than as UTC.
             val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
             val outputFormat = SimpleDateFormat("dd/MM/yyyy")
             try {
-                val publishDate = inputFormat.parse(allCategories[position].publishDate)
+                val publishDate = inputFormat.parse(advertisements[position].publishDate)
                 holder.itemdate?.setText(outputFormat.format(publishDate))
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
         }
 
-        holder.itemcity?.setText(allCategories[position].city?.name)
-        holder.itemcategory?.setText(allCategories[position].itemCategory?.catName)
+        holder.itemcity?.setText(advertisements[position].city?.name)
+        holder.itemcategory?.setText(advertisements[position].itemCategory?.catName)
         // A recycled holder still carries the previous row's listener; drop it before setting the state
         holder.sw_state?.setOnCheckedChangeListener(null)
-        holder.sw_state?.isChecked = allCategories[position].isActive
+        holder.sw_state?.isChecked = advertisements[position].isActive
         holder.img_delete!!.setOnClickListener {
-            listener.onClickdelete(allCategories[position])
+            listener.onClickdelete(advertisements[position])
         }
         // This is attached after isChecked is set, so only a toggle by the user reaches
         // onClickstatus.
         holder.sw_state?.setOnCheckedChangeListener { buttonView, isChecked ->
-            listener.onClickstatus(allCategories[position], isChecked)
+            listener.onClickstatus(advertisements[position], isChecked)
 
         }
         holder.txt_edit?.setOnClickListener {
-            listener.onClickedit(allCategories[position])
+            listener.onClickedit(advertisements[position])
         }
 
     }
@@ -111,13 +111,13 @@ class AdapterAdvertisement(private val mActivity: Activity, mList: ArrayList<Adv
     /**
      * Replaces the whole list and rebinds every row. No per-item change is reported.
      */
-    fun updatedata(allCategories_: List<AdvertisementList>) {
-        this.allCategories = allCategories_
+    fun updatedata(advertisements: List<AdvertisementList>) {
+        this.advertisements = advertisements
         notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {
-        return allCategories.size
+        return advertisements.size
     }
 
     interface onAdvertisementClickAction {

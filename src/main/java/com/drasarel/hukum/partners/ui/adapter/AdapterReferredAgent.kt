@@ -24,7 +24,7 @@ class AdapterReferredAgent(
 ) :
     RecyclerView.Adapter<AdapterReferredAgent.MyViewHolder>() {
 
-    private var allCategories: List<StoreAgents> = mList
+    private var agents: List<StoreAgents> = mList
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
@@ -72,17 +72,17 @@ class AdapterReferredAgent(
 
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        holder.txt_name?.setText(allCategories[position].name)
-        holder.txt_number?.setText(allCategories[position].phone)
+        holder.txt_name?.setText(agents[position].name)
+        holder.txt_number?.setText(agents[position].phone)
         // createdAt is read as seconds since the epoch.
-        holder.txt_joining_date?.setText(formatTimestamp(allCategories[position].createdAt))
-        holder.txt_total_com?.setText(allCategories[position].totalCommission)
-        holder.txt_upi?.setText(allCategories[position].upiCode)
+        holder.txt_joining_date?.setText(formatTimestamp(agents[position].createdAt))
+        holder.txt_total_com?.setText(agents[position].totalCommission)
+        holder.txt_upi?.setText(agents[position].upiCode)
 
 
 
         // Verified agents show "Active". All others show "Hold".
-        if(allCategories[position].isVerified){
+        if(agents[position].isVerified){
             holder.txt_state?.setText("Active")
 
         }
@@ -94,7 +94,7 @@ class AdapterReferredAgent(
 
         holder.img_delete?.setOnClickListener {
             // Passes the StoreAgents object itself, not its index.
-            listener.onClickdelete(allCategories[position])
+            listener.onClickdelete(agents[position])
         }
 
 
@@ -105,14 +105,14 @@ class AdapterReferredAgent(
     /**
      * Replaces the list reference and rebinds all rows.
      */
-    fun updatedata(allCategories_: List<StoreAgents>) {
-        allCategories = allCategories_
+    fun updatedata(agents: List<StoreAgents>) {
+        this.agents = agents
         notifyDataSetChanged()
     }
 
 
     override fun getItemCount(): Int {
-        return allCategories.size
+        return agents.size
     }
 
 

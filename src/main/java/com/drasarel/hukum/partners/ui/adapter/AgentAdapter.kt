@@ -30,12 +30,12 @@ class AgentAdapter(
     val listener: onAgentClickAction
 ) :
     RecyclerView.Adapter<AgentAdapter.MyViewHolder?>() {
-    private var allCategories: List<StoreAgents>
+    private var agents: List<StoreAgents>
 
     init {
         // Holds mList by reference, so changes the caller makes to it show up after a notify call.
         // updatedata swaps in another list.
-        allCategories = mList
+        agents = mList
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -48,22 +48,22 @@ class AgentAdapter(
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
-        holder.txt_name?.text = allCategories[position].user.name
-        holder.txt_number?.text = allCategories[position].user.phone
-        holder.txt_count?.text = allCategories[position].referredUserCount
-        holder.txt_upicode?.text = allCategories[position].user.upiCode
+        holder.txt_name?.text = agents[position].user.name
+        holder.txt_number?.text = agents[position].user.phone
+        holder.txt_count?.text = agents[position].referredUserCount
+        holder.txt_upicode?.text = agents[position].user.upiCode
         holder.txt_joining_date?.text =
-            formatTimestamp(allCategories[position].user.joinDate.toLong())
-        holder.txt_direct_comm?.text = allCategories[position].user.directCommission
-        holder.txt_indirect_com?.text = allCategories[position].user.indirectCommission
-        holder.txt_total_com?.text = allCategories[position].user.totalCommission
+            formatTimestamp(agents[position].user.joinDate.toLong())
+        holder.txt_direct_comm?.text = agents[position].user.directCommission
+        holder.txt_indirect_com?.text = agents[position].user.indirectCommission
+        holder.txt_total_com?.text = agents[position].user.totalCommission
         // Drop the recycled row's listener so setting the state does not report it for another agent
         holder.sw_state?.setOnCheckedChangeListener(null)
-        holder.sw_state?.isChecked = allCategories[position].isActive
+        holder.sw_state?.isChecked = agents[position].isActive
 
         // The underlined, blue text replaces the plain count set above and marks it as tappable.
         // For "12" the span covers indexes 0 to 2.
-        val content = SpannableString(allCategories[position].referredUserCount)
+        val content = SpannableString(agents[position].referredUserCount)
         content.setSpan(UnderlineSpan(), 0, content.length, 0)
         holder.txt_count?.setText(content);
         holder.txt_count?.setTextColor(
@@ -73,14 +73,14 @@ class AgentAdapter(
             )
         )
 
-        holder.img_delete?.setOnClickListener { listener.onClickdelete(allCategories[position]) }
-        holder.txt_count?.setOnClickListener { listener.onClickcount(allCategories[position]) }
+        holder.img_delete?.setOnClickListener { listener.onClickdelete(agents[position]) }
+        holder.txt_count?.setOnClickListener { listener.onClickcount(agents[position]) }
 
         // Attached only after isChecked is set, so the bind itself never calls onClickstatus and
         // only user toggles do.
         holder.sw_state?.setOnCheckedChangeListener { buttonView, isChecked ->
             listener.onClickstatus(
-                allCategories[position], isChecked
+                agents[position], isChecked
             )
         }
 
@@ -88,8 +88,8 @@ class AgentAdapter(
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun updatedata(allCategories: List<StoreAgents>) {
-        this.allCategories = allCategories
+    fun updatedata(agents: List<StoreAgents>) {
+        this.agents = agents
         notifyDataSetChanged()
     }
 
@@ -100,7 +100,7 @@ class AgentAdapter(
     }
 
     override fun getItemCount(): Int {
-        return allCategories.size
+        return agents.size
     }
 
     /**

@@ -32,7 +32,7 @@ class RewardAdapter(
     /**
      * Holds the list passed in, not a copy. updatedata swaps in another list.
      */
-    private var allCategories: List<RewardList> = mList
+    private var rewards: List<RewardList> = mList
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val itemView = LayoutInflater.from(parent.context)
@@ -46,15 +46,15 @@ class RewardAdapter(
 
         // The currency string is joined with no separator, so a weeklyBudget of 500 shows the
         // symbol directly followed by "500".
-        holder.txt_budget?.text= currency +allCategories[position].weeklyBudget
-        holder.txt_max_amt?.text=currency + allCategories[position].maxOnSingleReward
-        holder.txt_min_amt?.text= currency+allCategories[position].minOnSingleReward
+        holder.txt_budget?.text= currency +rewards[position].weeklyBudget
+        holder.txt_max_amt?.text=currency + rewards[position].maxOnSingleReward
+        holder.txt_min_amt?.text= currency+rewards[position].minOnSingleReward
         // Dates are shown exactly as stored. formatTimestamp is not applied here.
-        holder.txt_start_date?.text=(allCategories[position].startDate)
-        holder.txt_enddate?.text=(allCategories[position].endDate)
+        holder.txt_start_date?.text=(rewards[position].startDate)
+        holder.txt_enddate?.text=(rewards[position].endDate)
         // Text, background and colour are set on both branches, so a recycled holder never keeps
         // the other state's styling.
-        if (allCategories[position].isActive){
+        if (rewards[position].isActive){
             holder.txt_status?.text="Active"
             holder.txt_status?.background= mActivity.resources. getDrawable(R.drawable.status_active)
             holder.txt_status?.setTextColor(ContextCompat.getColor(mActivity, R.color.green))
@@ -65,37 +65,37 @@ class RewardAdapter(
         }
 
         // IDs are compared as strings, so only the exact values "1" to "6" set a label here.
-        if (allCategories[position].rewardTypeID=="1"){
+        if (rewards[position].rewardTypeID=="1"){
             holder.txt_type?.text="CashAmount"
-        }else if (allCategories[position].rewardTypeID=="2"){
+        }else if (rewards[position].rewardTypeID=="2"){
             holder.txt_type?.text="WalletAmount"
-        }else if (allCategories[position].rewardTypeID=="3"){
+        }else if (rewards[position].rewardTypeID=="3"){
             holder.txt_type?.text="HukumDiscountCoupon"
-        }else if (allCategories[position].rewardTypeID=="4"){
+        }else if (rewards[position].rewardTypeID=="4"){
             holder.txt_type?.text="PartnersDiscountCoupon"
-        }else if (allCategories[position].rewardTypeID=="5"){
+        }else if (rewards[position].rewardTypeID=="5"){
             holder.txt_type?.text="Membership"
-        }else if (allCategories[position].rewardTypeID=="6"){
+        }else if (rewards[position].rewardTypeID=="6"){
             holder.txt_type?.text="Coupon"
         }
 
         holder.ll_edit?.setOnClickListener {
-            listener.onClickEdit(allCategories[position])
+            listener.onClickEdit(rewards[position])
         }
     }
 
     /**
      * Replaces the whole list and redraws every row, because no per-item change is computed.
      */
-    fun updatedata(allCategories_: List<RewardList>)
+    fun updatedata(rewards: List<RewardList>)
     {
-        allCategories = allCategories_
+        this.rewards = rewards
         notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {
 
-        return allCategories.size
+        return rewards.size
 
     }
 

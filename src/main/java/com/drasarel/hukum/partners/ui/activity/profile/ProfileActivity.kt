@@ -425,7 +425,6 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
             )
         val layout_category = this.layoutInflater.inflate(R.layout.layout_category_list_dialog,null)
 
-        val card_details = layout_category.findViewById<CardView>(R.id.card_details)
         val edt_search = layout_category.findViewById<EditText>(R.id.edt_search)
         val txt_not_listed = layout_category.findViewById<TextView>(R.id.txt_not_listed)
         val txt_select_lable = layout_category.findViewById<TextView>(R.id.txt_select_lable)
@@ -520,7 +519,6 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
         val btn_save = dbDialog.findViewById<Button>(R.id.btn_save)
         val btn_cancel = dbDialog.findViewById<Button>(R.id.btn_cancel)
         img_cat = dbDialog.findViewById<ImageView>(R.id.img_cat)
-        val img_image_upload = dbDialog.findViewById<ImageView>(R.id.img_image_upload)
         val edt_name = dbDialog.findViewById<EditText>(R.id.edt_name)
         val addLayout = dbDialog.findViewById<RelativeLayout>(R.id.addLayout)
         val txt_cat_name_lable = dbDialog.findViewById<TextView>(R.id.txt_cat_name_lable)
@@ -1309,7 +1307,6 @@ class ProfileActivity : BaseActivity(), AccountInfoCallback, AdapterContactAdd.O
                 // At most one result is requested. An empty list makes addresses[0] throw, which
                 // the catch below absorbs, leaving the fields unchanged.
                 val returnedAddress: Address = addresses[0]
-                val strReturnedAddress = StringBuilder("")
                 address!!.setText(returnedAddress.getAddressLine(0))
                 state!!.setText(returnedAddress.adminArea)
                 city!!.setText(returnedAddress.locality)

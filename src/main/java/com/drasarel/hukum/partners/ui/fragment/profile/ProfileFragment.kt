@@ -404,7 +404,6 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
     fun showcategoryDialog(view: View) {
         val mBottomSheetDialog = BottomSheetDialog(requireActivity(), R.style.BottomSheetDialogTheme)
         val sheetView: View = layoutInflater.inflate(R.layout.layout_category_list_dialog, null)
-        var card_details = sheetView.findViewById<CardView>(R.id.card_details)
         var edt_search = sheetView.findViewById<EditText>(R.id.edt_search)
         var txt_not_listed = sheetView.findViewById<TextView>(R.id.txt_not_listed)
         var txt_select_lable = sheetView.findViewById<TextView>(R.id.txt_select_lable)
@@ -501,7 +500,6 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
 
         val no = dialog.findViewById(R.id.btn_cancel) as Button
         img_cat = dialog.findViewById(R.id.img_cat) as ImageView
-        val img_image_upload = dialog.findViewById(R.id.img_image_upload) as ImageView
         val edt_name = dialog.findViewById(R.id.edt_name) as EditText
         val addLayout = dialog.findViewById(R.id.addLayout) as RelativeLayout
         val txtlable = dialog.findViewById(R.id.txt_cat_name_lable) as TextView
@@ -1288,7 +1286,6 @@ class ProfileFragment : BaseFragment(), AccountInfoCallback, AdapterContactAdd.O
             if (addresses != null) {
                 val returnedAddress = addresses[0]
                 address.setText(returnedAddress.getAddressLine(0))
-                val strReturnedAddress = StringBuilder("")
                 var statename = returnedAddress.adminArea
                 var city = returnedAddress.locality
                 state.setText(statename)
