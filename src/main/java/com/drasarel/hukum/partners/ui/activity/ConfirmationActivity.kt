@@ -38,10 +38,7 @@ import com.drasarel.hukum.partners.ui.fragment.deliveryorder.OrderPresenterCallb
 import id.zelory.compressor.Compressor
 
 import java.io.File
-import java.text.DecimalFormat
 
-import kotlin.math.log10
-import kotlin.math.pow
 
 import kotlinx.android.synthetic.main.activity_confirmation.*
 import kotlinx.coroutines.Dispatchers
@@ -357,23 +354,6 @@ class ConfirmationActivity : BaseActivity(), ConfirmationAdapter.OnCaptureImageL
             Toast.makeText(mContext, exception.message, Toast.LENGTH_SHORT).show()
         }
 
-    }
-
-    /**
-     * Example: 1536 bytes gives log10(1536)/log10(1024) ≈ 1.06, which truncates to 1. Then
-     * 1536/1024 = 1.5, which formats as "1.5 KB".
-     */
-    fun getReadableFileSize(size: Long): String {
-        // Guards log10, which is undefined for zero and negative values.
-        if (size <= 0) {
-            return "0"
-        }
-        // The unit index stays within 0..4 only for sizes below 1024^5 bytes.
-        val units = arrayOf("B", "KB", "MB", "GB", "TB")
-        val digitGroups = (log10(size.toDouble()) / log10(1024.0)).toInt()
-        return DecimalFormat("#,##0.#").format(
-            size / 1024.0.pow(digitGroups.toDouble())
-        ) + " " + units[digitGroups]
     }
 
     /**
